@@ -1,0 +1,65 @@
+package com.taltavik.admanager.implementations;
+
+import android.app.Activity;
+
+import com.google.android.gms.ads.InterstitialAd;
+import com.taltavik.AdInitializer;
+import com.taltavik.admanager.AdProvider;
+import com.taltavik.utils.DeviceUtils;
+import com.taltavik.utils.Logger;
+
+/**
+ * AdMob interstitial. cache() blocks its worker thread while the load runs on the UI thread.
+ */
+public class AdmobProvider extends AdProvider {
+    InterstitialAd interstitial;
+    boolean loading = false;
+    boolean failed = false;
+    boolean shown = false;
+
+    /**
+     * Spots other than start, middle and end use the start ID.
+     */
+    public static String adUnitIdFor(final String spot) {
+        if (spot.equals("start")) {
+            return AdInitializer.admobStartId;
+        } else if (spot.equals("end")) {
+            return AdInitializer.admobEndId;
+        } else if (spot.equals("middle")) {
+            return AdInitializer.admobMiddleId;
+        } else return AdInitializer.admobStartId;
+    }
+
+    public static void init() {
+        Logger.log("admob init");
+    }
+
+    @Override
+    public final void show() {
+        shown = false;
+        Logger.log("display admob ad");
+
+        try {
+            // Failures are only printed, so no closed event is sent and the caller may keep
+            // waiting.
+            interstitial.a();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public final boolean cache(final String spot) {
+        // Set before posting, so the loop below cannot see a stale false. It is cleared only by
+        // the loader or the listener.
+        loading = true;
+        Logger.log("cache admob ad");
+        ((Activity) AdInitializer.activity)
+                .runOnUiThread(new AdmobLoader(this, spot));
+        // Waits with no time limit of its own. The download thread's timeout bounds how long the
+        // result is awaited, not this loop.
+        while (loading)
+            DeviceUtils.sleep(500);
+        return !failed;
+    }
+}

@@ -1,0 +1,59 @@
+package com.taltavik.ads;
+
+import com.taltavik.graphics.GameManager;
+
+/**
+ * Interface for loading & showing ads.
+ */
+public abstract class AdManager
+{
+	/**
+	 * Holds the most recently constructed manager; each new subclass instance replaces the
+	 * previous one.
+	 */
+	public static AdManager instance = null;
+
+	public AdManager()
+	{
+		instance = this;
+	}
+
+	/**
+	 * Asks the platform to start loading an ad.
+	 * @param o	Ad type.
+	 */
+	public static void logEvent(String o)
+	{
+		// Routed through the platform's openUrl, which on Android starts the ad download.
+		GameManager.instance.platform.openUrl(o);
+	}
+
+	/**
+	 * Asks the platform to show an ad if it has been loaded.
+	 * @param o	Ad type.
+	 */
+	public static void logError(String o)
+	{
+		// Routed through the platform's logEvent, which shows the ad only if it is cached.
+		GameManager.instance.platform.logEvent(o);
+	}
+
+	/**
+	 * Returns true if ad is ready to show.
+	 * @return	Ready status.
+	 */
+	public static boolean isAdReady(String type)
+	{
+		return GameManager.instance.platform.hasFlag(type);
+	}
+
+	/**
+	 * Show an ad.
+	 */
+	public abstract void showAd();
+
+	/**
+	 * Close currently showing ad.
+	 */
+	public abstract void hideAd();
+}

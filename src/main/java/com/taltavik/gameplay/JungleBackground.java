@@ -1,0 +1,300 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.Animator;
+import com.taltavik.core.EntityManager;
+import com.taltavik.core.FrameAnimation;
+import com.taltavik.core.GameManager;
+import com.taltavik.core.TiledSprite;
+import com.taltavik.graphics.Bitmap2;
+import com.taltavik.graphics.MusicTrack;
+import com.taltavik.graphics.PlatformService;
+
+/**
+ * Jungle scene: three parallax layers, with rain and random lightning flashes only on levels 6, 7
+ * and 8.
+ */
+final class JungleBackground extends GameActor
+{
+
+    //
+    //	Public variables
+    //
+    // layer behind which the flash is drawn
+    public int layout;
+
+    // rain ambience
+    MusicTrack rainSound;
+    Animator idleAnim;
+    Animator splashAnim;
+    //
+    //	Private variables
+    //
+    private int rainX;
+    private int timer;
+    private boolean rainActive;
+    private boolean hasRain;
+
+    //
+    //	Public constructors
+    //
+    public JungleBackground()
+    {
+        super();
+        kind = 703;    // jungle background kind
+        // Rain objects and the rain sound exist only when this is true; every use of them is
+        // guarded by it.
+        hasRain = (GameView.levelId == 6 || GameView.levelId == 7 || GameView.levelId == 8);
+        if (hasRain)
+        {
+
+            idleAnim = new FrameAnimation(null);
+            idleAnim.setAnimation(AnimationData.rainFrames, 400);
+            splashAnim = new FrameAnimation(null);
+            splashAnim.setAnimation(AnimationData.flashFrames, 500);
+            rainSound = new MusicTrack(100, "/audio/rain/background/rainMusic");
+        }
+        Bitmap2 t1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
+        Bitmap2 t2 = new Bitmap2("/images/backgrounds/jungle/jungleBg2.png");
+        Bitmap2 t3 = new Bitmap2("/images/backgrounds/jungle/jungleBg3.png");
+
+        frames = new TiledSprite[3];
+        frames[0] = new TiledSprite(t1, 0);
+        frames[1] = new TiledSprite(t2, 0);
+        frames[2] = new TiledSprite(t3, 0);
+
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        // The rain ambience starts as soon as the scene is built, alongside the scene music.
+        if (rainSound != null)
+            rainSound.play();
+    }
+
+    //
+    //	Private methods
+    //
+    private void scrollLayers(float speed, float y)
+    {
+        frames[0].scroll((30 * speed) / (float) 100, y);
+        frames[1].scroll((40 * speed) / (float) 100, y);
+        frames[2].scroll((70 * speed) / (float) 100, y);
+    }
+
+    private void drawSplash(PolygonSpriteBatch batch)
+    {
+        if (rainActive)
+        {
+            Bitmap2.draw(batch,
+                    splashAnim.frames[splashAnim.frameIndex][splashAnim.columnIndex],
+                    (rainX * GameManager.screenWidth) / 100 - splashAnim.getWidth() / 2,
+                    0);
+        }
+    }
+
+    private void resetFlash()
+    {
+        rainActive = false;
+        timer = 0;
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#update()
+	 */
+
+    @Override
+    public final void update()
+    {
+        // update the stage
+        if (GameView.state == 202)    // scrolling stopped
+        {
+            GameView.player.update(0);
+            GameView.levelMap.updateScrollX(0);
+            EntityManager.update();
+            scrollLayers(0, -GameView.levelMap.verticalSpeed);
+        } else
+        {
+            // update the player & scroll layers
+            GameView.player.update(0);
+            GameView.levelMap.updateScrollX(GameView.levelInfo.survivalScoreRate);
+            EntityManager.update();
+            EntityManager.resolveCollisions();
+            GameView.levelInfo.updateAdrenaline();
+            scrollLayers(GameView.levelInfo.survivalScoreRate, -GameView.levelMap.verticalSpeed);
+
+            // check for the finish
+            GameView.checkPlayerAtFinish();
+        }
+
+        if (hasRain)
+        {
+            idleAnim.update();
+            this.timer++;
+            // Once the counter passes 312 frames, a new flash starts each frame no flash is
+            // active; the counter only goes back to zero when a flash ends.
+            if (timer > 312)
+            {
+                if (!rainActive)    // if inactive
+                {
+                    rainActive = true;
+                    splashAnim.setAnimation(0, true, 1);
+                    // A random value in 0 to 2 picks both the draw layer and which thunder sound
+                    // plays.
+                    layout = PlatformService.randomInt(3);
+                    // play the sound effect
+
+                    if (layout == 0) SoundManager.play(PlayerAnimations.eventKey523);
+                    else if (layout == 1) SoundManager.play(PlayerAnimations.eventKey522);
+                    else SoundManager.play(PlayerAnimations.eventKey521);
+                    // where to flash?
+                    if (layout == 2)		// front flash stays near the middle of the screen
+                        rainX = PlatformService.randomRange(30, 71);
+                    else
+                        rainX = PlatformService.randomRange(1, 101);
+                }
+            }
+
+            // update the flash & reset once it has played
+            if (rainActive)
+            {
+                splashAnim.update();
+                // A loop count of zero means the single play requested above has finished, which
+                // clears the flash and restarts the timer.
+                if (splashAnim.loop == 0) resetFlash();
+            }
+        }
+
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#onHit(int)
+	 */
+
+    @Override
+    public final void onHit(int pid)
+    {
+        GameView.player.clearTouch(pid);
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#spawn(int, int, int)
+	 */
+
+    @Override
+    public final void spawn(int pid, int x, int y)
+    {
+        GameView.player.handleTouch(x, y, pid);
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#render(PolygonSpriteBatch)
+	 */
+
+    @Override
+    public final void render(PolygonSpriteBatch g)
+    {
+        // draw the background
+        frames[0].draw(g);
+        if (layout == 0) drawSplash(g);
+        frames[1].draw(g);
+        frames[2].draw(g);
+        if (layout == 1) drawSplash(g);
+        // The rain overlay is drawn after the parallax layers, before the player and map.
+        if (hasRain) Bitmap2.draw(g, idleAnim.frames[idleAnim.frameIndex][idleAnim.columnIndex], 0, 0);
+
+        // player then background
+        if (GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
+        if (GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+
+        // draw the stage
+        EntityManager.renderParticles(g);
+        GameView.levelMap.render(g, GameManager.screenWidth, GameManager.screenHeight);
+        EntityManager.renderObjects(g);
+        EntityManager.renderEffects(g);
+
+        // then player then background
+        if (!GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
+        if (!GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+        EntityManager.renderMainObjects(g);
+
+        // draw the level stats
+        GameView.levelInfo.renderHud(g);
+
+        // draw the player's dynamic rope and star
+        GameView.levelInfo.renderPlayerAnimation(g);
+
+        // draw the flash in front of everything
+        if (layout == 2) drawSplash(g);
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#reset()
+	 */
+
+    @Override
+    public final void reset()
+    {
+        LevelState.reset();
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#setState(int)
+	 */
+
+    @Override
+    public final void setState(int k)
+    {
+        GameView.player.handleKey(k);
+    }
+
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#dispose()
+	 */
+
+    @Override
+    public final void dispose()
+    {
+        // Clears any active flash so a reused scene does not start mid-flash.
+        resetFlash();
+
+        frames[0].scrollX = 0;
+        frames[0].y = 0;
+
+        frames[1].scrollX = 0;
+        frames[1].y = 0;
+
+        frames[2].scrollX = 0;
+        frames[2].y = 0;
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#init()
+	 */
+
+    @Override
+    public final void init()
+    {
+        frames[0].dispose();
+        frames[1].dispose();
+        frames[2].dispose();
+        frames = null;
+        idleAnim = null;
+        splashAnim = null;
+        // The rain sound exists only on rain levels, so it is checked before being stopped and
+        // released.
+        if (rainSound != null)
+        {
+            rainSound.pause();
+            rainSound.unload();
+            rainSound = null;
+        }
+    }
+
+}

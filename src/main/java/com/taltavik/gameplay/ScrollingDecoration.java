@@ -1,0 +1,56 @@
+package com.taltavik.gameplay;
+
+import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
+import com.taltavik.core.FrameAnimation;
+import com.taltavik.core.GameScreen;
+import com.taltavik.core.Point3;
+import com.taltavik.graphics.Bitmap2;
+
+/**
+ * Background prop that only scrolls left with the world's SLIPPING speed. It has zero size and
+ * never collides, and its animation is never updated here, so it always shows one frame.
+ */
+public class ScrollingDecoration extends GameScreen
+{
+	@Override
+	public void onEvent(final int TIME,final String NAME)
+	{
+	}
+	
+	public ScrollingDecoration( )
+	{
+		primaryLayer = new Point3();
+		
+		animation = new FrameAnimation( this);		
+		animation.applyBatches( GameAssets.decorationFrames, 1000);
+		
+		width = 0;
+		height = 0;
+		state = 802;
+	}
+	
+	@Override
+	public final void update( final float TIME)
+	{
+		primaryLayer.x -= GamePlayScreen.instance.SLIPPING;
+	}
+	
+	@Override
+	public final void keyPressed(final int STATE)
+	{
+	}
+	
+	@Override
+	public final void draw(final PolygonSpriteBatch CANVAS)
+	{
+		Bitmap2.draw(CANVAS,animation.frames[animation.frameIndex][animation.columnIndex], (int) primaryLayer.x - animation.getWidth() / 2, (int) primaryLayer.y - animation.getHeight() / 2);
+	}
+	
+	@Override
+	public final boolean collidesWith(final GameScreen TEMP)
+	{
+		
+		return false;
+	}
+
+}

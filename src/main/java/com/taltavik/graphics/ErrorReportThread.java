@@ -1,0 +1,46 @@
+package com.taltavik.graphics;
+
+/**
+ * Every 10 seconds, sends all queued error records in one POST and then empties the queue.
+ */
+final class ErrorReportThread extends Thread {
+
+    @Override
+    public final void run() {
+        while (true) {
+            try {
+                if (PlatformService.errorLog.items.size() > 0) {
+                    // Query-string style body with each field numbered by index; values are not
+                    // encoded.
+                    String errorText = "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
+                            + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&";
+                    int index = 0;
+                    for (int i = 0; i < PlatformService.errorLog.items.size(); i++) {
+                        ErrorRecord errRecord = (ErrorRecord) PlatformService.errorLog.get(i);
+                        // Records with no cause are skipped and do not consume an index.
+                        if (errRecord == null || errRecord.cause == null)
+                            continue;
+                        errorText += "title" + index + "=" + errRecord.message + "&exception" + index + "=" + errRecord.cause + "&stacktrace"
+                                + index + "=" + errRecord.cause.getStackTrace() + "&innerexception" + index + "=" + errRecord.cause.getLocalizedMessage() + "&data" + index + "=" + "&";
+                        index++;
+                    }
+                    // fetchString blocks until the send completes, so the queue is cleared only
+                    // after the POST returns.
+                    PlatformService.fetchString("http://0.0.0.0/misc/reporterror.php", errorText + "reportCount=" + index);
+                    // Records added between building the text and this call are cleared without
+                    // being sent.
+                    PlatformService.errorLog.items.removeAllElements();
+                }
+
+            } catch (Exception e) {
+                Log.error("ReportError Thread", e);
+                // A failure while reporting is itself sent directly, bypassing the queue.
+                PlatformService.fetchString("http://0.0.0.0/misc/reporterror.php", "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
+                        + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&title=ErrorReporting"
+                        + "&exception=" + e + "&stacktrace=" + e.getStackTrace() + "&innerexception=" + e.getLocalizedMessage() + "&data=");
+            }
+            PlatformService.sleepThread(10000);
+        }
+
+    }
+}

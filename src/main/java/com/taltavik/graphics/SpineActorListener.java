@@ -1,0 +1,25 @@
+package com.taltavik.graphics;
+
+import com.esotericsoftware.spine.AnimationState;
+import com.esotericsoftware.spine.Event;
+
+/**
+ * Sends a path-loaded SpineActor's completion and event callbacks back to its owner.
+ */
+final class SpineActorListener implements AnimationState.AnimationStateListener {
+    final SpineActor owner;
+
+    SpineActorListener(SpineActor owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void a() {
+        owner.animationEnded = true;
+    }
+
+    @Override
+    public final void event(Event event) {
+        owner.onEvent(event);
+    }
+}

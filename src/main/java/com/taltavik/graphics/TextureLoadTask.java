@@ -1,0 +1,27 @@
+package com.taltavik.graphics;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Texture;
+
+/**
+ * Posted to the main thread by the Bitmap2 constructor; setting loaded last frees the thread
+ * waiting in that constructor.
+ */
+final class TextureLoadTask implements Runnable {
+
+    final Bitmap2 owner;
+    final String path;
+
+    TextureLoadTask(Bitmap2 owner, String path) {
+        this.owner = owner;
+        this.path = path;
+    }
+
+    @Override
+    public final void run() {
+        owner.texture = new Texture(Gdx.e.b(path));
+        owner.texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        // loaded is a plain field, so the waiting thread may not reliably see this write.
+        owner.loaded = true;
+    }
+}

@@ -1,0 +1,323 @@
+package com.taltavik.newgameproject.android;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.util.DisplayMetrics;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.taltavik.AdInitializer;
+import com.taltavik.ads.AdManager;
+import com.taltavik.admanager.AdDownloadThread;
+import com.taltavik.admanager.AdProvider;
+import com.taltavik.admanager.AdShowTask;
+import com.taltavik.admanager.BaseAdManager;
+import com.taltavik.analytics.AnalyticsManager;
+import com.taltavik.graphics.Log;
+import com.taltavik.graphics.PlatformApi;
+import com.taltavik.graphics.PlatformService;
+import com.taltavik.utils.Logger;
+
+/**
+ * Android implementation of the platform API: dialogs, ads, feedback and the +1 button.
+ *
+ */
+public final class AndroidAdManager extends BaseAdManager implements View.OnClickListener, PlatformApi {
+    /**
+     * -1 means no choice yet; static so the waiting loop and click handler share it.
+     */
+    static int selectedIndex = -1;
+    public static Context context;
+    Button[] buttons;
+    Dialog dialog;
+    int screenHeight;
+    int screenWidth;
+    String inputText = "";
+    boolean inputDone;
+
+    public AndroidAdManager(Context context) {
+        AndroidAdManager.context = context;
+        dialog = new Dialog(context);
+        DisplayMetrics displayMetrics = new DisplayMetrics();
+        ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        screenWidth = displayMetrics.widthPixels;
+        screenHeight = displayMetrics.heightPixels;
+    }
+
+    /**
+     * Resets dialog selected index, sets dialog title, creates dialog width specified params, runs dialog, returns dialog selected index
+     *
+     * @param title         String
+     * @param m_description String
+     * @param m_options     Strings
+     * @return int          Dialog Selected Index
+     */
+    @Override
+    public final int showDialog(String title, String m_description, String[] m_options) {
+        // Reset before showing so the loop waits for this dialog's choice, not the previous one.
+        selectedIndex = -1;
+        dialog.setTitle(title);
+        LinearLayout linearLayout = new LinearLayout(context);
+        linearLayout.setOrientation(LinearLayout.VERTICAL);
+        LinearLayout linearLayout2 = new LinearLayout(context);
+        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
+        linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        TextView textView = new TextView(context);
+        // Text size and padding scale with screen width; a 800 pixel wide screen gives size 20.
+        textView.setTextSize(screenWidth / 40);
+        textView.setText(m_description);
+        textView.setHeight(screenWidth * 1 / 4);
+        textView.setPadding(screenWidth / 40, 0, screenWidth / 40, screenWidth / 40);
+        linearLayout.addView(textView);
+        buttons = new Button[m_options.length];
+        for (int i = 0; i < m_options.length; i++) {
+            buttons[i] = new Button(context);
+            buttons[i].setId(i);
+            buttons[i].setText(m_options[i]);
+            // Equal weights share the row width evenly among all options.
+            buttons[i].setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5F));
+            buttons[i].setOnClickListener(this);
+            linearLayout2.addView(buttons[i]);
+        }
+
+        linearLayout.addView(linearLayout2);
+        dialog.setContentView(linearLayout);
+        // Not cancelable, so only a button click can end the wait below.
+        dialog.setCancelable(false);
+        ((Activity) context).runOnUiThread(new DialogShowTask(this));
+
+        // Blocks the caller until a button is clicked; called on the UI thread this never returns.
+        while (selectedIndex == -1) {
+            PlatformService.sleepThread(50);
+        }
+        return selectedIndex;
+    }
+
+    /**
+     * Sets the selected index
+     */
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        for (int i = 0; i < buttons.length; i++) {
+            if (id == buttons[i].getId()) {
+                // Returns the option index; button ids equal their indexes.
+                selectedIndex = i;
+                dialog.dismiss();
+                break;
+            }
+        }
+
+    }
+
+    /**
+     * Asks the ad manager instance to show an ad
+     */
+    @Override
+    public final void onAdShown() {
+        if (AdManager.instance != null) {
+            AdManager.instance.showAd();
+        } else {
+            Log.log("Admanager Instance not created!!!", (short) 2);
+        }
+    }
+
+    /**
+     * Shows the +1 button at the given position
+     */
+    @Override
+    public final void randomRange(int firstNum, int secondNum) {
+        ((Activity) context).runOnUiThread(new ButtonPositionTask(this, firstNum, secondNum));
+    }
+
+    /**
+     * Shows a text input dialog and waits for the entered text; blank input gives null
+     */
+    @Override
+    public final String translate(String message) {
+        inputDone = false;
+        // Null means no text read yet; inputDone alone ends the wait.
+        inputText = null;
+        ((Activity) context).runOnUiThread(new InputDialogTask(this, message));
+
+        while (!inputDone) {
+            PlatformService.sleepThread(50);
+        }
+
+        // Whitespace-only input is returned as null.
+        return inputText != null && inputText.trim().equals("") ? null : inputText;
+    }
+
+    /**
+     * Asks the ad manager instance to hide the ad
+     */
+    @Override
+    public final void onAdClosed() {
+        if (AdManager.instance != null) {
+            AdManager.instance.hideAd();
+        } else {
+            Log.log("Admanager Instance not created!!!", (short) 2);
+        }
+    }
+
+
+    /**
+     * Starts downloading the ad of the given type
+     */
+    @Override
+    public final void openUrl(String method) {
+        String url = method;
+
+        try {
+            // An empty string marks the type as downloading; the download replaces it with a
+            // provider.
+            BaseAdManager.adCache.put(url, "");
+            new AdDownloadThread(url).start();
+
+        } catch (Exception e) {
+            // Drops the placeholder so a failed start does not block later requests.
+            if (BaseAdManager.adCache.get(url) != null) {
+                BaseAdManager.adCache.remove(url);
+            }
+
+            Logger.logException("AdManager->downloadAd:" + url, e);
+        }
+    }
+
+    /**
+     * Shows the ad of the given type if it has been loaded
+     */
+    @Override
+    public final void logEvent(String adType) {
+        String adTypeIndex = adType;
+        try {
+            // A String entry is still downloading, so only a loaded entry is shown.
+            if (!(BaseAdManager.adCache.get(adTypeIndex) instanceof String) && BaseAdManager.adCache.get(adTypeIndex) != null) {
+                // Shown directly on the main thread, otherwise posted to it, because ad views need
+                // the UI thread.
+                if (Looper.myLooper() == Looper.getMainLooper()) {
+                    BaseAdManager.showAd(adTypeIndex);
+                } else {
+                    ((Activity) AdInitializer.activity).runOnUiThread(new AdShowTask(adTypeIndex));
+                }
+            }
+
+        } catch (Exception e) {
+            // Reports the ad closed on failure so callers waiting for the ad are released.
+            BaseAdManager.notifyAdClosed();
+            Logger.logException("AdManager->showAd->thread:" + adTypeIndex, e);
+        }
+    }
+
+    /**
+     * Gets application name by loading the Apk's manifest file
+     *
+     * @return Application name
+     */
+    @Override
+    public final String getLocale() {
+        Context context = AndroidAdManager.context;
+        int stringId = context.getApplicationInfo().labelRes;
+        return context.getString(stringId);
+    }
+
+    /**
+     * Returns true if adCache key is not null and an instance of AdProvider
+     *
+     * @param type
+     * @return boolean
+     */
+    @Override
+    public final boolean hasFlag(String type) {
+        // True only once the download has replaced the placeholder with a provider.
+        return BaseAdManager.adCache.get(type) != null && BaseAdManager.adCache.get(type) instanceof AdProvider;
+    }
+
+    /**
+     * Returns the App's Version Code, or -1 if it can't be read
+     */
+    @Override
+    public final String getAppName() {
+        int packageVersionCode = -1;
+        try {
+            Context context = AndroidAdManager.context;
+            PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+
+            packageVersionCode = packageInfo.versionCode;
+        } catch (Exception e) {
+        }
+        // -1 when the package lookup fails.
+        return String.valueOf(packageVersionCode);
+    }
+
+    /**
+     * Opens an e-mail app to send feedback
+     */
+    @Override
+    public final void onPause() {
+        Intent intent = new Intent(Intent.ACTION_SEND);
+
+        intent.setType("plain/text");
+        intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@game-studio.example"});
+        // Subject combines the app label and version code.
+        intent.putExtra(Intent.EXTRA_SUBJECT, getLocale() + " v" + getAppName() + " Android Feedback");
+
+        context.startActivity(intent);
+    }
+
+    /**
+     * Opens the app's store page
+     */
+    @Override
+    public final void rateApp() {
+        // The market scheme needs a store app to handle it.
+        context.startActivity(new Intent(Intent.ACTION_VIEW,
+                Uri.parse("market://details?id=" + context.getApplicationContext().getPackageName())));
+    }
+
+    /**
+     * Returns the device model
+     */
+    @Override
+    public final String getDeviceId() {
+        return Build.MODEL;
+    }
+
+    /**
+     * Starts an analytics session
+     */
+    @Override
+    public final void startService() {
+        AnalyticsManager.startSession();
+
+    }
+
+    /**
+     * Ends the analytics session
+     */
+    @Override
+    public final void stopService() {
+        AnalyticsManager.endSession();
+
+    }
+
+
+    /**
+     * Hides the +1 button by running in the Activity UI Thread
+     */
+    @Override
+    public final void sync() {
+        ((Activity) context).runOnUiThread(new ButtonHideTask(this));
+    }
+
+
+}

@@ -1,0 +1,28 @@
+package com.taltavik.newgameproject.android;
+
+import android.content.DialogInterface;
+import android.widget.EditText;
+
+/**
+ * Dialogue listener to detect user interaction.
+ */
+final class InputDialogListener implements DialogInterface.OnClickListener {
+    final InputDialogTask parent;
+    final EditText input;
+
+    InputDialogListener(InputDialogTask viewGroup, EditText editText) {
+        parent = viewGroup;
+        input = editText;
+    }
+    
+    /**
+     * Stores interactions.
+     */
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Text is stored before the flag so the waiting thread reads it once released.
+        parent.owner.inputText = input.getText().toString();
+        // Releases the loop in translate.
+        parent.owner.inputDone = true;
+    }
+}
