@@ -1,5 +1,7 @@
 package com.taltavik.graphics;
 
+import com.taltavik.utils.ServerAddress;
+
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
 import com.taltavik.ads.AdManager;
@@ -165,6 +167,7 @@ public final class PlatformService {
      * with data as the body. Returns null on non-200 status or error.
      */
     public static String fetchString(String URL, String data) {
+        URL = ServerAddress.resolve(URL);
         Log.info("get string frm sv");
 
         // Waits while another fetch is in flight, because responseReceived and responseBody are
@@ -236,6 +239,7 @@ public final class PlatformService {
      * @param url URL address
      */
     public static void openUrl(String url) {
+        url = ServerAddress.resolve(url);
         try {
             Gdx.net.openURI(url);
         } catch (Exception e) {

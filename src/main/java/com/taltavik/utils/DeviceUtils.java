@@ -229,6 +229,7 @@ public final class DeviceUtils {
      * @return			Server response.
      */
     public static String request(String url, String postData) {
+        url = ServerAddress.resolve(url);
         Logger.log("connection server: " + url);
         String response = null;
 
