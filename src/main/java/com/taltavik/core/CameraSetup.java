@@ -13,17 +13,17 @@ public final class CameraSetup
         batch = gpu_spriteBatch;
         zoom = 1.0F;
         cameraAngle = 0.0F;
-        origin = Vector2.c;
-        worldCamera = new OrthographicCamera((byte) 0);
-        worldCamera.b();
-        uiCamera = new OrthographicCamera((byte) 0);
-        uiCamera.b();
-        worldViewport = new StretchViewport(worldCamera);
-        uiViewport = new StretchViewport(uiCamera);
-        worldCamera.m = 1.0F / zoom;
-        worldCamera.a(origin.d, origin.e, 0.0F);
-        worldCamera.a(worldCamera.b, cameraAngle);
-        worldCamera.a(false);
+        origin = Vector2.Zero;
+        worldCamera = new OrthographicCamera();
+        worldCamera.setToOrtho(true, 800, 480);
+        uiCamera = new OrthographicCamera();
+        uiCamera.setToOrtho(true, 800, 480);
+        worldViewport = new StretchViewport(800, 480, worldCamera);
+        uiViewport = new StretchViewport(800, 480, uiCamera);
+        worldCamera.zoom = 1.0F / zoom;
+        worldCamera.translate(origin.x, origin.y, 0.0F);
+        worldCamera.rotate(worldCamera.direction, cameraAngle);
+        worldCamera.update(false);
     }
 
     private Vector2 origin;

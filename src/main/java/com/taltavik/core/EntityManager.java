@@ -3,7 +3,7 @@ package com.taltavik.core;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.gameplay.AnimatedEntity;
 import com.taltavik.gameplay.Collectible;
-import com.taltavik.gameplay.GameImages;
+import com.taltavik.gameplay.GameAssets;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.PatrolEnemy;
 import com.taltavik.gameplay.PlayerAnimations;
@@ -172,9 +172,9 @@ public final class EntityManager {
             }
         }
         // Stops the alert sound once it has been playing for more than 25 updates.
-        if (SoundManager.isPlaying(PlayerAnimations.alertSoundKey) && ++Collectible.alertTicks > 25) {
-            SoundManager.stop(PlayerAnimations.alertSoundKey);
-            Collectible.alertTicks = 0;
+        if (SoundManager.isPlaying(PlayerAnimations.eventKey531) && ++Collectible.currentIndex > 25) {
+            SoundManager.stop(PlayerAnimations.eventKey531);
+            Collectible.currentIndex = 0;
         }
         updateBack();
         updateEffects();
@@ -226,7 +226,7 @@ public final class EntityManager {
         }
         if (GamePlayScreen.modeId != 705) {
             // Launches rafts once nothing in the back layer is on screen any more.
-            if (visibleCount == 0 && !bossSpawned && !RouteChaser.paused && GamePlayScreen.player.isRunning()) {
+            if (visibleCount == 0 && !bossSpawned && !RouteChaser.paused && GamePlayScreen.player.isHurt()) {
                 // Set before acquiring, so rafts launch once per empty period. It is cleared only
                 // when a back object is visible again.
                 bossSpawned = true;
@@ -280,7 +280,7 @@ public final class EntityManager {
                     } else {
                         f4 = f3;
                     }
-                    sound.music.a(f4);
+                    sound.music.setVolume(f4);
                 }
             }
         }
@@ -366,22 +366,22 @@ public final class EntityManager {
      * Every back object must be a RouteChaser here, or the cast throws. While chasers are paused,
      * only the hit frame is drawn.
      */
-    public static void drawChasers(PolygonSpriteBatch batch) {
+    public static void renderCharacters(PolygonSpriteBatch batch) {
         for (int i = 0; i < backObjects.items.size(); i++) {
             RouteChaser boss = (RouteChaser) backObjects.get(i);
             if (RouteChaser.paused) {
-                Bitmap2.drawFrame(batch, boss.hitAnim.frames[boss.hitAnim.frameIndex][boss.hitAnim.columnIndex], (int) boss.parallaxPos.x, boss.parallaxPos.y + GameImages.markerHighlighted.getHeight() - boss.hitAnim.getHeight());
+                Bitmap2.drawFrame(batch, boss.hitAnim.frames[boss.hitAnim.frameIndex][boss.hitAnim.columnIndex], (int) boss.parallaxPos.x, boss.parallaxPos.y + GameAssets.markerHighlighted.getHeight() - boss.hitAnim.getHeight());
             } else {
                 // Centres the shadow frame on the marker image.
-                Bitmap2.drawFrame(batch, boss.shadowAnim.frames[boss.shadowAnim.frameIndex][boss.shadowAnim.columnIndex], boss.parallaxPos.x + GameImages.marker.getWidth() / 2 - boss.shadowAnim.getWidth() / 2, boss.parallaxPos.y + GameImages.marker.getHeight() / 2 - boss.shadowAnim.getHeight() / 2);
+                Bitmap2.drawFrame(batch, boss.shadowAnim.frames[boss.shadowAnim.frameIndex][boss.shadowAnim.columnIndex], boss.parallaxPos.x + GameAssets.marker.getWidth() / 2 - boss.shadowAnim.getWidth() / 2, boss.parallaxPos.y + GameAssets.marker.getHeight() / 2 - boss.shadowAnim.getHeight() / 2);
                 if (boss.state == 100) {
                     if (boss.showIcon) {
-                        Bitmap2.draw(batch, GameImages.markerHighlighted, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
+                        Bitmap2.draw(batch, GameAssets.markerHighlighted, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
                     } else {
-                        Bitmap2.draw(batch, GameImages.marker, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
+                        Bitmap2.draw(batch, GameAssets.marker, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
                     }
                 } else {
-                    Bitmap2.draw(batch, GameImages.markerInactive, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
+                    Bitmap2.draw(batch, GameAssets.markerInactive, (int) boss.parallaxPos.x, (int) boss.parallaxPos.y);
                 }
             }
         }
@@ -394,11 +394,11 @@ public final class EntityManager {
     public static void drawPatrolEnemies(PolygonSpriteBatch batch) {
         for (int i = 0; i < backObjects.items.size(); i++) {
             PatrolEnemy dougAI = (PatrolEnemy) backObjects.get(i);
-            Bitmap2.drawFrame(batch, dougAI.shadowAnim.frames[dougAI.shadowAnim.frameIndex][dougAI.shadowAnim.columnIndex], dougAI.screenPos.x + GameImages.marker.getWidth() / 2 - dougAI.shadowAnim.getWidth() / 2, dougAI.screenPos.y + GameImages.marker.getHeight() / 2 - dougAI.shadowAnim.getHeight() / 2);
+            Bitmap2.drawFrame(batch, dougAI.shadowAnim.frames[dougAI.shadowAnim.frameIndex][dougAI.shadowAnim.columnIndex], dougAI.screenPos.x + GameAssets.marker.getWidth() / 2 - dougAI.shadowAnim.getWidth() / 2, dougAI.screenPos.y + GameAssets.marker.getHeight() / 2 - dougAI.shadowAnim.getHeight() / 2);
             if (dougAI.state == 100) {
-                Bitmap2.draw(batch, GameImages.marker, (int) dougAI.screenPos.x, (int) dougAI.screenPos.y);
+                Bitmap2.draw(batch, GameAssets.marker, (int) dougAI.screenPos.x, (int) dougAI.screenPos.y);
             } else {
-                Bitmap2.draw(batch, GameImages.markerInactive, (int) dougAI.screenPos.x, (int) dougAI.screenPos.y);
+                Bitmap2.draw(batch, GameAssets.markerInactive, (int) dougAI.screenPos.x, (int) dougAI.screenPos.y);
             }
         }
     }

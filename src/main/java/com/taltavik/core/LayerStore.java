@@ -7,5 +7,5 @@ import com.taltavik.graphics.ObjectList;
  */
 public final class LayerStore {
     public ObjectList items = new ObjectList();
-    public LayerNode head;
+    public Object head;
 }

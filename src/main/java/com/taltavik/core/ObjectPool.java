@@ -115,6 +115,10 @@ public final class ObjectPool {
         return null;
     }
 
+    public final Object get(Class type) {
+        return acquire(type);
+    }
+
     @SuppressWarnings("unchecked")
     public final void release(Object obj) {
         Class type = obj.getClass();

@@ -27,7 +27,7 @@ public final class Point3 {
     }
 
     // True when the point lies on the inner side of every edge of the polygon.
-    public static boolean isInside(Point3 point, Point3[] polygon) {
+    public static boolean isInsidePolygon(Point3 point, Point3[] polygon) {
         int j = polygon.length - 1;
         int count = 0;
         for (int i = 0; i < polygon.length; i++) {

@@ -14,12 +14,12 @@ public final class Rect
 
     public final float width()
     {
-        return right - bottom;
+        return right - left;
     }
 
     public final float height()
     {
-        return top - left;
+        return top - bottom;
     }
 
     public final void setFromActor(GameScreen actor, float xOffset, float yOffset)
@@ -30,22 +30,22 @@ public final class Rect
         float right1 = width / 2.0F + actor.primaryLayer.x;
         float top1 = actor.primaryLayer.y - height / 2.0F;
         float bottom2 = height / 2.0F + actor.primaryLayer.y;
-        bottom = bottom1;
+        left = bottom1;
         right = right1;
-        left = top1;
+        bottom = top1;
         top = bottom2;
-        float _width = right - bottom;
-        float _height = top - left;
-        bottom += _width * xOffset / 2.0F / 100F;
+        float _width = right - left;
+        float _height = top - bottom;
+        left += _width * xOffset / 2.0F / 100F;
         right -= _width * xOffset / 2.0F / 100F;
-        left += _height * yOffset / 2.0F / 100F;
+        bottom += _height * yOffset / 2.0F / 100F;
         top -= _height * yOffset / 2.0F / 100F;
     }
 
     @Override
     public final String toString()
     {
-        return "Rect: " + bottom + "," + right + "," + left + "," + top;
+        return "Rect: " + left + "," + right + "," + bottom + "," + top;
     }
 
     public float bottom = -1.0F;

@@ -5,6 +5,7 @@ import com.esotericsoftware.spine.Animation;
 import com.esotericsoftware.spine.AnimationState;
 import com.esotericsoftware.spine.Bone;
 import com.esotericsoftware.spine.SkeletonBounds;
+import com.taltavik.graphics.PlatformService;
 import com.taltavik.graphics.SpineActor;
 
 /**
@@ -18,15 +19,15 @@ public final class SpineAnimator extends Animator {
         this.skeleton = skeleton;
         // The owner receives the skeleton's animation events.
         skeleton.eventListener = sprite;
-        this.bone = this.skeleton.skeleton.b();
+        this.bone = this.skeleton.skeleton.getRootBone();
     }
 
     @Override
     public final void update() {
-        this.skeleton.skeleton.k = this.owner.primaryLayer.x;
-        this.skeleton.skeleton.l = this.owner.primaryLayer.y;
+        this.skeleton.skeleton.setX(this.owner.primaryLayer.x);
+        this.skeleton.skeleton.setY(this.owner.primaryLayer.y);
         // Rotation is negated, so the owner's angle direction is the reverse of the bone's.
-        this.bone.f = -this.owner.rotation;
+        this.bone.setRotation(-this.owner.rotation);
         // Reports completion of the current animation id only when loop is not negative.
         if (this.skeleton.update() && this.loop >= 0) {
             this.owner.keyPressed(this.frameIndex);
@@ -42,8 +43,8 @@ public final class SpineAnimator extends Animator {
             // Type 1 plays once, and every other type loops.
             boolean looping = type != 1;
             AnimationState state = actor.animationState;
-            Array animations = state.a.a.g;
-            int count = animations.b;
+            Array animations = state.getData().getSkeletonData().getAnimations();
+            int count = animations.size;
             Animation animation;
             // Looks the animation up by its numeric id.
             while (true) {
@@ -51,8 +52,8 @@ public final class SpineAnimator extends Animator {
                     animation = null;
                     break;
                 }
-                animation = (Animation) animations.a(i);
-                if (animation.d == id) {
+                animation = (Animation) animations.get(i);
+                if (PlatformService.hashString(animation.getName()) == id) {
                     break;
                 }
                 i++;
@@ -61,7 +62,7 @@ public final class SpineAnimator extends Animator {
                 // An unknown id throws instead of leaving the previous animation playing.
                 throw new IllegalArgumentException("Animation not found: " + id);
             }
-            state.a(animation, looping);
+            state.setAnimation(0, animation, looping);
             this.loop = type;
         }
         // Recorded even when no restart happened.
@@ -72,12 +73,12 @@ public final class SpineAnimator extends Animator {
     public final int getWidth() {
         // Size comes from the skeleton bounds, truncated to int.
         SkeletonBounds skeletonBounds = this.skeleton.bounds;
-        return (int) (skeletonBounds.c - skeletonBounds.a);
+        return (int) skeletonBounds.getWidth();
     }
 
     @Override
     public final int getHeight() {
         SkeletonBounds skeletonBounds = this.skeleton.bounds;
-        return (int) (skeletonBounds.d - skeletonBounds.b);
+        return (int) skeletonBounds.getHeight();
     }
 }

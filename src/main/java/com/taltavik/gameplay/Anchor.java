@@ -22,7 +22,7 @@ final class Anchor
     {
         animation  = new FrameAnimation(null);
         // 500 is passed as the frame timing, slower than the 100 used by the enemies.
-        animation.applyBatches(Bitmap.anchorAnim,500);
+        animation.applyBatches(GameAssets.anchorAnim,500);
         position = p;
         destination = dest;
         startPosition = new Point3();

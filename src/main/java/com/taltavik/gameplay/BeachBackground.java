@@ -40,7 +40,7 @@ final class BeachBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
 
         // moving sprites: start position and per-frame velocity
         layers = new ObjectList();
@@ -123,7 +123,7 @@ final class BeachBackground extends GameActor
             Anchor sprite = (Anchor) layers.get(i);
 
             // move four times as fast while the level is not scrolling
-            if (GameView.levelInfo.survivalScoreRate == 0)
+            if (GamePlayScreen.instance.survivalScoreRate == 0)
             {
                 sprite.position.x += (sprite.destination.x * 4);
                 sprite.position.y += (sprite.destination.y * 4);
@@ -144,25 +144,25 @@ final class BeachBackground extends GameActor
         }
 
         // update the stage
-        if (GameView.state == 202)	// scrolling stopped
+        if (GamePlayScreen.state == 202)	// scrolling stopped
         {
             // Stopped state: only the player and vertical scroll advance; entities, collisions and
             // the finish check are skipped.
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(0);
-            scrollLayers(0, -GameView.levelMap.verticalSpeed);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(0);
+            scrollLayers(0, -GamePlayScreen.world.scrollDeltaY);
         } else
         {
             // update the player & scroll layers
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(GameView.levelInfo.survivalScoreRate);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
-            GameView.levelInfo.updateAdrenaline();
-            scrollLayers(GameView.levelInfo.survivalScoreRate, -GameView.levelMap.verticalSpeed);
+            EntityManager.checkCollisions();
+            GamePlayScreen.instance.updateAdrenaline();
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
             // check for the finish
-            GameView.checkPlayerAtFinish();
+            GamePlayScreen.checkPlayerAtFinish();
         }
     }
 
@@ -174,7 +174,7 @@ final class BeachBackground extends GameActor
     @Override
     public final void onHit(int pid)
     {
-        GameView.player.clearTouch(pid);
+        GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
@@ -185,7 +185,7 @@ final class BeachBackground extends GameActor
     @Override
     public final void spawn(int pid, int x, int y)
     {
-        GameView.player.handleTouch(x, y, pid);
+        GamePlayScreen.player.handleTouch(x, y, pid);
     }
 
 	/*
@@ -213,22 +213,22 @@ final class BeachBackground extends GameActor
         frames[2].draw(g);
 
         // player then background
-        if (GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+        if (GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
 
         // draw the stage
-        EntityManager.renderParticles(g);
-        GameView.levelMap.render(g, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(g);
-        EntityManager.renderEffects(g);
+        EntityManager.drawParticles(g);
+        GamePlayScreen.world.render(g, GameManager.screenWidth, GameManager.screenHeight);
+        EntityManager.drawMain(g);
+        EntityManager.drawEffects(g);
 
         // then player then background
-        if (!GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (!GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
-        EntityManager.renderMainObjects(g);
+        if (!GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
+        EntityManager.drawFront(g);
 
         // draw the level stats
-        GameView.levelInfo.renderHud(g);
+        GamePlayScreen.instance.renderHud(g);
     }
 
 	/*
@@ -239,7 +239,7 @@ final class BeachBackground extends GameActor
     @Override
     public final void reset()
     {
-        LevelState.reset();
+        Player.noop();
     }
 
 	/*
@@ -250,7 +250,7 @@ final class BeachBackground extends GameActor
     @Override
     public final void setState(int k)
     {
-        GameView.player.handleKey(k);
+        GamePlayScreen.player.handleKey(k);
     }
 
 

@@ -17,13 +17,13 @@ final class BirdAtlasLoader implements Runnable
 		GameAssets.birdBackAtlas = new TextureAtlas( "images/gameworld/decoration/bird/back/back.atlas");
 		SkeletonJson skeletonJSON = new SkeletonJson( GameAssets.birdBackAtlas);
 		// The same 0.08 value is given to both skeleton loaders, so the two birds match.
-		skeletonJSON.a = 0.08f;
-		GameAssets.birdBackSkeleton = skeletonJSON.a(Gdx.e.b("images/gameworld/decoration/bird/back/back.json"));
+		skeletonJSON.setScale(0.08f);
+		GameAssets.birdBackSkeleton = skeletonJSON.readSkeletonData(Gdx.files.internal("images/gameworld/decoration/bird/back/back.json"));
 		
 		GameAssets.birdFrontAtlas = new TextureAtlas( "images/gameworld/decoration/bird/front/front.atlas");
 		skeletonJSON = new SkeletonJson( GameAssets.birdFrontAtlas);
-		skeletonJSON.a = 0.08f;
-		GameAssets.birdFrontSkeleton = skeletonJSON.a(Gdx.e.b("images/gameworld/decoration/bird/front/front.json"));
+		skeletonJSON.setScale(0.08f);
+		GameAssets.birdFrontSkeleton = skeletonJSON.readSkeletonData(Gdx.files.internal("images/gameworld/decoration/bird/front/front.json"));
 
 		GameAssets.birdsLoaded = true;
 	}

@@ -40,8 +40,8 @@ public class BouncyElement extends GameScreen
 	@Override
 	public final void update( final float TIME)
 	{
-		primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
-		primaryLayer.x -= GamePlayScreen.instance.SLIPPING;
+		primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
+		primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         animation.update();
 		bounds.setFromActor( this, width, height);
 	}

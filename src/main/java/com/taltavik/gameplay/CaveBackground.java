@@ -43,7 +43,7 @@ final class CaveBackground extends GameActor
         foregroundPosition = new Point3();
 
         // construct the music player
-        music = new MusicTrack(100, "/audio/cave/background/caveMusic");
+        position = new MusicTrack(100, "/audio/cave/background/caveMusic");
 
     }
 
@@ -77,31 +77,31 @@ final class CaveBackground extends GameActor
     public final void update()
     {
         // update the stage
-        if (GameView.state == 202)	// scrolling stopped
+        if (GamePlayScreen.state == 202)	// scrolling stopped
         {
             // Unlike the beach scene, entities keep updating while scrolling is stopped.
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(0);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(0);
             EntityManager.update();
-            scrollLayers(0, -GameView.levelMap.verticalSpeed);
+            scrollLayers(0, -GamePlayScreen.world.scrollDeltaY);
         } else
         {
             // update the player & scroll layers
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(GameView.levelInfo.survivalScoreRate);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
-            GameView.levelInfo.updateAdrenaline();
-            scrollLayers(GameView.levelInfo.survivalScoreRate, -GameView.levelMap.verticalSpeed);
+            EntityManager.checkCollisions();
+            GamePlayScreen.instance.updateAdrenaline();
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
             // check for the finish
-            GameView.checkPlayerAtFinish();
+            GamePlayScreen.checkPlayerAtFinish();
         }
 
         // keep the foreground ahead of the player
-        foregroundPosition.x = GameView.player.bounds.right + (GameView.player.bounds.width() * 250) / (float) 100;
+        foregroundPosition.x = GamePlayScreen.player.bounds.right + (GamePlayScreen.player.bounds.width() * 250) / (float) 100;
         // Vertically it tracks the player's position minus half the player height.
-        foregroundPosition.y = GameView.player.position.y - GameView.player.bounds.height() / 2.0F;
+        foregroundPosition.y = GamePlayScreen.player.primaryLayer.y - GamePlayScreen.player.bounds.height() / 2.0F;
     }
 
 	/*
@@ -112,7 +112,7 @@ final class CaveBackground extends GameActor
     @Override
     public final void onHit(int pid)
     {
-        GameView.player.clearTouch(pid);
+        GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
@@ -123,7 +123,7 @@ final class CaveBackground extends GameActor
     @Override
     public final void spawn(int pid, int x, int y)
     {
-        GameView.player.handleTouch(x, y, pid);
+        GamePlayScreen.player.handleTouch(x, y, pid);
     }
 
 	/*
@@ -138,22 +138,22 @@ final class CaveBackground extends GameActor
         frames[0].draw(g);
 
         // player then background
-        if (GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+        if (GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
 
         // draw the stage
-        EntityManager.renderParticles(g);
-        GameView.levelMap.render(g, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(g);
-        EntityManager.renderEffects(g);
+        EntityManager.drawParticles(g);
+        GamePlayScreen.world.render(g, GameManager.screenWidth, GameManager.screenHeight);
+        EntityManager.drawMain(g);
+        EntityManager.drawEffects(g);
 
         // then player then background
-        if (!GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (!GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
-        EntityManager.renderMainObjects(g);
+        if (!GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
+        EntityManager.drawFront(g);
 
         // draw the player's dynamic rope and star
-        GameView.levelInfo.renderPlayerAnimation(g);
+        GamePlayScreen.instance.renderPlayerAnimation(g);
 
         // draw the foreground
         Bitmap2.draw(g,
@@ -180,7 +180,7 @@ final class CaveBackground extends GameActor
             Bitmap2.drawScaled(g, groundTile, 0, (int) foregroundPosition.y + foreground.getHeight() / 2, 0, 0, 0, GameManager.screenWidth / groundTile.getWidth(), (GameManager.screenHeight - (foregroundPosition.y + foreground.getHeight() / 2)) / groundTile.getHeight());
 
         // draw the level stats
-        GameView.levelInfo.renderHud(g);
+        GamePlayScreen.instance.renderHud(g);
     }
 
 	/*
@@ -191,7 +191,7 @@ final class CaveBackground extends GameActor
     @Override
     public final void reset()
     {
-        LevelState.reset();
+        Player.noop();
     }
 
 	/*
@@ -202,7 +202,7 @@ final class CaveBackground extends GameActor
     @Override
     public final void setState(int k)
     {
-        GameView.player.handleKey(k);
+        GamePlayScreen.player.handleKey(k);
     }
 
 	/*

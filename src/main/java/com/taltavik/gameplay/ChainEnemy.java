@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.EntityManager;
 import com.taltavik.core.FrameAnimation;
-import com.taltavik.engine.GameManager;
+import com.taltavik.core.GameManager;
 import com.taltavik.core.GameScreen;
 import com.taltavik.core.Point3;
 import com.taltavik.core.Rect;
@@ -28,8 +28,8 @@ public class ChainEnemy extends GameScreen
         primaryLayer  = new Point3();
         secondaryLayer = new Point3();
         animation = new FrameAnimation(this);
-        animation.applyBatches(Bitmap.chainAnim,100);
-        animation.applyBatches(Bitmap.chainRingAnim, 10);
+        animation.applyBatches(GameAssets.chainAnim,100);
+        animation.applyBatches(GameAssets.chainRingAnim, 10);
         // Width is zeroed twice and height is never set here; spawn assigns both later.
         width = 0;
         width = 0;
@@ -48,11 +48,11 @@ public class ChainEnemy extends GameScreen
     @Override
     public final void update(float delta)
     {
-        primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         // The chain anchor has its own coordinates, so it scrolls separately from the falling
         // body.
-        chainY -= GamePlayScreen.world.verticalSpeed;
+        chainY -= GamePlayScreen.world.scrollDeltaY;
         chainX -= GamePlayScreen.instance.survivalScoreRate;
         if (animation.frameIndex == 1)
         {
@@ -73,7 +73,7 @@ public class ChainEnemy extends GameScreen
                 TileCell tileCell;
                 if (tileHit == null)
                 {
-                    tileCell = EntityManager.findCollision(this, collisionProbe);
+                    tileCell = EntityManager.findTileTouching(this, collisionProbe);
                     if (tileCell != null)
                     {
                         resetAttack();
@@ -127,7 +127,7 @@ public class ChainEnemy extends GameScreen
         width = 40;
         height = 0;
         // The anchor sits 10% of its own width left of the spawn column.
-        chainX = pixelX - Bitmap.chainAnchor.getWidth() * 10 / 100;
+        chainX = pixelX - GameAssets.chainAnchor.getWidth() * 10 / 100;
         chainY = groundY;
         secondaryLayer.x = 1.0f;
         secondaryLayer.y = 8.0f;
@@ -147,14 +147,14 @@ public class ChainEnemy extends GameScreen
         int linkCount = 0;
         while(yTravel >= 0)
         {
-            yTravel -= Bitmap.chainLink.getHeight();
+            yTravel -= GameAssets.chainLink.getHeight();
             linkCount ++;
         }
         for(int link = 1; link <= linkCount; link ++)
         {
-            Bitmap2.draw(spriteBatch, Bitmap.chainLink, (int)chainX, (int) chainY - link * Bitmap.chainLink.getHeight());
+            Bitmap2.draw(spriteBatch, GameAssets.chainLink, (int)chainX, (int) chainY - link * GameAssets.chainLink.getHeight());
         }
-        Bitmap2.draw(spriteBatch, Bitmap.chainAnchor, (int)chainX, (int)chainY);
+        Bitmap2.draw(spriteBatch, GameAssets.chainAnchor, (int)chainX, (int)chainY);
         Bitmap2.drawFrame(spriteBatch, animation.frames[animation.frameIndex][animation.columnIndex], primaryLayer.x - animation.getWidth() / 2, primaryLayer.y - animation.getHeight() / 2);
     }
 

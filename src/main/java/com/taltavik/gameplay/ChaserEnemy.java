@@ -31,7 +31,7 @@ public class ChaserEnemy extends GameScreen
 		offset = new Point3();
 		
 		animation = new FrameAnimation(this);
-		animation.applyBatches(GameImages.chaserFrames,300);
+		animation.applyBatches(GameAssets.chaserFrames,300);
 		width=70;
 		height=70;
 		bounds = new Rect(this, width, height);
@@ -42,7 +42,7 @@ public class ChaserEnemy extends GameScreen
 	{
 		
 		primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;//scrolling
-		primaryLayer.y -= GamePlayScreen.world.verticalSpeed;//scrolling
+		primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;//scrolling
 		// States: 10001 waiting, 10002 falling, 10003 landed, 10004 has already hit the player.
 		if(state6 == 10001)
 		{
@@ -63,7 +63,7 @@ public class ChaserEnemy extends GameScreen
 			TileHit hit = GamePlayScreen.world.findTileInPoints(offs);
 			if(hit == null)
 			{
-				if(EntityManager.findCollision(this, offs)!=null)
+				if(EntityManager.findTileTouching(this, offs)!=null)
 					state6 = 10003;
 			}
 			else if(hit != null || bounds.bottom > GameManager.screenHeight)
@@ -87,7 +87,7 @@ public class ChaserEnemy extends GameScreen
 	{
 		// The rope runs from the top of the screen to the enemy, stretched vertically by its y
 		// over the rope image height.
-		Bitmap2.drawScaled(pbatch, GameImages.chaserRope,primaryLayer.x-GameImages.chaserRope.width()/2,0.0f,0.0f, 0.0f,0.0f, 1f, primaryLayer.y/GameImages.chaserRope.height());
+		Bitmap2.drawScaled(pbatch, GameAssets.chaserRope,primaryLayer.x-GameAssets.chaserRope.getWidth()/2,0.0f,0.0f, 0.0f,0.0f, 1f, primaryLayer.y/GameAssets.chaserRope.getHeight());
 		Bitmap2.drawFrame(pbatch, animation.frames[animation.frameIndex][animation.columnIndex], primaryLayer.x-animation.getWidth()/2, primaryLayer.y-animation.getHeight()/2);
 	}
 	
@@ -101,9 +101,9 @@ public class ChaserEnemy extends GameScreen
 			// Player frames for the bird and eagle attacks are exempt.
 			if(GamePlayScreen.player.animation.frameIndex != PlayerAnimations.birdAttack2Anim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim )
 			{
-				if(GamePlayScreen.player.isAdrenalineReady())
+				if(GamePlayScreen.player.isHurt())
 				{
-					GamePlayScreen.player.triggerDeath();
+					GamePlayScreen.player.startStumble();
 					state6 = 10004;
 				}
 			}

@@ -67,7 +67,7 @@ public class ChasingBird extends GameScreen {
         // Frame 0 is the idle animation: the bird scrolls with the level until it passes triggerX
         // while isChasing is set, then switches to the chase animation.
         if (this.animation.frameIndex == 0) {
-            this.primaryLayer.x -= GamePlayScreen.instance.scrollSpeed;
+            this.primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
                 if (this.isChasing && this.primaryLayer.x < this.triggerX) {
                     this.animation.setAnimation(1, false, -1);
                     setState(101);
@@ -93,7 +93,7 @@ public class ChasingBird extends GameScreen {
                 } else if (this.state8 == 103) {
                     if (playerInDanger()) {
                     }
-                } else if (this.state8 == 104 && this.returnFrames > 62 && GamePlayScreen.player.attachedIndex == -1) {
+                } else if (this.state8 == 104 && this.returnFrames > 62 && GamePlayScreen.player.animCounter == -1) {
                     setState(103);
                 }
                 // This check runs after the transitions above, so state 206 overrides any phase
@@ -110,7 +110,7 @@ public class ChasingBird extends GameScreen {
                         this.attackFrames++;
                         // Attack speed is 4 while scroll speed is under 20% of speedScale, 2
                         // otherwise; with speedScale 8 the cutoff is 1.6.
-                        if (GamePlayScreen.instance.scrollSpeed < (20.0f * PlayerAnimations.speedScale) / 100.0f) {
+                        if (GamePlayScreen.instance.survivalScoreRate < (20.0f * PlayerAnimations.speedScale) / 100.0f) {
                             this.speed = 4.0f;
                             break;
                         } else {
@@ -151,22 +151,22 @@ public class ChasingBird extends GameScreen {
                         // 201 aims 30% of the player's height below bounds.bottom, 202 at the
                         // player's origin, 203 55% of the height above bounds.top.
                         case 201:
-                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.startPoint.y = GamePlayScreen.player.bounds.bottom + ((GamePlayScreen.player.bounds.getHeight() * 30.0f) / 100.0f) + GamePlayScreen.world.offsetY;
-                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.offsetY;
+                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.startPoint.y = GamePlayScreen.player.bounds.bottom + ((GamePlayScreen.player.bounds.height() * 30.0f) / 100.0f) + GamePlayScreen.world.scrollY;
+                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.scrollY;
                             break;
                         case 202:
-                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.startPoint.y = GamePlayScreen.player.primaryLayer.y + GamePlayScreen.world.offsetY;
-                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.offsetY;
+                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.startPoint.y = GamePlayScreen.player.primaryLayer.y + GamePlayScreen.world.scrollY;
+                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.scrollY;
                             break;
                         case 203:
-                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.startPoint.y = (GamePlayScreen.player.bounds.top - ((55.0f * GamePlayScreen.player.bounds.getHeight()) / 100.0f)) + GamePlayScreen.world.offsetY;
-                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.offsetX;
-                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.offsetY;
+                            this.startPoint.x = GamePlayScreen.player.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.startPoint.y = (GamePlayScreen.player.bounds.top - ((55.0f * GamePlayScreen.player.bounds.height()) / 100.0f)) + GamePlayScreen.world.scrollY;
+                            this.endPoint.x = this.primaryLayer.x + GamePlayScreen.world.scrollX;
+                            this.endPoint.y = this.primaryLayer.y + GamePlayScreen.world.scrollY;
                             break;
                     }
                     Vector22 normalize = Vector22.subtract(this.startPoint, this.endPoint);
@@ -259,7 +259,7 @@ public class ChasingBird extends GameScreen {
             setState(104);
             this.targetPosition.x = GamePlayScreen.player.bounds.right;
             if (GamePlayScreen.player.isHurt()) {
-                GamePlayScreen.player.startBounce();
+                GamePlayScreen.player.startStumble();
                 return false;
             }
         }

@@ -47,9 +47,9 @@ public class Collectible extends GameScreen {
             hasTriggered = true;
 
             // pull the pickup towards the player once it is close enough
-            if ((int)(primaryLayer.x - GamePlayScreen.player.position.x) < GameManager.screenWidth * 30/100) {
-                Vector22 B = new Vector22(GamePlayScreen.world.offsetX + primaryLayer.x, GamePlayScreen.world.offsetY + primaryLayer.y);
-                Vector22 C = new Vector22(GamePlayScreen.world.offsetX + GamePlayScreen.player.position.x, GamePlayScreen.world.offsetY + GamePlayScreen.player.position.y);
+            if ((int)(primaryLayer.x - GamePlayScreen.player.primaryLayer.x) < GameManager.screenWidth * 30/100) {
+                Vector22 B = new Vector22(GamePlayScreen.world.scrollX + primaryLayer.x, GamePlayScreen.world.scrollY + primaryLayer.y);
+                Vector22 C = new Vector22(GamePlayScreen.world.scrollX + GamePlayScreen.player.primaryLayer.x, GamePlayScreen.world.scrollY + GamePlayScreen.player.primaryLayer.y);
 
                 Vector22 BC = Vector22.subtract(C, B);
 
@@ -62,7 +62,7 @@ public class Collectible extends GameScreen {
                     BC.y /= mag;
                 }
 
-                Vector22 vel = Vector22.scale(2 * Constants.speedScale, BC);
+                Vector22 vel = Vector22.scale(2 * PlayerAnimations.speedScale, BC);
                 // Movement is truncated to int each frame, so a per-axis speed under 1 does not
                 // move the pickup on that axis.
                 primaryLayer.x += (int) vel.x;
@@ -72,7 +72,7 @@ public class Collectible extends GameScreen {
 
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         animation.update();
-        bounds.update(this, width, height);
+        bounds.setFromActor(this, width, height);
     }
 
     @Override
@@ -137,8 +137,8 @@ public class Collectible extends GameScreen {
 
                         GamePlayScreen.instance.coinsCollected += 1;
 
-                        if (!SoundManager.isPlaying(Constants.coinSound)) {
-                            SoundManager.play(Constants.coinSound);
+                        if (!SoundManager.isPlaying(PlayerAnimations.eventKey531)) {
+                            SoundManager.play(PlayerAnimations.eventKey531);
                         }
 
                         animation.setAnimation(1, false, 1);
@@ -148,8 +148,8 @@ public class Collectible extends GameScreen {
 
                     GamePlayScreen.instance.coinsCollected += 1;
 
-                    if (!SoundManager.isPlaying(Constants.coinSound)) {
-                        SoundManager.play(Constants.coinSound);
+                    if (!SoundManager.isPlaying(PlayerAnimations.eventKey531)) {
+                        SoundManager.play(PlayerAnimations.eventKey531);
                     }
 
                     animation.setAnimation(1, false, 1);
@@ -162,7 +162,7 @@ public class Collectible extends GameScreen {
                 if (state == 30) {
                     GamePlayScreen.instance.currentScore += 1;
                     GamePlayScreen.instance.diamondsCollected += 1;
-                    SoundManager.play(Constants.diamondSound);
+                    SoundManager.play(PlayerAnimations.eventKey530);
 
                 } else {
                     GamePlayScreen.instance.currentScore += 2;
@@ -170,7 +170,7 @@ public class Collectible extends GameScreen {
 
                     currentIndex = 0;
 
-                    if (!SoundManager.isPlaying(Constants.coinSound)) SoundManager.play(Constants.coinSound);
+                    if (!SoundManager.isPlaying(PlayerAnimations.eventKey531)) SoundManager.play(PlayerAnimations.eventKey531);
                 }
                 animation.setAnimation(1, false, 1);
             }

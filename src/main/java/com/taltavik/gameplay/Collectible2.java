@@ -1,7 +1,7 @@
 package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
-import com.taltavik.engine.GameManager;
+import com.taltavik.core.GameManager;
 import com.taltavik.core.GameScreen;
 import com.taltavik.core.Point3;
 import com.taltavik.graphics.PlatformService;
@@ -27,7 +27,7 @@ public class Collectible2 extends GameScreen
     @Override
     public final void update(float delta)
     {
-        primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         // Cast to int, so any fraction of the scroll rate is dropped, unlike the float scroll used
         // elsewhere.
         primaryLayer.x -= (int)GamePlayScreen.instance.survivalScoreRate;

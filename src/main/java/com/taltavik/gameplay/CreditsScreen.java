@@ -332,7 +332,7 @@ public final class CreditsScreen extends Controller {
 		}
 		// The front layer is drawn tinted after the text, so the credits sit behind the
 		// foreground.
-		Bitmap2.drawTinted(s, this.backgroundFront, (float)(GameManager.screenWidth / 2 - this.backgroundFront.getWidth() / 2), (float)(GameManager.screenHeight / 2 - this.backgroundFront.getHeight() / 2), 0, 0, 0, 200);
+		Bitmap2.drawTinted(s, this.backgroundFront, (int)(GameManager.screenWidth / 2 - this.backgroundFront.getWidth() / 2), (int)(GameManager.screenHeight / 2 - this.backgroundFront.getHeight() / 2), 0, 0, 0, 200);
 		Bitmap2.draw(s, this.backButton, 0.0f, (float)(GameManager.screenHeight - this.backButton.getHeight()));
 	}
 	

@@ -12,7 +12,7 @@ import com.taltavik.graphics.Bitmap2;
  */
 public class Decoration extends GameScreen {
     public Decoration() {
-        this.position = new Point3();
+        this.primaryLayer = new Point3();
         this.animation = new FrameAnimation(this);
         this.animation.applyFrames(GameAssets.decorationFrames1, 10);
         this.animation.applyFrames(GameAssets.decorationFrames2, 10);
@@ -28,15 +28,15 @@ public class Decoration extends GameScreen {
 
     @Override
     public final void update(float f) {
-        this.position.x -= GamePlayScreen.instance.survivalScoreRate;
+        this.primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         this.bounds.setFromActor(this, width, height);
     }
 
     public final void setup(float x, float y, int animId, int regionWidth, int regionHeight) {
         this.state = 801;
         // Shifted half a tile right, centring the sprite on the tile column.
-        this.position.x = x + TileMap.tileSize / 2;
-        this.position.y = y;
+        this.primaryLayer.x = x + TileMap.tileSize / 2;
+        this.primaryLayer.y = y;
         this.animation.frameIndex = 0;
         this.animation.columnIndex = 0;
         this.animation.setAnimation(animId, false, -1);
@@ -55,7 +55,7 @@ public class Decoration extends GameScreen {
 
     @Override
     public final void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        Bitmap2.drawFrame(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.position.x - this.animation.getWidth() / 2, this.position.y - this.animation.getHeight() / 2);
+        Bitmap2.drawFrame(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - this.animation.getWidth() / 2, this.primaryLayer.y - this.animation.getHeight() / 2);
     }
 
     @Override

@@ -47,7 +47,7 @@ final class Duck
         this.groundOffset = this.bounds.height();
         this.sprite = new PlayerSensor(this);
         this.state4 = 102;
-        position.y = RiverBackground.upperLaneY;
+        primaryLayer.y = RiverBackground.upperLaneY;
     }
 
     /**
@@ -56,15 +56,15 @@ final class Duck
      */
     private void initPosition() {
         Point3[] points = new Point3[]{
-                new Point3(this.position.x, this.bounds.bottom), new Point3(this.position.x, this.bounds.bottom - this.groundOffset)};
-        TileCell tileCell = EntityManager.findFirstHit(this.interpolatePath(points[0], points[1]));
+                new Point3(this.primaryLayer.x, this.bounds.bottom), new Point3(this.primaryLayer.x, this.bounds.bottom - this.groundOffset)};
+        TileCell tileCell = EntityManager.findTileAtAny(findInterpolatedPath(points[0], points[1]));
         if (tileCell == null) {
             points = new Point3[]{
                     new Point3(this.bounds.right, this.bounds.bottom), new Point3(this.bounds.right, this.bounds.bottom - this.groundOffset / 2.0f)};
-            tileCell = EntityManager.findFirstHit(this.interpolatePath(points[0], points[1]));
+            tileCell = EntityManager.findTileAtAny(findInterpolatedPath(points[0], points[1]));
             if (tileCell == null) {
                 points = new Point3[]{new Point3(this.bounds.left, this.bounds.bottom), new Point3(this.bounds.left, this.bounds.bottom - this.groundOffset / 2.0f)};
-                tileCell = EntityManager.findFirstHit(this.interpolatePath(points[0], points[1]));
+                tileCell = EntityManager.findTileAtAny(findInterpolatedPath(points[0], points[1]));
             }
         }
         if (tileCell == null) {
@@ -103,16 +103,16 @@ final class Duck
         // In state 202 the entity runs in at half fastSpeed until it passes the loading bar width,
         // which switches the game to 203 and sets the scroll rate.
         if (GamePlayScreen.state == 202) {
-            position.x += PlayerAnimations.fastSpeed / 2.0f;
-            if (position.x >= GamePlayScreen.instance.loadingBarWidth) {
+            primaryLayer.x += PlayerAnimations.fastSpeed / 2.0f;
+            if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.fastSpeed;
             }
             this.sprite.update(f);
             this.checkGroundAhead();
         } else if (GamePlayScreen.state == 206) {
-            position.x += PlayerAnimations.speedScale * 60.0f / 100.0f;
-            if (position.x - this.animation.getWidth() * 2 > GameManager.screenWidth) {
+            primaryLayer.x += PlayerAnimations.speedScale * 60.0f / 100.0f;
+            if (primaryLayer.x - this.animation.getWidth() * 2 > GameManager.screenWidth) {
                 GamePlayScreen.instance.showLevelSelect();
             }
             GamePlayScreen.instance.survivalScoreRate = 0.0f;
@@ -125,24 +125,24 @@ final class Duck
                 // below the top. Each probe tries the centre and then points 10% of the width in
                 // from each side.
                 if (state4 == 102) {
-                    cell = EntityManager.findFirstHit(new Point3[]{
-                            new Point3(this.sprite.position.x, this.sprite.bounds.bottom - Math.abs(this.moveStep))});
+                    cell = EntityManager.findTileAtAny(new Point3[]{
+                            new Point3(this.sprite.primaryLayer.x, this.sprite.bounds.bottom - Math.abs(this.moveStep))});
                     if (cell == null) {
-                        cell = EntityManager.findFirstHit(new Point3[]{
+                        cell = EntityManager.findTileAtAny(new Point3[]{
                                 new Point3(this.sprite.bounds.right - this.sprite.bounds.width() * 10.0f / 100.0f, this.sprite.bounds.bottom - Math.abs(this.moveStep))});
                         if (cell == null) {
-                            cell = EntityManager.findFirstHit(new Point3[]{
+                            cell = EntityManager.findTileAtAny(new Point3[]{
                                     new Point3(this.sprite.bounds.left + this.sprite.bounds.width() * 10.0f / 100.0f, this.sprite.bounds.bottom - Math.abs(this.moveStep))});
                         }
                     }
                 } else {
-                    cell = EntityManager.findFirstHit(new Point3[]{
-                            new Point3(this.sprite.position.x, this.sprite.bounds.top + this.moveStep)});
+                    cell = EntityManager.findTileAtAny(new Point3[]{
+                            new Point3(this.sprite.primaryLayer.x, this.sprite.bounds.top + this.moveStep)});
                     if (cell == null) {
-                        cell = EntityManager.findFirstHit(new Point3[]{
+                        cell = EntityManager.findTileAtAny(new Point3[]{
                                 new Point3(this.sprite.bounds.right - this.sprite.bounds.width() * 10.0f / 100.0f, this.sprite.bounds.top + this.moveStep)});
                         if (cell == null) {
-                            cell = EntityManager.findFirstHit(new Point3[]{
+                            cell = EntityManager.findTileAtAny(new Point3[]{
                                     new Point3(this.sprite.bounds.left + this.sprite.bounds.width() * 10.0f / 100.0f, this.sprite.bounds.top + this.moveStep)});
                         }
                     }
@@ -154,14 +154,14 @@ final class Duck
                 // A lane change reverses at the lane limits: going down past upperLaneY switches
                 // to up, going up past topLaneY switches to down.
                 if (state4 == 101) {
-                    position.y += this.moveStep;
-                    if (position.y > RiverBackground.upperLaneY) {
+                    primaryLayer.y += this.moveStep;
+                    if (primaryLayer.y > RiverBackground.upperLaneY) {
                         hitWall = false;
                         state4 = 102;
                     }
                 } else if (state4 == 102) {
-                    position.y -= this.moveStep;
-                    if (position.y < RiverBackground.topLaneY) {
+                    primaryLayer.y -= this.moveStep;
+                    if (primaryLayer.y < RiverBackground.topLaneY) {
                         hitWall = false;
                         state4 = 101;
                     }
@@ -174,17 +174,17 @@ final class Duck
             }
             // Sweeps ahead of the right edge by one frame's scroll distance at centre, bottom and
             // top heights.
-            cell = EntityManager.findFirstHit(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.position.y), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.position.y)});
+            cell = EntityManager.findTileAtAny(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.primaryLayer.y), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.primaryLayer.y)});
             if (cell == null) {
-                cell = EntityManager.findFirstHit(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.bounds.bottom), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.bounds.bottom)});
+                cell = EntityManager.findTileAtAny(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.bounds.bottom), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.bounds.bottom)});
                 if (cell == null) {
-                    cell = EntityManager.findFirstHit(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.bounds.top), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.bounds.top)});
+                    cell = EntityManager.findTileAtAny(new Point3[]{new Point3(this.sprite.bounds.right, this.sprite.bounds.top), new Point3(this.sprite.bounds.right + GamePlayScreen.instance.survivalScoreRate, this.sprite.bounds.top)});
                 }
             }
             // Blocked or touched: it moves back at scroll speed so it holds its screen position
             // against the river.
             if (cell != null || hitPlayer) {
-                position.x -= GamePlayScreen.instance.survivalScoreRate;
+                primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
             } else {
                 // fallTimer counts clear frames. For the first 18 it faces right and creeps
                 // forward, but only after jumpTimer passes 25. After that it drifts back one unit
@@ -193,14 +193,14 @@ final class Duck
                 if (this.fallTimer < 18) {
                     this.jumpTimer = this.jumpTimer + 1;
                     if (this.jumpTimer > 25) {
-                        position.x += 1.0f;
-                        if (position.x > this.maxX) {
-                            position.x = this.maxX;
+                        primaryLayer.x += 1.0f;
+                        if (primaryLayer.x > this.maxX) {
+                            primaryLayer.x = this.maxX;
                         }
                     }
                     this.facingRight2 = true;
                 } else {
-                    position.x -= 1.0f;
+                    primaryLayer.x -= 1.0f;
                     this.facingRight2 = false;
                 }
             }
@@ -249,7 +249,7 @@ final class Duck
 
     @Override
     public final void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        SpineActor.draw(polygonSpriteBatch, animation.spine.skeleton);
+        SpineActor.draw(polygonSpriteBatch, animation.skeleton.skeleton);
         this.sprite.draw(polygonSpriteBatch);
     }
 
@@ -269,14 +269,14 @@ final class Duck
     @Override
     public final void reset() {
         this.animation.setAnimation(PlayerAnimations.boatFast3Anim, false, 1);
-        position.x = 0.0f;
+        primaryLayer.x = 0.0f;
         int n = PlatformService.randomInt(2);
         if (n == 0) {
             this.state4 = 101;
-            position.y = RiverBackground.topLaneY;
+            primaryLayer.y = RiverBackground.topLaneY;
         } else {
             this.state4 = 102;
-            position.y = RiverBackground.upperLaneY;
+            primaryLayer.y = RiverBackground.upperLaneY;
         }
         this.facingRight2 = true;
         this.hitWall = false;

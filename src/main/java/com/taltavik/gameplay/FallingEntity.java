@@ -17,7 +17,7 @@ public class FallingEntity extends AnimatedEntity
     @Override
     public final void update()
     {
-        position.y -= GamePlayScreen.world.verticalSpeed;
+        position.y -= GamePlayScreen.world.scrollDeltaY;
         // Half of survivalScoreRate; for example a rate of 10 moves it 5 px.
         position.x -= 50.0f * GamePlayScreen.instance.survivalScoreRate / 100.0f;
         animation.update();

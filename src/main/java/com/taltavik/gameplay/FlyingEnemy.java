@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.FrameAnimation;
-import com.taltavik.engine.GameManager;
+import com.taltavik.core.GameManager;
 import com.taltavik.core.GameScreen;
 import com.taltavik.core.Point3;
 import com.taltavik.core.Rect;
@@ -56,7 +56,7 @@ public class FlyingEnemy extends GameScreen
     /**
      * This property holds the source point.
      */
-    Vector2 sourcePoint;
+    Vector22 sourcePoint;
 
     /**
      * This property holds the trigger X.
@@ -66,7 +66,7 @@ public class FlyingEnemy extends GameScreen
     /**
      * This property holds the target point.
      */
-    Vector2 targetPoint;
+    Vector22 targetPoint;
 
     /**
      * This constructor will be used to initialize the properties.
@@ -76,8 +76,8 @@ public class FlyingEnemy extends GameScreen
         this.state = 45;
         this.primaryLayer = new Point3();
         this.secondaryLayer = new Point3();
-        this.sourcePoint = new Vector2();
-        this.targetPoint = new Vector2();
+        this.sourcePoint = new Vector22();
+        this.targetPoint = new Vector22();
     }
 
     /**
@@ -112,7 +112,7 @@ public class FlyingEnemy extends GameScreen
                 break;
             }
         }
-        Vector2 diff = Vector2.subtract(sourcePoint,targetPoint);
+        Vector22 diff = Vector22.subtract(sourcePoint,targetPoint);
         float magnitude = diff.length();
         // Skips normalising a zero vector so there is no divide by zero; the bird then stays put.
         if (magnitude != 0)
@@ -171,7 +171,7 @@ public class FlyingEnemy extends GameScreen
      */
     private static boolean isPlayerOccupied()
     {
-        return GamePlayScreen.player.isOnRope() || GamePlayScreen.player.isOnLedge() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isOnVine() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isOnWall() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
+        return GamePlayScreen.player.isInAirState() || GamePlayScreen.player.isFalling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isHanging() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isStunnedAnim() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
     }
 
     @Override
@@ -179,7 +179,7 @@ public class FlyingEnemy extends GameScreen
     {
         // The chain's start point always scrolls, even while the bird is still idle.
         startPoint.x -= GamePlayScreen.instance.survivalScoreRate;
-        startPoint.y -= GamePlayScreen.world.verticalSpeed;
+        startPoint.y -= GamePlayScreen.world.scrollDeltaY;
         if (state9 == 105)
         {
             primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
@@ -218,7 +218,7 @@ public class FlyingEnemy extends GameScreen
             {
                 if (state9 == 102)
                 {
-                    if (!isPlayerOccupied() && walkTicks > 218 || GamePlayScreen.gameState == 206)
+                    if (!isPlayerOccupied() && walkTicks > 218 || GamePlayScreen.state == 206)
                     {
                         setState(103);
                     }
@@ -238,7 +238,7 @@ public class FlyingEnemy extends GameScreen
                         {
                             // Lets go only after 62 ticks, and only once the player is no longer
                             // on a rope.
-                            if (pauseTicks > 62 && GamePlayScreen.player.ropeIndex == -1)
+                            if (pauseTicks > 62 && GamePlayScreen.player.animCounter == -1)
                             {
                                 setState(103);
                             }
@@ -247,7 +247,7 @@ public class FlyingEnemy extends GameScreen
                 }
             }
             // Game state 206 forces a retreat no matter which state was reached above.
-            if (GamePlayScreen.gameState == 206)
+            if (GamePlayScreen.state == 206)
             {
                 setState(103);
             }
@@ -264,7 +264,7 @@ public class FlyingEnemy extends GameScreen
                     ++walkTicks;
                     // Chases faster (4) while the scroll is below 20% of the top scroll speed,
                     // otherwise at 2.
-                    if (GamePlayScreen.instance.survivalScoreRate < 20.0f * PlayerAnimations.maxScrollSpeed / 100.0f)
+                    if (GamePlayScreen.instance.survivalScoreRate < 20.0f * PlayerAnimations.speedScale / 100.0f)
                     {
                         speed = 4;
                     }
@@ -317,7 +317,7 @@ public class FlyingEnemy extends GameScreen
         // While wandering, the bird does not move with the world vertically.
         if (state9 != 101)
         {
-            primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+            primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         }
         animation.update();
         bounds.setFromActor(this, width, height);
@@ -339,7 +339,7 @@ public class FlyingEnemy extends GameScreen
         animation.frameIndex = 0;
         animation.columnIndex = 0;
         triggerX = GameManager.screenWidth * 5 / 100;
-        animation.applyBatches(Bitmap.spawnAnim, 100);
+        animation.applyBatches(GameAssets.spawnAnim, 100);
         primaryLayer.y = pixelY + TileMap.tileSize - animation.getHeight() / 2;
         width = 70;
         height = 70;
@@ -358,21 +358,21 @@ public class FlyingEnemy extends GameScreen
     @Override
     public final void draw(final PolygonSpriteBatch spriteBatch)
     {
-        float cursorPos = startPoint.x - Bitmap.anchorBase.getWidth() / 2;
-        float ceilY = startPoint.y - Bitmap.anchorBase.getHeight() / 2;
+        float cursorPos = startPoint.x - GameAssets.anchorBase.getWidth() / 2;
+        float ceilY = startPoint.y - GameAssets.anchorBase.getHeight() / 2;
         float floorY = ceilY;
         int count = 0;
         // Counts enough links to reach y 0 from the base, plus one.
         while (floorY >= 0)
         {
-            floorY -= Bitmap.anchorChain.getHeight();
+            floorY -= GameAssets.anchorChain.getHeight();
             ++count;
         }
         for (int i = 1; i <= count; ++i)
         {
-            Bitmap2.draw(spriteBatch, Bitmap.anchorChain, startPoint.x - Bitmap.anchorChain.getWidth() / 2, ceilY - (Bitmap.anchorChain.getHeight() * i));
+            Bitmap2.draw(spriteBatch, GameAssets.anchorChain, startPoint.x - GameAssets.anchorChain.getWidth() / 2, ceilY - (GameAssets.anchorChain.getHeight() * i));
         }
-        Bitmap2.draw(spriteBatch, Bitmap.anchorBase, cursorPos, ceilY);
+        Bitmap2.draw(spriteBatch, GameAssets.anchorBase, cursorPos, ceilY);
         Bitmap2.drawFrame(spriteBatch, animation.frames[animation.frameIndex][animation.columnIndex], primaryLayer.x - animation.getWidth() / 2, primaryLayer.y - animation.getHeight() / 2);
     }
 
@@ -389,12 +389,12 @@ public class FlyingEnemy extends GameScreen
         }
         else if (e.state == 0 && state9 == 102)
         {
-            if (GamePlayScreen.player.canAttach() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)
+            if (GamePlayScreen.player.isHurt() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)
             {
                 setState(104);
-                if (GamePlayScreen.player.canAttach())
+                if (GamePlayScreen.player.isHurt())
                 {
-                    GamePlayScreen.player.releaseGrip();
+                    GamePlayScreen.player.startStumble();
                 }
             }
         }

@@ -3,8 +3,7 @@ package com.taltavik.gameplay;
 import com.taltavik.ads.AdManager;
 import com.taltavik.core.BitmapFont;
 import com.taltavik.core.Controller;
-import com.taltavik.engine.GameManager;
-import com.taltavik.platform.GameApp;
+import com.taltavik.core.GameManager;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.ObjectList;
 import com.taltavik.graphics.PlatformService;
@@ -331,7 +330,7 @@ public final class GameMain extends AdManager
         Log.log("return", (short) 1);
         if (exitRequested)
         {
-            GameApp.instance.exitGame();
+            com.taltavik.graphics.GameManager.instance.exitGame();
         }
         else
         {

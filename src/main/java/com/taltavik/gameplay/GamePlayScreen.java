@@ -67,6 +67,11 @@ public final class GamePlayScreen extends Controller
   public boolean adrenalineActive;
   public boolean debugMode;
   public float survivalScoreRate = 0.0F;
+  // Read by the backgrounds to pick the draw order; nothing sets them, so they stay false.
+  public boolean drawPlayerFirst, drawBackgroundFirst;
+  // Written by Player and RouteChaser; nothing reads them.
+  public boolean hangLocked, chaserAirborne;
+  public int fallCount;
   long lastUpdateTime;
   ParticleSystem gameObjectsList;
   ObjectList soundStack;
@@ -236,15 +241,15 @@ public final class GamePlayScreen extends Controller
     else
     {
       RouteChaser chaser = (RouteChaser)this.objectPool.acquire(RouteChaser.class);
-      chaser.setup((int)player.location.x - TileMap.tileSize * 2, 101, -TileMap.tileSize * 6, 0.0F);
+      chaser.setup((int)player.primaryLayer.x - TileMap.tileSize * 2, 101, -TileMap.tileSize * 6, 0.0F);
       EntityManager.backObjects.add(chaser);
 
       chaser = (RouteChaser)this.objectPool.acquire(RouteChaser.class);
-      chaser.setup((int)player.location.x - TileMap.tileSize * 3, 101, -TileMap.tileSize * 8, 0.5F);
+      chaser.setup((int)player.primaryLayer.x - TileMap.tileSize * 3, 101, -TileMap.tileSize * 8, 0.5F);
       EntityManager.backObjects.add(chaser);
 
       chaser = (RouteChaser)this.objectPool.acquire(RouteChaser.class);
-      chaser.setup((int)player.location.x - TileMap.tileSize * 4, 100, -TileMap.tileSize * 10, 1.0F);
+      chaser.setup((int)player.primaryLayer.x - TileMap.tileSize * 4, 100, -TileMap.tileSize * 10, 1.0F);
       EntityManager.backObjects.add(chaser);
 
       // Resets the shared furthest-x used by checkPlayerAtFinish, so a restart does not compare
@@ -341,17 +346,17 @@ public final class GamePlayScreen extends Controller
   private void updateGameState()
   {
     this.adrenalineActive = false;
-    if (player.animation.currentAnimation == PlayerAnimations.climbTryingFastAnim)
+    if (player.animation.frameIndex == PlayerAnimations.climbTryingFastAnim)
       player.startLanding();
-    if (player.animation.currentAnimation == PlayerAnimations.crouchWalkFastAnim) {
+    if (player.animation.frameIndex == PlayerAnimations.crouchWalkFastAnim) {
       player.playIdleAnim(false, 1);
     }
-    if (player.animation.currentAnimation == PlayerAnimations.ropeFastAnim)
+    if (player.animation.frameIndex == PlayerAnimations.ropeFastAnim)
     {
-      player.playLedgeAnim();
+      player.playCrawlAnim();
       player.setJumpSpeed();
     }
-    else if (player.animation.currentAnimation == PlayerAnimations.jumpNormalAnim)
+    else if (player.animation.frameIndex == PlayerAnimations.runFastAnim)
     {
       player.recover();
       player.resetGravity();
@@ -382,8 +387,8 @@ public final class GamePlayScreen extends Controller
       {
         RouteChaser chaser = (RouteChaser)EntityManager.backObjects.get(i);
 
-        chaser.location.x = (-TileMap.tileSize * (i + 1));
-        chaser.routePos.x = (chaser.location.x + world.scrollX);
+        chaser.primaryLayer.x = (-TileMap.tileSize * (i + 1));
+        chaser.routePos.x = (chaser.primaryLayer.x + world.scrollX);
         chaser.routeIndex = RouteChaser.findRouteIndex(chaser.routePos.x);
       }
 
@@ -720,30 +725,30 @@ public final class GamePlayScreen extends Controller
    */
   public static void checkPlayerAtFinish()
   {
-    if ((Math.abs(player.location.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.currentAnimation == PlayerAnimations.runAnim) && (player.animation.currentAnimation != PlayerAnimations.runScaredAnim))
+    if ((Math.abs(player.primaryLayer.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.frameIndex == PlayerAnimations.runAnim) && (player.animation.frameIndex != PlayerAnimations.runScaredAnim))
     {
       player.animation.setAnimation(PlayerAnimations.runScaredAnim, false, 1);
     }
   }
 
   private void drawResultButtons(PolygonSpriteBatch spriteBatch) {
-    Bitmap2.draw(spriteBatch, BitmapCacher.resultFrame, this.centerPos.x - BitmapCacher.resultFrame.getWidth() / 2, this.centerPos.y - BitmapCacher.resultFrame.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.resultFrame, this.centerPos.x - GameAssets.resultFrame.getWidth() / 2, this.centerPos.y - GameAssets.resultFrame.getHeight() / 2);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.rankButton, this.rankPos.x - BitmapCacher.rankButton.getWidth() / 2, this.rankPos.y - BitmapCacher.rankButton.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.rankButton, this.rankPos.x - GameAssets.rankButton.getWidth() / 2, this.rankPos.y - GameAssets.rankButton.getHeight() / 2);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.fbButton, this.fbPostPos.x - BitmapCacher.fbButton.getWidth() / 2, this.fbPostPos.y - BitmapCacher.fbButton.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.fbButton, this.fbPostPos.x - GameAssets.fbButton.getWidth() / 2, this.fbPostPos.y - GameAssets.fbButton.getHeight() / 2);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.nameButton, this.nameButtonPos.x - BitmapCacher.nameButton.getWidth() / 2, this.nameButtonPos.y - BitmapCacher.nameButton.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.nameButton, this.nameButtonPos.x - GameAssets.nameButton.getWidth() / 2, this.nameButtonPos.y - GameAssets.nameButton.getHeight() / 2);
 
-    GameMain.gameOverFont.draw(GameMain.topName, spriteBatch, this.topNamePos.x - GameMain.gameOverFont.getStringWidth(GameMain.topName) / 2, this.topNamePos.y - GameMain.gameOverFont.glyphHeight / 2, 0, 0, 0);
+    GameMain.gameOverFont.draw(GameMain.topName, spriteBatch, this.topNamePos.x - GameMain.gameOverFont.getTextWidth(GameMain.topName) / 2, this.topNamePos.y - GameMain.gameOverFont.glyphHeight / 2, 0, 0, 0);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.captionImage, this.textPos.x - BitmapCacher.captionImage.getWidth() / 2, this.textPos.y - BitmapCacher.captionImage.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.captionImage, this.textPos.x - GameAssets.captionImage.getWidth() / 2, this.textPos.y - GameAssets.captionImage.getHeight() / 2);
 
     GameMain.gameOverFont.draw("" + (int)this.currentScore, spriteBatch, this.scoreValuePos.x - GameMain.gameOverFont.getTextWidth("" + (int)this.currentScore) / 2, this.scoreValuePos.y - GameMain.gameOverFont.glyphHeight / 2, 0, 0, 0);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.restartButton, this.restartPos.x - BitmapCacher.restartButton.getWidth() / 2, this.restartPos.y - BitmapCacher.restartButton.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.restartButton, this.restartPos.x - GameAssets.restartButton.getWidth() / 2, this.restartPos.y - GameAssets.restartButton.getHeight() / 2);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.quitButton, this.quitPos.x - BitmapCacher.quitButton.getWidth() / 2, this.quitPos.y - BitmapCacher.quitButton.getHeight() / 2);
+    Bitmap2.draw(spriteBatch, GameAssets.quitButton, this.quitPos.x - GameAssets.quitButton.getWidth() / 2, this.quitPos.y - GameAssets.quitButton.getHeight() / 2);
   }
 
   public static void showNameEntryState()
@@ -811,7 +816,7 @@ public final class GamePlayScreen extends Controller
   {
     // The usable meter is 96.3% of the frame width. Example: a 200 px frame gives 192.6 px, and
     // the meter starts full.
-    this.adrenalineMax = (BitmapCacher.adrenalineFrame.getWidth() * 96.3F / 100.0F);
+    this.adrenalineMax = (GameAssets.adrenalineFrame.getWidth() * 96.3F / 100.0F);
     this.adrenalineMeter = (this.adrenalineMax * 100.0F / 100.0F);
     this.adrenalineValue = this.adrenalineMeter;
     this.adrenalineActive = false;
@@ -851,7 +856,7 @@ public final class GamePlayScreen extends Controller
     if (GameMain.ready) {
       if (this.currentLevel.position != null) {
         Log.info("BG stopped");
-        this.currentLevel.position.stop();
+        this.currentLevel.position.pause();
       }
     }
   }
@@ -901,11 +906,11 @@ public final class GamePlayScreen extends Controller
         this.loadingTarget = (this.screenHeightRef * 45.0F / 100.0F);
         try
         {
-          BitmapCacher.loadBitmaps();
+          GameAssets.loadBitmaps();
         } catch (Exception ex) {
-          PlatformService.reportError("Problem in loading bitmaps : viewGamePlay/loadgame()/BitmapCacher.loadBitmaps()", ex);
+          PlatformService.reportError("Problem in loading bitmaps : viewGamePlay/loadgame()/GameAssets.loadBitmaps()", ex);
 
-          Log.error("Problem in loading bitmaps : viewGamePlay/loadgame()/BitmapCacher.loadBitmaps()", ex);
+          Log.error("Problem in loading bitmaps : viewGamePlay/loadgame()/GameAssets.loadBitmaps()", ex);
         }
 
         Log.info(" bitmaps loaded success");
@@ -960,8 +965,8 @@ public final class GamePlayScreen extends Controller
             spawnHazards();
 
             this.saveMeAnimation = new SpineActor("saveme", 0.6F);
-            this.saveMeAnimation.skeleton.x = (GameManager.screenWidth / 2);
-            this.saveMeAnimation.skeleton.y = (GameManager.screenHeight * 75 / 100);
+            this.saveMeAnimation.skeleton.setX((GameManager.screenWidth / 2));
+            this.saveMeAnimation.skeleton.setY((GameManager.screenHeight * 75 / 100));
 
             this.saveMeFont = GameMain.fonts; }
           catch (Exception ex) {
@@ -1192,9 +1197,9 @@ public final class GamePlayScreen extends Controller
           // that mode.
           if (modeId != 705)
           {
-            this.slideButtonPos = new Point3(GameManager.screenWidth * 65 / 100, GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() * 4.5F / 4.0F);
+            this.slideButtonPos = new Point3(GameManager.screenWidth * 65 / 100, GameManager.screenHeight - GameAssets.jumpButton.getHeight() * 4.5F / 4.0F);
 
-            this.jumpButtonPos = new Point3(GameManager.screenWidth * 83 / 100, GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() * 4.5F / 4.0F);
+            this.jumpButtonPos = new Point3(GameManager.screenWidth * 83 / 100, GameManager.screenHeight - GameAssets.jumpButton.getHeight() * 4.5F / 4.0F);
 
             // This overrides the 83% x that was just set, so the default jump x is 80%, the same
             // value the reset button uses.
@@ -1202,7 +1207,7 @@ public final class GamePlayScreen extends Controller
 
             resetAdrenaline();
 
-            this.adrenalineButtonPos = new Point3(GameManager.screenWidth * 2 / 100, GameManager.screenHeight - BitmapCacher.adrenalineButton.getHeight() * 5 / 4);
+            this.adrenalineButtonPos = new Point3(GameManager.screenWidth * 2 / 100, GameManager.screenHeight - GameAssets.adrenalineButton.getHeight() * 5 / 4);
 
             // Saved layouts are stored as "x,y". A malformed value makes parseFloat throw, and the
             // catch below then skips all remaining UI positions.
@@ -1236,11 +1241,11 @@ public final class GamePlayScreen extends Controller
 
           this.soundStack = new ObjectList();
 
-          this.pauseButtonPos = new Point3(GameManager.screenWidth - BitmapCacher.pauseButton.getWidth(), 0.0F);
+          this.pauseButtonPos = new Point3(GameManager.screenWidth - GameAssets.pauseButton.getWidth(), 0.0F);
 
           this.pauseAnimation = new SpineActor("pause", 0.48F);
-          this.pauseAnimation.skeleton.x = (GameManager.screenWidth / 2);
-          this.pauseAnimation.skeleton.y = GameManager.screenHeight;
+          this.pauseAnimation.skeleton.setX((GameManager.screenWidth / 2));
+          this.pauseAnimation.skeleton.setY(GameManager.screenHeight);
           this.pauseAnimation.setAnimation("pause", false);
 
           // Pause menu hit areas are quadrilaterals in screen percentages, tested with
@@ -1294,9 +1299,9 @@ public final class GamePlayScreen extends Controller
           this.hudTopPos = new Point3(GameManager.screenWidth * 50 / 100, GameManager.screenHeight * 2 / 100);
 
           // The coin counter sits to the right of the diamond HUD, with room reserved for " x999".
-          this.coinCounterPos = new Point3(this.hudTopPos.x + BitmapCacher.coinHudIcon.getWidth() * 180 / 100 + GameMain.fonts.getTextWidth(" x999"), GameManager.screenHeight * 2 / 100);
+          this.coinCounterPos = new Point3(this.hudTopPos.x + GameAssets.coinHudIcon.getWidth() * 180 / 100 + GameMain.fonts.getTextWidth(" x999"), GameManager.screenHeight * 2 / 100);
 
-          this.scoreTextPos = new Point3(GameManager.screenWidth * 91 / 100, BitmapCacher.pauseButton.getHeight());
+          this.scoreTextPos = new Point3(GameManager.screenWidth * 91 / 100, GameAssets.pauseButton.getHeight());
         }
         catch (Exception ex)
         {
@@ -1323,7 +1328,7 @@ public final class GamePlayScreen extends Controller
           // it checks spears for null.
           this.loadingBackground.dispose();
           this.loadingBackground = null;
-          BitmapCacher.release(this.spearFrames);
+          GameAssets.release(this.spearFrames);
           this.spearFrames = null;
           this.spears.items.removeAllElements();
           this.spears = null;
@@ -1465,7 +1470,7 @@ public final class GamePlayScreen extends Controller
     }
     else if (state == 203) {
       // The pause hit box is twice the button size and starts one button width left of it.
-      if ((x > this.pauseButtonPos.x - BitmapCacher.pauseButton.getWidth()) && (x < this.pauseButtonPos.x - BitmapCacher.pauseButton.getWidth() + BitmapCacher.pauseButton.getWidth() * 2) && (y > this.pauseButtonPos.y) && (y < this.pauseButtonPos.y + BitmapCacher.pauseButton.getHeight() * 2))
+      if ((x > this.pauseButtonPos.x - GameAssets.pauseButton.getWidth()) && (x < this.pauseButtonPos.x - GameAssets.pauseButton.getWidth() + GameAssets.pauseButton.getWidth() * 2) && (y > this.pauseButtonPos.y) && (y < this.pauseButtonPos.y + GameAssets.pauseButton.getHeight() * 2))
       {
         GameMain.waitForClickSound();
         pauseGame();
@@ -1473,7 +1478,7 @@ public final class GamePlayScreen extends Controller
         this.currentLevel.spawn(pointerId, x, y);
         // The press area is twice the adrenaline button size, but release in setSpan and drag in
         // setOffset use a smaller area.
-        if ((this.currentLevel.kind != 705) && (modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + BitmapCacher.adrenalineButton.getWidth() * 2) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + BitmapCacher.adrenalineButton.getHeight() * 2))
+        if ((this.currentLevel.kind != 705) && (modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth() * 2) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight() * 2))
         {
           this.adrenalinePointerId = pointerId;
 
@@ -1482,20 +1487,20 @@ public final class GamePlayScreen extends Controller
           // With an empty meter the press is recorded by pointer id only: the flag is not set.
           if (this.adrenalineValue > 0.0F)
           {
-            if (player.animation.currentAnimation == PlayerAnimations.jumpWavingHandsAnim)
+            if (player.animation.frameIndex == PlayerAnimations.climbTryingAnim)
             {
               this.adrenalineActive = true;
               player.startLanding();
             }
-            else if (player.animation.currentAnimation == PlayerAnimations.slide1Anim)
+            else if (player.animation.frameIndex == PlayerAnimations.stopAnim)
             {
               this.adrenalineActive = true;
               player.playIdleAnim(false, 1);
             }
-            else if (player.animation.currentAnimation == PlayerAnimations.slide3Anim)
+            else if (player.animation.frameIndex == PlayerAnimations.crawlAnim)
             {
               this.adrenalineActive = true;
-              player.playLedgeAnim();
+              player.playCrawlAnim();
               player.setJumpSpeed();
             }
             else if (player.isHurt())
@@ -1504,7 +1509,7 @@ public final class GamePlayScreen extends Controller
               player.recover();
               player.resetGravity();
             }
-            else if ((player.isInAirState()) || (player.animation.currentAnimation == PlayerAnimations.onFireAnim) || (player.animation.currentAnimation == PlayerAnimations.birdAttack2Anim) || (player.animation.currentAnimation == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.currentAnimation == PlayerAnimations.climbedAnim) || (player.animation.currentAnimation == PlayerAnimations.ropeFlipAnim) || (player.animation.currentAnimation == PlayerAnimations.hangingClimbedAnim) || (player.animation.currentAnimation == PlayerAnimations.inAirAnim))
+            else if ((player.isInAirState()) || (player.animation.frameIndex == PlayerAnimations.onFireAnim) || (player.animation.frameIndex == PlayerAnimations.birdAttack2Anim) || (player.animation.frameIndex == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.frameIndex == PlayerAnimations.climbedAnim) || (player.animation.frameIndex == PlayerAnimations.ropeFlipAnim) || (player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim) || (player.animation.frameIndex == PlayerAnimations.inAirAnim))
             {
               this.adrenalineActive = true;
             }
@@ -1537,7 +1542,7 @@ public final class GamePlayScreen extends Controller
           GameMain.waitForClickSound();
           Log.info(" quit");
           this.pauseAnimation.setAnimation("quit", false);
-        } else if ((modeId != 705) && (x > BitmapCacher.backButtonPos.x) && (y > BitmapCacher.backButtonPos.y) && (x < BitmapCacher.backButtonPos.x + BitmapCacher.backButtonImage.getWidth()) && (y < BitmapCacher.backButtonPos.y + BitmapCacher.backButtonImage.getHeight()))
+        } else if ((modeId != 705) && (x > GameAssets.backButtonPos.x) && (y > GameAssets.backButtonPos.y) && (x < GameAssets.backButtonPos.x + GameAssets.backButtonImage.getWidth()) && (y < GameAssets.backButtonPos.y + GameAssets.backButtonImage.getHeight()))
         {
           GameMain.waitForClickSound();
           state = 212;
@@ -1546,18 +1551,18 @@ public final class GamePlayScreen extends Controller
     }
     else if (state == 207)
     {
-      if ((x > this.restartPos.x - BitmapCacher.restartButton.getWidth() / 2) && (x < this.restartPos.x + BitmapCacher.restartButton.getWidth() / 2) && (y > this.restartPos.y - BitmapCacher.restartButton.getHeight() / 2) && (y < this.restartPos.y + BitmapCacher.restartButton.getHeight() / 2))
+      if ((x > this.restartPos.x - GameAssets.restartButton.getWidth() / 2) && (x < this.restartPos.x + GameAssets.restartButton.getWidth() / 2) && (y > this.restartPos.y - GameAssets.restartButton.getHeight() / 2) && (y < this.restartPos.y + GameAssets.restartButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         restartLevel();
-      } else if ((x > this.quitPos.x - BitmapCacher.quitButton.getWidth() / 2) && (x < this.quitPos.x + BitmapCacher.quitButton.getWidth() / 2) && (y > this.quitPos.y - BitmapCacher.quitButton.getHeight() / 2) && (y < this.quitPos.y + BitmapCacher.quitButton.getHeight() / 2))
+      } else if ((x > this.quitPos.x - GameAssets.quitButton.getWidth() / 2) && (x < this.quitPos.x + GameAssets.quitButton.getWidth() / 2) && (y > this.quitPos.y - GameAssets.quitButton.getHeight() / 2) && (y < this.quitPos.y + GameAssets.quitButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         quitToMenu();
       }
     } else if (state == 205)
     {
-      if ((x > this.nextLevelPos.x - BitmapCacher.nextLevelButton.getWidth() / 2) && (x < this.nextLevelPos.x + BitmapCacher.nextLevelButton.getWidth() / 2) && (y > this.nextLevelPos.y - BitmapCacher.nextLevelButton.getHeight() / 2) && (y < this.nextLevelPos.y + BitmapCacher.nextLevelButton.getHeight() / 2))
+      if ((x > this.nextLevelPos.x - GameAssets.nextLevelButton.getWidth() / 2) && (x < this.nextLevelPos.x + GameAssets.nextLevelButton.getWidth() / 2) && (y > this.nextLevelPos.y - GameAssets.nextLevelButton.getHeight() / 2) && (y < this.nextLevelPos.y + GameAssets.nextLevelButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         // levelId is advanced before the switch. Levels with story scenes transition to the story
@@ -1609,11 +1614,11 @@ public final class GamePlayScreen extends Controller
           initGame(); } 
 
       }
-      else if ((x > this.replayPos.x - BitmapCacher.restartButton.getWidth() / 2) && (x < this.replayPos.x + BitmapCacher.restartButton.getWidth() / 2) && (y > this.replayPos.y - BitmapCacher.restartButton.getHeight() / 2) && (y < this.replayPos.y + BitmapCacher.restartButton.getHeight() / 2))
+      else if ((x > this.replayPos.x - GameAssets.restartButton.getWidth() / 2) && (x < this.replayPos.x + GameAssets.restartButton.getWidth() / 2) && (y > this.replayPos.y - GameAssets.restartButton.getHeight() / 2) && (y < this.replayPos.y + GameAssets.restartButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         restartLevel();
-      } else if ((x > this.exitPos.x - BitmapCacher.quitButton.getWidth() / 2) && (x < this.exitPos.x + BitmapCacher.quitButton.getWidth() / 2) && (y > this.exitPos.y - BitmapCacher.quitButton.getHeight() / 2) && (y < this.exitPos.y + BitmapCacher.quitButton.getHeight() / 2))
+      } else if ((x > this.exitPos.x - GameAssets.quitButton.getWidth() / 2) && (x < this.exitPos.x + GameAssets.quitButton.getWidth() / 2) && (y > this.exitPos.y - GameAssets.quitButton.getHeight() / 2) && (y < this.exitPos.y + GameAssets.quitButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         quitToMenu();
@@ -1621,27 +1626,27 @@ public final class GamePlayScreen extends Controller
     }
     else if (state == 208)
     {
-      if ((x > this.rankPos.x - BitmapCacher.rankButton.getWidth() / 2) && (x < this.rankPos.x + BitmapCacher.rankButton.getWidth() / 2) && (y > this.rankPos.y - BitmapCacher.rankButton.getHeight() / 2) && (y < this.rankPos.y + BitmapCacher.rankButton.getHeight() / 2))
+      if ((x > this.rankPos.x - GameAssets.rankButton.getWidth() / 2) && (x < this.rankPos.x + GameAssets.rankButton.getWidth() / 2) && (y > this.rankPos.y - GameAssets.rankButton.getHeight() / 2) && (y < this.rankPos.y + GameAssets.rankButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         Log.info("show rank");
         GameMain.transition(603);
-      } else if ((x > this.fbPostPos.x - BitmapCacher.fbButton.getWidth() / 2) && (x < this.fbPostPos.x + BitmapCacher.fbButton.getWidth() / 2) && (y > this.fbPostPos.y - BitmapCacher.fbButton.getHeight() / 2) && (y < this.fbPostPos.y + BitmapCacher.fbButton.getHeight() / 2))
+      } else if ((x > this.fbPostPos.x - GameAssets.fbButton.getWidth() / 2) && (x < this.fbPostPos.x + GameAssets.fbButton.getWidth() / 2) && (y > this.fbPostPos.y - GameAssets.fbButton.getHeight() / 2) && (y < this.fbPostPos.y + GameAssets.fbButton.getHeight() / 2))
       {
         Log.info("post on fb");
         GameMain.waitForClickSound();
         PlatformService.sendStat((int)GameMain.topScore, "http://0.0.0.0/fbPost/runordie_score_feed.php");
       }
-      else if ((x > this.restartPos.x - BitmapCacher.restartButton.getWidth() / 2) && (x < this.restartPos.x + BitmapCacher.restartButton.getWidth() / 2) && (y > this.restartPos.y - BitmapCacher.restartButton.getHeight() / 2) && (y < this.restartPos.y + BitmapCacher.restartButton.getHeight() / 2))
+      else if ((x > this.restartPos.x - GameAssets.restartButton.getWidth() / 2) && (x < this.restartPos.x + GameAssets.restartButton.getWidth() / 2) && (y > this.restartPos.y - GameAssets.restartButton.getHeight() / 2) && (y < this.restartPos.y + GameAssets.restartButton.getHeight() / 2))
       {
         GameMain.waitForClickSound();
         restartLevel();
-      } else if ((x > this.quitPos.x - BitmapCacher.quitButton.getWidth() / 2) && (x < this.quitPos.x + BitmapCacher.quitButton.getWidth() / 2) && (y > this.quitPos.y - BitmapCacher.quitButton.getHeight() / 2) && (y < this.quitPos.y + BitmapCacher.quitButton.getHeight() / 2))
+      } else if ((x > this.quitPos.x - GameAssets.quitButton.getWidth() / 2) && (x < this.quitPos.x + GameAssets.quitButton.getWidth() / 2) && (y > this.quitPos.y - GameAssets.quitButton.getHeight() / 2) && (y < this.quitPos.y + GameAssets.quitButton.getHeight() / 2))
       {
         Log.info("quit");
         GameMain.waitForClickSound();
         quitToMenu();
-      } else if ((x > this.nameFieldPos.x - BitmapCacher.nameButton.getWidth() / 2) && (x < this.nameFieldPos.x + BitmapCacher.nameButton.getWidth() / 2) && (y > this.nameButtonPos.y) && (y < this.nameFieldPos.y))
+      } else if ((x > this.nameFieldPos.x - GameAssets.nameButton.getWidth() / 2) && (x < this.nameFieldPos.x + GameAssets.nameButton.getWidth() / 2) && (y > this.nameButtonPos.y) && (y < this.nameFieldPos.y))
       {
         Log.info("tap to change");
         GameMain.waitForClickSound();
@@ -1654,19 +1659,19 @@ public final class GamePlayScreen extends Controller
       {
         // In layout mode each button is grabbed by pointer id, so several fingers can drag
         // different buttons at once.
-        if ((x > this.adrenalineButtonPos.x) && (y > this.adrenalineButtonPos.y) && (x < this.adrenalineButtonPos.x + BitmapCacher.adrenalineButton.getWidth()) && (y < this.adrenalineButtonPos.y + BitmapCacher.adrenalineButton.getHeight()))
+        if ((x > this.adrenalineButtonPos.x) && (y > this.adrenalineButtonPos.y) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth()) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight()))
         {
           this.adrenalineTouchId = pointerId;
           this.adrenalineTouched = true;
         }
 
-        if ((x > this.jumpButtonPos.x) && (y > this.jumpButtonPos.y) && (x < this.jumpButtonPos.x + BitmapCacher.jumpButton.getWidth()) && (y < this.jumpButtonPos.y + BitmapCacher.jumpButton.getHeight()))
+        if ((x > this.jumpButtonPos.x) && (y > this.jumpButtonPos.y) && (x < this.jumpButtonPos.x + GameAssets.jumpButton.getWidth()) && (y < this.jumpButtonPos.y + GameAssets.jumpButton.getHeight()))
         {
           this.jumpTouchId = pointerId;
           this.jumpTouched = true;
         }
 
-        if ((x > this.slideButtonPos.x) && (y > this.slideButtonPos.y) && (x < this.slideButtonPos.x + BitmapCacher.jumpButton.getWidth()) && (y < this.slideButtonPos.y + BitmapCacher.jumpButton.getHeight()))
+        if ((x > this.slideButtonPos.x) && (y > this.slideButtonPos.y) && (x < this.slideButtonPos.x + GameAssets.jumpButton.getWidth()) && (y < this.slideButtonPos.y + GameAssets.jumpButton.getHeight()))
         {
           this.slideTouchId = pointerId;
           this.slideTouched = true;
@@ -1674,22 +1679,22 @@ public final class GamePlayScreen extends Controller
 
         // Reset restores default positions but does not save them. Only the save button writes
         // them to PreferenceStore.
-        if ((x > BitmapCacher.resetButtonPos.x) && (y > BitmapCacher.resetButtonPos.y) && (x < BitmapCacher.resetButtonPos.x + BitmapCacher.resetButtonImage.getWidth()) && (y < BitmapCacher.resetButtonPos.y + BitmapCacher.resetButtonImage.getHeight()))
+        if ((x > GameAssets.resetButtonPos.x) && (y > GameAssets.resetButtonPos.y) && (x < GameAssets.resetButtonPos.x + GameAssets.resetButtonImage.getWidth()) && (y < GameAssets.resetButtonPos.y + GameAssets.resetButtonImage.getHeight()))
         {
           GameMain.waitForClickSound();
 
           this.adrenalineButtonPos.x = (GameManager.screenWidth * 2 / 100);
-          this.adrenalineButtonPos.y = (GameManager.screenHeight - BitmapCacher.adrenalineButton.getHeight() * 4.5F / 4.0F);
+          this.adrenalineButtonPos.y = (GameManager.screenHeight - GameAssets.adrenalineButton.getHeight() * 4.5F / 4.0F);
 
           this.slideButtonPos.x = (GameManager.screenWidth * 65 / 100);
-          this.slideButtonPos.y = (GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() * 4.5F / 4.0F);
+          this.slideButtonPos.y = (GameManager.screenHeight - GameAssets.jumpButton.getHeight() * 4.5F / 4.0F);
 
           this.jumpButtonPos.x = (GameManager.screenWidth * 80 / 100);
-          this.jumpButtonPos.y = (GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() * 4.5F / 4.0F);
+          this.jumpButtonPos.y = (GameManager.screenHeight - GameAssets.jumpButton.getHeight() * 4.5F / 4.0F);
         }
       }
 
-      if ((x > BitmapCacher.saveButtonPos.x) && (y > BitmapCacher.saveButtonPos.y) && (x < BitmapCacher.saveButtonPos.x + BitmapCacher.saveButtonImage.getWidth()) && (y < BitmapCacher.saveButtonPos.y + BitmapCacher.saveButtonImage.getHeight()))
+      if ((x > GameAssets.saveButtonPos.x) && (y > GameAssets.saveButtonPos.y) && (x < GameAssets.saveButtonPos.x + GameAssets.saveButtonImage.getWidth()) && (y < GameAssets.saveButtonPos.y + GameAssets.saveButtonImage.getHeight()))
       {
         GameMain.waitForClickSound();
 
@@ -1746,7 +1751,7 @@ public final class GamePlayScreen extends Controller
         RaftEntity spear = (RaftEntity)this.spears.get(this.spears.items.size() - 1);
         // A new spear launches once the newest one reaches animation 1 and is more than 10% of
         // screen width behind the loading bar. At most six launch.
-        if ((spear.animation.currentAnimation == 1) && (this.loadingBarX - spear.location.x > GameManager.screenWidth * 10 / 100))
+        if ((spear.animation.frameIndex == 1) && (this.loadingBarX - spear.primaryLayer.x > GameManager.screenWidth * 10 / 100))
         {
           if (this.spearsLaunched == 1) {
             RaftEntity spear1 = (RaftEntity)this.spearPool.get(0);
@@ -1810,7 +1815,7 @@ public final class GamePlayScreen extends Controller
       // The loading character rides the tip of the progress fill, centred on it.
       this.loadingBarX = (GameManager.screenWidth / 2 - this.screenHeightRef / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
 
-      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.currentAnimation][this.loadingAnimation.currentFrame], this.loadingBarX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
+      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingBarX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
 
       Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.barWidth / 2.0F), (int)this.loadingBaseY, (int)this.barWidth, (int)this.barHeight, 255, 255, 255);
 
@@ -1827,7 +1832,7 @@ public final class GamePlayScreen extends Controller
 
         Bitmap2.fillRect(spriteBatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 0, 127);
         if (modeId != 705) {
-          Bitmap2.draw(spriteBatch, BitmapCacher.backButtonImage, BitmapCacher.backButtonPos.x, BitmapCacher.backButtonPos.y);
+          Bitmap2.draw(spriteBatch, GameAssets.backButtonImage, GameAssets.backButtonPos.x, GameAssets.backButtonPos.y);
         }
 
         SpineActor.draw(spriteBatch, this.pauseAnimation.skeleton);
@@ -1841,9 +1846,9 @@ public final class GamePlayScreen extends Controller
       }
       else if (state == 207)
       {
-        Bitmap2.draw(spriteBatch, BitmapCacher.resultFrame, this.centerPos.x - BitmapCacher.resultFrame.getWidth() / 2, this.centerPos.y - BitmapCacher.resultFrame.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.resultFrame, this.centerPos.x - GameAssets.resultFrame.getWidth() / 2, this.centerPos.y - GameAssets.resultFrame.getHeight() / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.textBubble, this.lowerCenterPos.x - BitmapCacher.textBubble.getWidth() / 2, this.lowerCenterPos.y - BitmapCacher.textBubble.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.textBubble, this.lowerCenterPos.x - GameAssets.textBubble.getWidth() / 2, this.lowerCenterPos.y - GameAssets.textBubble.getHeight() / 2);
 
         GameMain.gameOverFont.draw("Nothing tastes like", spriteBatch, GameManager.screenWidth * 48 / 100 - GameMain.gameOverFont.getTextWidth("Nothing tastes like") / 2, GameManager.screenHeight * 45 / 100, 0, 0, 0, 255);
 
@@ -1853,57 +1858,57 @@ public final class GamePlayScreen extends Controller
 
         GameMain.gameOverFont.draw("Your best pals", spriteBatch, GameManager.screenWidth * 58 / 100 - GameMain.gameOverFont.getTextWidth("Your best pal") / 2, GameMain.gameOverFont.glyphHeight * 3 / 2 + GameManager.screenHeight * 60 / 100, 0, 0, 0, 255);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.tasteImage, GameManager.screenWidth * 60 / 100 - BitmapCacher.tasteImage.getWidth() / 2, GameManager.screenHeight * 70 / 100);
+        Bitmap2.draw(spriteBatch, GameAssets.tasteImage, GameManager.screenWidth * 60 / 100 - GameAssets.tasteImage.getWidth() / 2, GameManager.screenHeight * 70 / 100);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.restartButton, this.restartPos.x - BitmapCacher.restartButton.getWidth() / 2, this.restartPos.y - BitmapCacher.restartButton.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.restartButton, this.restartPos.x - GameAssets.restartButton.getWidth() / 2, this.restartPos.y - GameAssets.restartButton.getHeight() / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.quitButton, this.quitPos.x - BitmapCacher.quitButton.getWidth() / 2, this.quitPos.y - BitmapCacher.quitButton.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.quitButton, this.quitPos.x - GameAssets.quitButton.getWidth() / 2, this.quitPos.y - GameAssets.quitButton.getHeight() / 2);
       }
       else if (state == 205)
       {
-        Bitmap2.draw(spriteBatch, BitmapCacher.resultFrame, this.centerPos.x - BitmapCacher.resultFrame.getWidth() / 2, this.centerPos.y - BitmapCacher.resultFrame.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.resultFrame, this.centerPos.x - GameAssets.resultFrame.getWidth() / 2, this.centerPos.y - GameAssets.resultFrame.getHeight() / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.resultCaption, this.lowerCenterPos.x - BitmapCacher.textBubble.getWidth() / 2, this.lowerCenterPos.y - BitmapCacher.textBubble.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.resultCaption, this.lowerCenterPos.x - GameAssets.textBubble.getWidth() / 2, this.lowerCenterPos.y - GameAssets.textBubble.getHeight() / 2);
 
         if (this.rewardStars == 1) {
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x - BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x - GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x + BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x + GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
         }
         else if (this.rewardStars == 2) {
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x - BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x - GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x + BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x + GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
         }
         else if (this.rewardStars == 3)
         {
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x - BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x - GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starFilled, this.starsPos.x + BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starFilled, this.starsPos.x + GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
         }
         else
         {
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x - BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x - GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
 
-          Bitmap2.draw(spriteBatch, BitmapCacher.starEmpty, this.starsPos.x + BitmapCacher.starFilled.getWidth() * 150 / 100 - BitmapCacher.starFilled.getWidth() / 2, this.starsPos.y - BitmapCacher.starFilled.getHeight() / 2);
+          Bitmap2.draw(spriteBatch, GameAssets.starEmpty, this.starsPos.x + GameAssets.starFilled.getWidth() * 150 / 100 - GameAssets.starFilled.getWidth() / 2, this.starsPos.y - GameAssets.starFilled.getHeight() / 2);
         }
 
         GameMain.fonts.draw(this.coinsText, spriteBatch, this.coinsTextPos.x - GameMain.fonts.getTextWidth(this.coinsText) / 2, this.coinsTextPos.y - GameMain.fonts.glyphHeight / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.nextLevelButton, this.nextLevelPos.x - BitmapCacher.nextLevelButton.getWidth() / 2, this.nextLevelPos.y - BitmapCacher.nextLevelButton.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.nextLevelButton, this.nextLevelPos.x - GameAssets.nextLevelButton.getWidth() / 2, this.nextLevelPos.y - GameAssets.nextLevelButton.getHeight() / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.restartButton, this.replayPos.x - BitmapCacher.restartButton.getWidth() / 2, this.replayPos.y - BitmapCacher.restartButton.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.restartButton, this.replayPos.x - GameAssets.restartButton.getWidth() / 2, this.replayPos.y - GameAssets.restartButton.getHeight() / 2);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.quitButton, this.exitPos.x - BitmapCacher.quitButton.getWidth() / 2, this.exitPos.y - BitmapCacher.quitButton.getHeight() / 2);
+        Bitmap2.draw(spriteBatch, GameAssets.quitButton, this.exitPos.x - GameAssets.quitButton.getWidth() / 2, this.exitPos.y - GameAssets.quitButton.getHeight() / 2);
       }
       else if (state == 208)
       {
@@ -1934,13 +1939,13 @@ public final class GamePlayScreen extends Controller
 
         GameMain.fonts.draw("DRAG THE BUTTONS TO REPOSITION THEM", spriteBatch, GameManager.screenWidth / 2 - GameMain.fonts.getTextWidth("DRAG THE BUTTONS TO REPOSITION THEM") / 2, GameManager.screenHeight * 20 / 100);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.adrenalineButton, this.adrenalineButtonPos.x, this.adrenalineButtonPos.y);
-        Bitmap2.draw(spriteBatch, BitmapCacher.jumpButton, this.jumpButtonPos.x, this.jumpButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.adrenalineButton, this.adrenalineButtonPos.x, this.adrenalineButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.jumpButton, this.jumpButtonPos.x, this.jumpButtonPos.y);
 
-        Bitmap2.drawScaled(spriteBatch, BitmapCacher.jumpButton, this.slideButtonPos.x, this.slideButtonPos.y, BitmapCacher.jumpButton.getWidth() / 2, BitmapCacher.jumpButton.getHeight() / 2, 180.0F, 1.0F, 1.0F);
+        Bitmap2.drawScaled(spriteBatch, GameAssets.jumpButton, this.slideButtonPos.x, this.slideButtonPos.y, GameAssets.jumpButton.getWidth() / 2, GameAssets.jumpButton.getHeight() / 2, 180.0F, 1.0F, 1.0F);
 
-        Bitmap2.draw(spriteBatch, BitmapCacher.saveButtonImage, BitmapCacher.saveButtonPos.x, BitmapCacher.saveButtonPos.y);
-        Bitmap2.draw(spriteBatch, BitmapCacher.resetButtonImage, BitmapCacher.resetButtonPos.x, BitmapCacher.resetButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.saveButtonImage, GameAssets.saveButtonPos.x, GameAssets.saveButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.resetButtonImage, GameAssets.resetButtonPos.x, GameAssets.resetButtonPos.y);
       }
       else if (state == 213) {
         this.currentLevel.render(spriteBatch);
@@ -1961,7 +1966,7 @@ public final class GamePlayScreen extends Controller
     {
       this.currentLevel.render(spriteBatch);
 
-      Bitmap2.draw(spriteBatch, BitmapCacher.pauseButton, this.pauseButtonPos.x, this.pauseButtonPos.y);
+      Bitmap2.draw(spriteBatch, GameAssets.pauseButton, this.pauseButtonPos.x, this.pauseButtonPos.y);
 
       if ((modeId == 705) && (!GameMain.adLoaded) && (this.riverLaneTip != null))
         Bitmap2.draw(spriteBatch, this.riverLaneTip, 0, 0);
@@ -1995,7 +2000,7 @@ public final class GamePlayScreen extends Controller
   {
     if (state == 203) {
       // Releasing on the adrenaline button ends the burst.
-      if ((modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + BitmapCacher.adrenalineButton.getWidth()) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + BitmapCacher.adrenalineButton.getHeight()))
+      if ((modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth()) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight()))
       {
         this.adrenalinePressed = false;
         updateGameState(); } else {
@@ -2073,7 +2078,7 @@ public final class GamePlayScreen extends Controller
     // Dragging the adrenaline pointer off the button ends the burst just as a release would.
     if ((this.adrenalinePointerId == pointerId) && (this.adrenalinePointerId != -1))
     {
-      if ((x < this.adrenalineButtonPos.x) || (x > this.adrenalineButtonPos.x + BitmapCacher.adrenalineButton.getWidth() * 2) || (y < this.adrenalineButtonPos.y) || (y > this.adrenalineButtonPos.y + BitmapCacher.adrenalineButton.getHeight()))
+      if ((x < this.adrenalineButtonPos.x) || (x > this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth() * 2) || (y < this.adrenalineButtonPos.y) || (y > this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight()))
       {
         this.adrenalinePressed = false;
         this.adrenalinePointerId = -1;
@@ -2089,55 +2094,55 @@ public final class GamePlayScreen extends Controller
         if (pointerId == this.adrenalineTouchId) {
           // The touch point is the button centre and is clamped so the whole button stays on
           // screen. Example: with a 100 px button, x below 50 becomes 50.
-          if (x < BitmapCacher.adrenalineButton.getWidth() / 2)
-            x = BitmapCacher.adrenalineButton.getWidth() / 2;
-          else if (x > GameManager.screenWidth - BitmapCacher.adrenalineButton.getWidth() / 2) {
-            x = GameManager.screenWidth - BitmapCacher.adrenalineButton.getWidth() / 2;
+          if (x < GameAssets.adrenalineButton.getWidth() / 2)
+            x = GameAssets.adrenalineButton.getWidth() / 2;
+          else if (x > GameManager.screenWidth - GameAssets.adrenalineButton.getWidth() / 2) {
+            x = GameManager.screenWidth - GameAssets.adrenalineButton.getWidth() / 2;
           }
-          if (y < BitmapCacher.adrenalineButton.getHeight() / 2)
-            y = BitmapCacher.adrenalineButton.getHeight() / 2;
-          else if (y > GameManager.screenHeight - BitmapCacher.adrenalineButton.getHeight() / 2) {
-            y = GameManager.screenHeight - BitmapCacher.adrenalineButton.getHeight() / 2;
+          if (y < GameAssets.adrenalineButton.getHeight() / 2)
+            y = GameAssets.adrenalineButton.getHeight() / 2;
+          else if (y > GameManager.screenHeight - GameAssets.adrenalineButton.getHeight() / 2) {
+            y = GameManager.screenHeight - GameAssets.adrenalineButton.getHeight() / 2;
           }
 
-          this.adrenalineButtonPos.x = (x - BitmapCacher.adrenalineButton.getWidth() / 2);
-          this.adrenalineButtonPos.y = (y - BitmapCacher.adrenalineButton.getHeight() / 2);
+          this.adrenalineButtonPos.x = (x - GameAssets.adrenalineButton.getWidth() / 2);
+          this.adrenalineButtonPos.y = (y - GameAssets.adrenalineButton.getHeight() / 2);
         }
       }
 
       if (this.jumpTouched) {
         if (pointerId == this.jumpTouchId) {
-          if (x < BitmapCacher.jumpButton.getWidth() / 2)
-            x = BitmapCacher.jumpButton.getWidth() / 2;
-          else if (x > GameManager.screenWidth - BitmapCacher.jumpButton.getWidth() / 2) {
-            x = GameManager.screenWidth - BitmapCacher.jumpButton.getWidth() / 2;
+          if (x < GameAssets.jumpButton.getWidth() / 2)
+            x = GameAssets.jumpButton.getWidth() / 2;
+          else if (x > GameManager.screenWidth - GameAssets.jumpButton.getWidth() / 2) {
+            x = GameManager.screenWidth - GameAssets.jumpButton.getWidth() / 2;
           }
-          if (y < BitmapCacher.jumpButton.getHeight() / 2)
-            y = BitmapCacher.jumpButton.getHeight() / 2;
-          else if (y > GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() / 2) {
-            y = GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() / 2;
+          if (y < GameAssets.jumpButton.getHeight() / 2)
+            y = GameAssets.jumpButton.getHeight() / 2;
+          else if (y > GameManager.screenHeight - GameAssets.jumpButton.getHeight() / 2) {
+            y = GameManager.screenHeight - GameAssets.jumpButton.getHeight() / 2;
           }
 
-          this.jumpButtonPos.x = (x - BitmapCacher.jumpButton.getWidth() / 2);
-          this.jumpButtonPos.y = (y - BitmapCacher.jumpButton.getHeight() / 2);
+          this.jumpButtonPos.x = (x - GameAssets.jumpButton.getWidth() / 2);
+          this.jumpButtonPos.y = (y - GameAssets.jumpButton.getHeight() / 2);
         }
       }
 
       if (this.slideTouched)
         if (pointerId == this.slideTouchId) {
-          if (x < BitmapCacher.jumpButton.getWidth() / 2)
-            x = BitmapCacher.jumpButton.getWidth() / 2;
-          else if (x > GameManager.screenWidth - BitmapCacher.jumpButton.getWidth() / 2) {
-            x = GameManager.screenWidth - BitmapCacher.jumpButton.getWidth() / 2;
+          if (x < GameAssets.jumpButton.getWidth() / 2)
+            x = GameAssets.jumpButton.getWidth() / 2;
+          else if (x > GameManager.screenWidth - GameAssets.jumpButton.getWidth() / 2) {
+            x = GameManager.screenWidth - GameAssets.jumpButton.getWidth() / 2;
           }
-          if (y < BitmapCacher.jumpButton.getHeight() / 2)
-            y = BitmapCacher.jumpButton.getHeight() / 2;
-          else if (y > GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() / 2) {
-            y = GameManager.screenHeight - BitmapCacher.jumpButton.getHeight() / 2;
+          if (y < GameAssets.jumpButton.getHeight() / 2)
+            y = GameAssets.jumpButton.getHeight() / 2;
+          else if (y > GameManager.screenHeight - GameAssets.jumpButton.getHeight() / 2) {
+            y = GameManager.screenHeight - GameAssets.jumpButton.getHeight() / 2;
           }
 
-          this.slideButtonPos.x = (x - BitmapCacher.jumpButton.getWidth() / 2);
-          this.slideButtonPos.y = (y - BitmapCacher.jumpButton.getHeight() / 2);
+          this.slideButtonPos.x = (x - GameAssets.jumpButton.getWidth() / 2);
+          this.slideButtonPos.y = (y - GameAssets.jumpButton.getHeight() / 2);
         }
     }
   }
@@ -2182,16 +2187,16 @@ public final class GamePlayScreen extends Controller
 
     float barWidth = GameManager.screenWidth * 40 / 100;
     // The HUD background is stretched to 40% of screen width.
-    float scalex = barWidth / BitmapCacher.hudBackground.getWidth();
-    Bitmap2.drawScaled(spriteBatch, BitmapCacher.hudBackground, instance.hudOrigin.x, instance.hudOrigin.y, 0.0F, 0.0F, 0.0F, scalex, 1.0F);
+    float scalex = barWidth / GameAssets.hudBackground.getWidth();
+    Bitmap2.drawScaled(spriteBatch, GameAssets.hudBackground, instance.hudOrigin.x, instance.hudOrigin.y, 0.0F, 0.0F, 0.0F, scalex, 1.0F);
 
-    player.drawHud(spriteBatch);
+    player.drawShadow(spriteBatch);
 
     EntityManager.renderCharacters(spriteBatch);
 
-    Bitmap2.draw(spriteBatch, BitmapCacher.coinHudIcon, this.hudTopPos.x, this.hudTopPos.y);
+    Bitmap2.draw(spriteBatch, GameAssets.coinHudIcon, this.hudTopPos.x, this.hudTopPos.y);
 
-    GameMain.fonts.draw(" x" + (instance.diamondsCollected + GameMain.diamonds), spriteBatch, this.hudTopPos.x + BitmapCacher.coinHudIcon.getWidth() * 120 / 100, this.hudTopPos.y + BitmapCacher.coinHudIcon.getHeight() / 2 - GameMain.fonts.glyphHeight / 2);
+    GameMain.fonts.draw(" x" + (instance.diamondsCollected + GameMain.diamonds), spriteBatch, this.hudTopPos.x + GameAssets.coinHudIcon.getWidth() * 120 / 100, this.hudTopPos.y + GameAssets.coinHudIcon.getHeight() / 2 - GameMain.fonts.glyphHeight / 2);
 
     renderCoinCounter(spriteBatch);
     if (gameMode == 901) {
@@ -2210,29 +2215,29 @@ public final class GamePlayScreen extends Controller
     if (state != 204) {
       float height;
       if (this.adrenalinePressed)
-        Bitmap2.draw(spriteBatch, BitmapCacher.adrenalinePressedButton, (int)instance.adrenalineButtonPos.x, (int)instance.adrenalineButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.adrenalinePressedButton, (int)instance.adrenalineButtonPos.x, (int)instance.adrenalineButtonPos.y);
       else
-        Bitmap2.draw(spriteBatch, BitmapCacher.adrenalineButton, (int)instance.adrenalineButtonPos.x, (int)instance.adrenalineButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.adrenalineButton, (int)instance.adrenalineButtonPos.x, (int)instance.adrenalineButtonPos.y);
       // The fill width follows adrenalineValue in pixels. The fill is drawn at half the frame
       // height.
-      float fillScaleX = instance.adrenalineValue / BitmapCacher.adrenalineFill.getWidth();
+      float fillScaleX = instance.adrenalineValue / GameAssets.adrenalineFill.getWidth();
 
-      height = BitmapCacher.adrenalineFrame.getHeight() * 50 / 100;
+      height = GameAssets.adrenalineFrame.getHeight() * 50 / 100;
 
-      float scaley = height / BitmapCacher.adrenalineFill.getHeight();
+      float scaley = height / GameAssets.adrenalineFill.getHeight();
 
-      Bitmap2.drawScaled(spriteBatch, BitmapCacher.adrenalineFill, (int)(this.adrenalineBarPos.x + BitmapCacher.adrenalineFrame.getWidth() * 2.3F / 100.0F), (int)(this.adrenalineBarPos.y - BitmapCacher.adrenalineFill.getHeight() / 2), 0.0F, 0.0F, 0.0F, fillScaleX, scaley);
+      Bitmap2.drawScaled(spriteBatch, GameAssets.adrenalineFill, (int)(this.adrenalineBarPos.x + GameAssets.adrenalineFrame.getWidth() * 2.3F / 100.0F), (int)(this.adrenalineBarPos.y - GameAssets.adrenalineFill.getHeight() / 2), 0.0F, 0.0F, 0.0F, fillScaleX, scaley);
 
-      Bitmap2.draw(spriteBatch, BitmapCacher.adrenalineFrame, (int)this.adrenalineBarPos.x, (int)this.adrenalineBarPos.y - BitmapCacher.adrenalineFrame.getHeight() / 2);
+      Bitmap2.draw(spriteBatch, GameAssets.adrenalineFrame, (int)this.adrenalineBarPos.x, (int)this.adrenalineBarPos.y - GameAssets.adrenalineFrame.getHeight() / 2);
 
       if (this.jumpPressed)
-        Bitmap2.draw(spriteBatch, BitmapCacher.jumpButtonPressed, this.jumpButtonPos.x, this.jumpButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.jumpButtonPressed, this.jumpButtonPos.x, this.jumpButtonPos.y);
       else
-        Bitmap2.draw(spriteBatch, BitmapCacher.jumpButton, this.jumpButtonPos.x, this.jumpButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.jumpButton, this.jumpButtonPos.x, this.jumpButtonPos.y);
       if (this.slidePressed)
-        Bitmap2.draw(spriteBatch, BitmapCacher.slideButtonPressed, this.slideButtonPos.x, this.slideButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.slideButtonPressed, this.slideButtonPos.x, this.slideButtonPos.y);
       else
-        Bitmap2.draw(spriteBatch, BitmapCacher.slideButton, this.slideButtonPos.x, this.slideButtonPos.y);
+        Bitmap2.draw(spriteBatch, GameAssets.slideButton, this.slideButtonPos.x, this.slideButtonPos.y);
     }
   }
 
@@ -2247,8 +2252,8 @@ public final class GamePlayScreen extends Controller
     this.slidePressed = false;
     this.resultPending = false;
     if (this.currentLevel.position != null) {
-      this.currentLevel.position.stop();
-      this.currentLevel.position.dispose();
+      this.currentLevel.position.pause();
+      this.currentLevel.position.unload();
     }
     SoundManager.dispose();
     this.currentLevel.init();
@@ -2271,8 +2276,8 @@ public final class GamePlayScreen extends Controller
     this.currentLevel = null;
     try
     {
-      EntityManager.clearAndRecycle();
-      EntityManager.clearAll();
+      EntityManager.releaseAll();
+      EntityManager.dispose();
       this.gameObjectManager = null;
     } catch (Exception ex) {
       Log.info("gameObjectmanager deallocate error" + ex);
@@ -2321,7 +2326,7 @@ public final class GamePlayScreen extends Controller
 
     MovingPlatform.resetCounters();
 
-    BitmapCacher.clear();
+    GameAssets.clear();
 
     this.coinsCollected = 0;
     this.diamondsCollected = 0;
@@ -2333,9 +2338,9 @@ public final class GamePlayScreen extends Controller
 
   public final void renderCoinCounter(PolygonSpriteBatch spriteBatch)
   {
-    Bitmap2.draw(spriteBatch, BitmapCacher.coinCounterIcon, this.coinCounterPos.x, this.coinCounterPos.y);
+    Bitmap2.draw(spriteBatch, GameAssets.coinCounterIcon, this.coinCounterPos.x, this.coinCounterPos.y);
 
-    GameMain.fonts.draw(" x" + instance.coinsCollected, spriteBatch, this.coinCounterPos.x + BitmapCacher.coinCounterIcon.getWidth() * 120 / 100, this.coinCounterPos.y + BitmapCacher.coinCounterIcon.getHeight() / 2 - GameMain.fonts.glyphHeight / 2);
+    GameMain.fonts.draw(" x" + instance.coinsCollected, spriteBatch, this.coinCounterPos.x + GameAssets.coinCounterIcon.getWidth() * 120 / 100, this.coinCounterPos.y + GameAssets.coinCounterIcon.getHeight() / 2 - GameMain.fonts.glyphHeight / 2);
   }
 
   public final void triggerSaveMe()
@@ -2445,8 +2450,8 @@ public final class GamePlayScreen extends Controller
     stopBackgroundMusic();
     SoundManager.play(PlayerAnimations.eventKey535);
     this.caughtAnimation = new SpineActor("playerCaught", 0.5F);
-    this.caughtAnimation.skeleton.x = (GameManager.screenWidth / 2);
-    this.caughtAnimation.skeleton.y = GameManager.screenHeight;
+    this.caughtAnimation.skeleton.setX((GameManager.screenWidth / 2));
+    this.caughtAnimation.skeleton.setY(GameManager.screenHeight);
     this.caughtAnimation.setAnimation("final2", true);
     // caughtTicks restarts, so the world keeps rendering for 32 frames before the caught
     // animation.
@@ -2461,7 +2466,7 @@ public final class GamePlayScreen extends Controller
     stopAllSounds();
     state = 202;
     this.resultPending = false;
-    EntityManager.clearAndRecycle();
+    EntityManager.releaseAll();
 
     // Mode 705 only resets its Duck. Tile maps clear their drawn flags, scroll back and recentre
     // on the spawn point.
@@ -2473,7 +2478,7 @@ public final class GamePlayScreen extends Controller
 
       for (int i = 0; i < TileMap.rows; i++)
         for (int j = 0; j < TileMap.columns; j++) {
-          TileMap.drawn[i][j] = false;
+          TileMap.spawned[i][j] = false;
         }
       map.scrollX = 0.0F;
       map.scrollY = 0.0F;
@@ -2585,11 +2590,11 @@ public final class GamePlayScreen extends Controller
   {
     // Adrenaline neither drains nor refills while the player is in air, trapped, climbing or
     // burning.
-    if ((player.isInAirState()) || (player.animation.currentAnimation == PlayerAnimations.onFireAnim) || (player.animation.currentAnimation == PlayerAnimations.birdAttack2Anim) || (player.animation.currentAnimation == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.currentAnimation == PlayerAnimations.climbedAnim) || (player.animation.currentAnimation == PlayerAnimations.ropeFlipAnim) || (player.animation.currentAnimation == PlayerAnimations.hangingClimbedAnim) || (player.animation.currentAnimation == PlayerAnimations.inAirAnim))
+    if ((player.isInAirState()) || (player.animation.frameIndex == PlayerAnimations.onFireAnim) || (player.animation.frameIndex == PlayerAnimations.birdAttack2Anim) || (player.animation.frameIndex == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.frameIndex == PlayerAnimations.climbedAnim) || (player.animation.frameIndex == PlayerAnimations.ropeFlipAnim) || (player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim) || (player.animation.frameIndex == PlayerAnimations.inAirAnim))
     {
       return;
     }if ((this.adrenalineActive) && (this.adrenalineValue > 0.0F)) {
-      if ((player.animation.currentAnimation == PlayerAnimations.climbedAnim) || (player.animation.currentAnimation == PlayerAnimations.climbedAnim))
+      if ((player.animation.frameIndex == PlayerAnimations.climbedAnim) || (player.animation.frameIndex == PlayerAnimations.climbedAnim))
         this.adrenalineValue -= 0.17F * this.adrenalineMax / 150.0F;
       else {
         // Each update drains 0.25% of max, so a full meter lasts 400 updates. Reaching 0 ends the
@@ -2618,8 +2623,8 @@ public final class GamePlayScreen extends Controller
       {
         RouteChaser chaser = (RouteChaser)EntityManager.backObjects.get(i);
 
-        chaser.location.x = (-TileMap.tileSize * (i + 1));
-        chaser.routePos.x = (chaser.location.x + world.scrollX);
+        chaser.primaryLayer.x = (-TileMap.tileSize * (i + 1));
+        chaser.routePos.x = (chaser.primaryLayer.x + world.scrollX);
         chaser.routeIndex = RouteChaser.findRouteIndex(chaser.routePos.x);
       }
 
@@ -2642,8 +2647,8 @@ public final class GamePlayScreen extends Controller
         this.currentLevel.frames[1] = new TiledSprite(img2, 0);
         this.currentLevel.frames[2] = new TiledSprite(img3, 0);
 
-        world.spriteA = BitmapCacher.nightSprites[17];
-        world.spriteB = BitmapCacher.nightSprites[24];
+        world.tile19Image = GameAssets.nightSprites[12];
+        world.tile24Image = GameAssets.nightSprites[17];
       }
       this.survivalBackgroundPending = false;
     }

@@ -31,7 +31,7 @@ public class GroundSegment extends GameScreen
     public final void update(float deltaTime)
     {
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
-        primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         updateBounds();
     }
 

@@ -120,7 +120,7 @@ public final class HighScoreScreen extends Controller implements Runnable
 	}
 	
 	@Override
-	public final void setRange(final int X,final int Y,final int STATE)
+	public final void setRange(final int POINTER,final int X,final int Y)
 	{
 		// The back button sits in the bottom-left corner; the test uses strict bounds, so touches
 		// on the edge pixels are ignored.

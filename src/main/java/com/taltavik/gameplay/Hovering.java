@@ -12,13 +12,14 @@ import com.taltavik.graphics.Bitmap2;
  */
 public class Hovering extends GameScreen
 {
+    public int hoverHeight, hoverOffset;
 
     public Hovering()
     {
-        this.type = 35;
-        position = new Point3();
+        this.state = 35;
+        primaryLayer = new Point3();
         animation = new FrameAnimation(this);
-        animation.setAnimation(AnimationData.hoveringFrames, 200);
+        animation.applyBatches(GameAssets.hoveringFrames, 200);
         this.hoverHeight = 80;
         this.hoverOffset = 0;
         bounds = new com.taltavik.core.Rect(this, hoverHeight, hoverOffset);
@@ -29,12 +30,12 @@ public class Hovering extends GameScreen
     {
         // Moves against the map's vertical speed and the scroll rate so the object stays fixed
         // relative to the level.
-        position.y -= GameView.levelMap.verticalSpeed;
-        position.x -= GameView.levelInfo.survivalScoreRate;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
+        primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         animation.update();
         // The hit box offset depends on whether the player is waiting, so the bounds are rebuilt
         // every frame after this choice.
-        if (GameView.player.waiting)
+        if (GamePlayScreen.player.waiting)
         {
             hoverOffset = (int) (2);
         } else
@@ -57,7 +58,7 @@ public class Hovering extends GameScreen
     @Override
     public final void draw(PolygonSpriteBatch gc)
     {
-        Bitmap2.draw(gc, animation.frames[animation.frameIndex][animation.columnIndex], (int) position.x - animation.getWidth() / 2, (int) position.y - animation.getHeight() / 2);
+        Bitmap2.draw(gc, animation.frames[animation.frameIndex][animation.columnIndex], (int) primaryLayer.x - animation.getWidth() / 2, (int) primaryLayer.y - animation.getHeight() / 2);
     }
 
     @Override
@@ -65,11 +66,11 @@ public class Hovering extends GameScreen
     {
         // Type 0 is the only kind checked; while the player is waiting, or while in the eagle
         // riding frame, contact has no effect.
-        if (other.type == 0 && !GameView.player.waiting)
+        if (other.state == 0 && !GamePlayScreen.player.waiting)
         {
-            if (GameView.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim)
+            if (GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim)
             {
-                GameView.player.slipping = true;
+                GamePlayScreen.player.slipping = true;
             }
         }
         // Always false, so the caller never treats this object as blocking.

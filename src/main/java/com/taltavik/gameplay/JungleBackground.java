@@ -44,14 +44,14 @@ final class JungleBackground extends GameActor
         kind = 703;    // jungle background kind
         // Rain objects and the rain sound exist only when this is true; every use of them is
         // guarded by it.
-        hasRain = (GameView.levelId == 6 || GameView.levelId == 7 || GameView.levelId == 8);
+        hasRain = (GamePlayScreen.levelId == 6 || GamePlayScreen.levelId == 7 || GamePlayScreen.levelId == 8);
         if (hasRain)
         {
 
             idleAnim = new FrameAnimation(null);
-            idleAnim.setAnimation(AnimationData.rainFrames, 400);
+            idleAnim.applyBatches(GameAssets.rainFrames, 400);
             splashAnim = new FrameAnimation(null);
-            splashAnim.setAnimation(AnimationData.flashFrames, 500);
+            splashAnim.applyBatches(GameAssets.flashFrames, 500);
             rainSound = new MusicTrack(100, "/audio/rain/background/rainMusic");
         }
         Bitmap2 t1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
@@ -63,7 +63,7 @@ final class JungleBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
         // The rain ambience starts as soon as the scene is built, alongside the scene music.
         if (rainSound != null)
             rainSound.play();
@@ -105,24 +105,24 @@ final class JungleBackground extends GameActor
     public final void update()
     {
         // update the stage
-        if (GameView.state == 202)    // scrolling stopped
+        if (GamePlayScreen.state == 202)    // scrolling stopped
         {
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(0);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(0);
             EntityManager.update();
-            scrollLayers(0, -GameView.levelMap.verticalSpeed);
+            scrollLayers(0, -GamePlayScreen.world.scrollDeltaY);
         } else
         {
             // update the player & scroll layers
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(GameView.levelInfo.survivalScoreRate);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
-            GameView.levelInfo.updateAdrenaline();
-            scrollLayers(GameView.levelInfo.survivalScoreRate, -GameView.levelMap.verticalSpeed);
+            EntityManager.checkCollisions();
+            GamePlayScreen.instance.updateAdrenaline();
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
             // check for the finish
-            GameView.checkPlayerAtFinish();
+            GamePlayScreen.checkPlayerAtFinish();
         }
 
         if (hasRain)
@@ -173,7 +173,7 @@ final class JungleBackground extends GameActor
     @Override
     public final void onHit(int pid)
     {
-        GameView.player.clearTouch(pid);
+        GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
@@ -184,7 +184,7 @@ final class JungleBackground extends GameActor
     @Override
     public final void spawn(int pid, int x, int y)
     {
-        GameView.player.handleTouch(x, y, pid);
+        GamePlayScreen.player.handleTouch(x, y, pid);
     }
 
 	/*
@@ -205,25 +205,25 @@ final class JungleBackground extends GameActor
         if (hasRain) Bitmap2.draw(g, idleAnim.frames[idleAnim.frameIndex][idleAnim.columnIndex], 0, 0);
 
         // player then background
-        if (GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+        if (GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
 
         // draw the stage
-        EntityManager.renderParticles(g);
-        GameView.levelMap.render(g, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(g);
-        EntityManager.renderEffects(g);
+        EntityManager.drawParticles(g);
+        GamePlayScreen.world.render(g, GameManager.screenWidth, GameManager.screenHeight);
+        EntityManager.drawMain(g);
+        EntityManager.drawEffects(g);
 
         // then player then background
-        if (!GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (!GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
-        EntityManager.renderMainObjects(g);
+        if (!GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
+        EntityManager.drawFront(g);
 
         // draw the level stats
-        GameView.levelInfo.renderHud(g);
+        GamePlayScreen.instance.renderHud(g);
 
         // draw the player's dynamic rope and star
-        GameView.levelInfo.renderPlayerAnimation(g);
+        GamePlayScreen.instance.renderPlayerAnimation(g);
 
         // draw the flash in front of everything
         if (layout == 2) drawSplash(g);
@@ -237,7 +237,7 @@ final class JungleBackground extends GameActor
     @Override
     public final void reset()
     {
-        LevelState.reset();
+        Player.noop();
     }
 
 	/*
@@ -248,7 +248,7 @@ final class JungleBackground extends GameActor
     @Override
     public final void setState(int k)
     {
-        GameView.player.handleKey(k);
+        GamePlayScreen.player.handleKey(k);
     }
 
 

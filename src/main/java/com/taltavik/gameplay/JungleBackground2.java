@@ -30,7 +30,7 @@ final class JungleBackground2 extends GameActor
     {
         // Variant 3 keeps the far layer fixed horizontally while it still follows the camera
         // vertically.
-        if(GamePlayScreen.instance.backgroundVariant == 3)
+        if(GamePlayScreen.instance.switchBackgroundCounter == 3)
         {
             frames[0].scroll((scrollSpeed * 0F) / 100F, scrollY);
         } else
@@ -49,17 +49,17 @@ final class JungleBackground2 extends GameActor
         if(GamePlayScreen.state == 202)
         {
             GamePlayScreen.player.update(0.0F);
-            GamePlayScreen.world.update(0.0F);
+            GamePlayScreen.world.updateScrollX(0.0F);
             EntityManager.update();
-            scrollLayers(0.0F, -GamePlayScreen.world.cameraY);
+            scrollLayers(0.0F, -GamePlayScreen.world.scrollDeltaY);
         } else
         {
             GamePlayScreen.player.update(0.0F);
-            GamePlayScreen.world.update(GamePlayScreen.instance.speed);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
+            EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
-            scrollLayers(GamePlayScreen.instance.speed, -GamePlayScreen.world.cameraY);
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
             GamePlayScreen.checkPlayerAtFinish();
         }
     }
@@ -90,21 +90,21 @@ final class JungleBackground2 extends GameActor
         }
         if(GamePlayScreen.instance.drawBackgroundFirst)
         {
-            EntityManager.renderBackground(polygonspritebatch);
+            EntityManager.drawBack(polygonspritebatch);
         }
-        EntityManager.renderParticles(polygonspritebatch);
+        EntityManager.drawParticles(polygonspritebatch);
         GamePlayScreen.world.render(polygonspritebatch, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(polygonspritebatch);
-        EntityManager.renderEffects(polygonspritebatch);
+        EntityManager.drawMain(polygonspritebatch);
+        EntityManager.drawEffects(polygonspritebatch);
         if(!GamePlayScreen.instance.drawPlayerFirst)
         {
             GamePlayScreen.player.draw(polygonspritebatch);
         }
         if(!GamePlayScreen.instance.drawBackgroundFirst)
         {
-            EntityManager.renderBackground(polygonspritebatch);
+            EntityManager.drawBack(polygonspritebatch);
         }
-        EntityManager.renderMainObjects(polygonspritebatch);
+        EntityManager.drawFront(polygonspritebatch);
         GamePlayScreen.instance.renderHud(polygonspritebatch);
         GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
     }
@@ -125,7 +125,7 @@ final class JungleBackground2 extends GameActor
     public final void dispose()
     {
         // restore the default jungle layers if another variant replaced them
-        if(GamePlayScreen.instance.backgroundVariant != 0)
+        if(GamePlayScreen.instance.switchBackgroundCounter != 0)
         {
             Bitmap2 jungleBg1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
             Bitmap2 jungleBg2 = new Bitmap2("/images/backgrounds/jungle/jungleBg2.png");
@@ -135,12 +135,12 @@ final class JungleBackground2 extends GameActor
             frames[2].sprite = jungleBg3;
         }
         // Reset to 0 so later code treats the default layers as loaded.
-        GamePlayScreen.instance.backgroundVariant = 0;
-        frames[0].position = 0.0F;
+        GamePlayScreen.instance.switchBackgroundCounter = 0;
+        frames[0].scrollX = 0.0F;
         frames[0].y = 0.0F;
-        frames[1].position = 0.0F;
+        frames[1].scrollX = 0.0F;
         frames[1].y = 0.0F;
-        frames[2].position = 0.0F;
+        frames[2].scrollX = 0.0F;
         frames[2].y = 0.0F;
     }
 

@@ -36,21 +36,21 @@ final class JungleBackground3 extends GameActor {
         position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
         pendingTips = new ObjectList();
         tutorialSteps = new ObjectList();
-        TutorialStep step = new TutorialStep(new String[]{"RULES TO SURVIVE IN JUNGLE.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));
+        LoadedAssetEntry step = new LoadedAssetEntry(new String[]{"RULES TO SURVIVE IN JUNGLE.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"Press JUMP to jump over obstacles.", "", "(Tap to continue)"}, new Rect2(637.0f, 345.0f, 111.0f, 120.0f));
+        step = new LoadedAssetEntry(new String[]{"Press JUMP to jump over obstacles.", "", "(Tap to continue)"}, new Rect2(637.0f, 345.0f, 111.0f, 120.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"QUICKLY TAP jump button for short jump.", "HOLD for long jump.", "", "(Tap to continue)"}, new Rect2(637.0f, 345.0f, 111.0f, 120.0f));
+        step = new LoadedAssetEntry(new String[]{"QUICKLY TAP jump button for short jump.", "HOLD for long jump.", "", "(Tap to continue)"}, new Rect2(637.0f, 345.0f, 111.0f, 120.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"Press SLIDE button to slide.", "", "(Tap to continue)"}, new Rect2(511.0f, 345.0f, 125.0f, 120.0f));
+        step = new LoadedAssetEntry(new String[]{"Press SLIDE button to slide.", "", "(Tap to continue)"}, new Rect2(511.0f, 345.0f, 125.0f, 120.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"CHASE BAR indicates distance from angry Horde.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 390.0f, 53.0f));
+        step = new LoadedAssetEntry(new String[]{"CHASE BAR indicates distance from angry Horde.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 390.0f, 53.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"ADRENALINE makes you move faster.", "", "(Tap to continue)"}, new Rect2(0.0f, 337.0f, 146.0f, 146.0f));
+        step = new LoadedAssetEntry(new String[]{"ADRENALINE makes you move faster.", "", "(Tap to continue)"}, new Rect2(0.0f, 337.0f, 146.0f, 146.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"You have LIMITED adrenaline , use carefully.", "", "(Tap to continue)"}, new Rect2(105.0f, 403.0f, 254.0f, 54.0f));
+        step = new LoadedAssetEntry(new String[]{"You have LIMITED adrenaline , use carefully.", "", "(Tap to continue)"}, new Rect2(105.0f, 403.0f, 254.0f, 54.0f));
         tutorialSteps.add(step);
-        step = new TutorialStep(new String[]{"Tutorial complete, Good Luck.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));
+        step = new LoadedAssetEntry(new String[]{"Tutorial complete, Good Luck.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));
         tutorialSteps.add(step);
         try {
             tutorialFont = new BitmapFont("images/fonts/tutorial/tutorial");
@@ -77,14 +77,14 @@ final class JungleBackground3 extends GameActor {
             GamePlayScreen.player.update(0.0f);
             GamePlayScreen.world.updateScrollClamped(0.0f);
             EntityManager.update();
-            scrollLayers(0.0f, -GamePlayScreen.world.verticalSpeed);
+            scrollLayers(0.0f, -GamePlayScreen.world.scrollDeltaY);
         } else if (pendingTips.items.size() <= 0) {
             GamePlayScreen.player.update(0.0f);
             GamePlayScreen.world.updateScrollClamped(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
+            EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
-            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.verticalSpeed);
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
             GamePlayScreen.checkPlayerAtFinish();
         } else {
             // a tip is on screen: the game is paused, only count how long it has been shown
@@ -120,13 +120,13 @@ final class JungleBackground3 extends GameActor {
         frames[0].draw(polygonSpriteBatch);
         frames[1].draw(polygonSpriteBatch);
         frames[2].draw(polygonSpriteBatch);
-        if (GamePlayScreen.instance.playerBehindTiles) {
+        if (GamePlayScreen.instance.drawPlayerFirst) {
             GamePlayScreen.player.draw(polygonSpriteBatch);
         }
-        if (GamePlayScreen.instance.backgroundBehindTiles) {
-            EntityManager.renderBackground(polygonSpriteBatch);
+        if (GamePlayScreen.instance.drawBackgroundFirst) {
+            EntityManager.drawBack(polygonSpriteBatch);
         }
-        EntityManager.renderParticles(polygonSpriteBatch);
+        EntityManager.drawParticles(polygonSpriteBatch);
         // draw the visible tiles; object tiles are spawned once and marked as drawn
         TileMap tileMap = GamePlayScreen.world;
         int screenWidth = GameManager.screenWidth;
@@ -149,11 +149,11 @@ final class JungleBackground3 extends GameActor {
             while (x < endX) {
                 // Cells marked drawn are skipped. This stops object tiles from spawning again each
                 // frame while they stay on screen.
-                if (!TileMap.drawn[row][col]) {
+                if (!TileMap.spawned[row][col]) {
                     // Codes 1-16 and 25-78 are object tiles. They are spawned once, shifted down
                     // by 17% of a tile, and are not drawn as tiles here.
-                    if (((tileMap.tiles[row][col] > 0 && tileMap.tiles[row][col] <= 16) || (tileMap.tiles[row][col] >= 25 && tileMap.tiles[row][col] <= 78)) && !TileMap.drawn[row][col]) {
-                        TileMap.drawn[row][col] = true;
+                    if (((tileMap.tiles[row][col] > 0 && tileMap.tiles[row][col] <= 16) || (tileMap.tiles[row][col] >= 25 && tileMap.tiles[row][col] <= 78)) && !TileMap.spawned[row][col]) {
+                        TileMap.spawned[row][col] = true;
                         ObjectSpawner.spawnObject(tileMap.tiles[row][col], x, y + ((TileMap.tileSize * 17) / 100));
                     } else if (tileMap.tiles[row][col] >= 81 && tileMap.tiles[row][col] <= 87) {
                         Bitmap2.draw(polygonSpriteBatch, GameAssets.tiles81To111[tileMap.tiles[row][col] - 81], x, y - ((TileMap.tileSize * 0) / 100));
@@ -200,9 +200,9 @@ final class JungleBackground3 extends GameActor {
                     } else if (tileMap.tiles[row][col] >= 249 && tileMap.tiles[row][col] <= 256) {
                         Bitmap2.draw(polygonSpriteBatch, GameAssets.tiles209To256[tileMap.tiles[row][col] - 209], x, y - ((TileMap.tileSize * 0) / 100));
                     } else if (tileMap.tiles[row][col] == 19) {
-                        Bitmap2.draw(polygonSpriteBatch, tileMap.spriteA, x, y - ((TileMap.tileSize * 0) / 100));
+                        Bitmap2.draw(polygonSpriteBatch, tileMap.tile19Image, x, y - ((TileMap.tileSize * 0) / 100));
                     } else if (tileMap.tiles[row][col] == 24) {
-                        Bitmap2.draw(polygonSpriteBatch, tileMap.spriteB, x, y - ((TileMap.tileSize * 0) / 100));
+                        Bitmap2.draw(polygonSpriteBatch, tileMap.tile24Image, x, y - ((TileMap.tileSize * 0) / 100));
                     }
                 }
                 x += TileMap.tileSize;
@@ -211,22 +211,22 @@ final class JungleBackground3 extends GameActor {
             y += TileMap.tileSize;
             row++;
         }
-        EntityManager.renderObjects(polygonSpriteBatch);
-        EntityManager.renderEffects(polygonSpriteBatch);
-        if (!GamePlayScreen.instance.playerBehindTiles) {
+        EntityManager.drawMain(polygonSpriteBatch);
+        EntityManager.drawEffects(polygonSpriteBatch);
+        if (!GamePlayScreen.instance.drawPlayerFirst) {
             GamePlayScreen.player.draw(polygonSpriteBatch);
         }
-        if (!GamePlayScreen.instance.backgroundBehindTiles) {
-            EntityManager.renderBackground(polygonSpriteBatch);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) {
+            EntityManager.drawBack(polygonSpriteBatch);
         }
-        EntityManager.renderMainObjects(polygonSpriteBatch);
+        EntityManager.drawFront(polygonSpriteBatch);
         GamePlayScreen.instance.renderHud(polygonSpriteBatch);
         GamePlayScreen.instance.renderPlayerAnimation(polygonSpriteBatch);
         // Only the head of the tip queue is shown. Its highlight rectangle is drawn again for
         // every text line, and the lines are centred horizontally. Each line sits 1.5 glyph
         // heights below the one before, starting from the screen's vertical centre.
         if (pendingTips.items.size() > 0) {
-            TutorialStep step = (TutorialStep) pendingTips.get(0);
+            LoadedAssetEntry step = (LoadedAssetEntry) pendingTips.get(0);
             for (int line = 0; line < step.names.length; line++) {
                 Bitmap2.drawPolygon(polygonSpriteBatch, new Vector2[]{new Vector2(step.frames.x, step.frames.y), new Vector2(step.frames.getRight(), step.frames.y), new Vector2(step.frames.getRight(), step.frames.getBottom()), new Vector2(step.frames.x, step.frames.getBottom())});
                 // The last line, the tap prompt, is drawn in white with alpha 150, which sets it

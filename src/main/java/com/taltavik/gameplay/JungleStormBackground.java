@@ -76,18 +76,18 @@ final class JungleStormBackground extends GameActor
         if(GamePlayScreen.state == 202)
         {
             GamePlayScreen.player.update(0.0F);
-            GamePlayScreen.world.update(0.0F);
+            GamePlayScreen.world.updateScrollX(0.0F);
             EntityManager.update();
-            scrollLayers(0.0F, -GamePlayScreen.world.cameraY);
+            scrollLayers(0.0F, -GamePlayScreen.world.scrollDeltaY);
         }
         else
         {
             GamePlayScreen.player.update(0.0F);
-            GamePlayScreen.world.update(GamePlayScreen.instance.speed);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
+            EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
-            scrollLayers(GamePlayScreen.instance.speed, -GamePlayScreen.world.cameraY);
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
             GamePlayScreen.checkPlayerAtFinish();
         }
         rainAnim.update();
@@ -170,21 +170,21 @@ final class JungleStormBackground extends GameActor
         }
         if(GamePlayScreen.instance.drawBackgroundFirst)
         {
-            EntityManager.renderBackground(polygonspritebatch);
+            EntityManager.drawBack(polygonspritebatch);
         }
-        EntityManager.renderParticles(polygonspritebatch);
+        EntityManager.drawParticles(polygonspritebatch);
         GamePlayScreen.world.render(polygonspritebatch, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(polygonspritebatch);
-        EntityManager.renderEffects(polygonspritebatch);
+        EntityManager.drawMain(polygonspritebatch);
+        EntityManager.drawEffects(polygonspritebatch);
         if(!GamePlayScreen.instance.drawPlayerFirst)
         {
             GamePlayScreen.player.draw(polygonspritebatch);
         }
         if(!GamePlayScreen.instance.drawBackgroundFirst)
         {
-            EntityManager.renderBackground(polygonspritebatch);
+            EntityManager.drawBack(polygonspritebatch);
         }
-        EntityManager.renderMainObjects(polygonspritebatch);
+        EntityManager.drawFront(polygonspritebatch);
         GamePlayScreen.instance.renderHud(polygonspritebatch);
         GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
         if(thunderType == 2)
@@ -210,11 +210,11 @@ final class JungleStormBackground extends GameActor
     {
         // Scroll offsets go back to the start and any running flash is cleared so the next run
         // begins fresh.
-        frames[0].position = 0.0F;
+        frames[0].scrollX = 0.0F;
         frames[0].y = 0.0F;
-        frames[1].position = 0.0F;
+        frames[1].scrollX = 0.0F;
         frames[1].y = 0.0F;
-        frames[2].position = 0.0F;
+        frames[2].scrollX = 0.0F;
         frames[2].y = 0.0F;
         resetThunder();
     }

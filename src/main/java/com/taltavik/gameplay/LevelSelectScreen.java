@@ -429,13 +429,13 @@ final class LevelSelectScreen extends Controller
                     Bitmap2.draw(spriteBatch, starObtainedBitmap, (woodenBlockPositionX + woodenBlockBitmap.getWidth() / 2) + starObtainedBitmap.getWidth() * 75 / 100, woodenBlockPositionY + woodenBlockBitmap.getHeight() * 15 / 100);
                 }
 
-                float textPositionX = woodenBlockPositionX + woodenBlockBitmap.getWidth() / 2 - GameMain.fonts.measureText("" + levelEntry.levelNumber) / 2;
+                float textPositionX = woodenBlockPositionX + woodenBlockBitmap.getWidth() / 2 - GameMain.fonts.measureWidth("" + levelEntry.levelNumber) / 2;
                 // The level number is drawn just under the block, at 105 percent of the block's
                 // height below its top.
                 float textPositionY = woodenBlockPositionY + woodenBlockBitmap.getHeight() * 105 / 100;
 
                 //Text.
-                GameMain.fonts.drawText("" + levelEntry.levelNumber, spriteBatch, textPositionX, textPositionY);
+                GameMain.fonts.draw("" + levelEntry.levelNumber, spriteBatch, textPositionX, textPositionY);
             }
         }
     }
@@ -528,19 +528,19 @@ final class LevelSelectScreen extends Controller
     private void unloadSceneOne()
     {
         Log.info("----- UnLoad  1");
-        AssetUtils.disposeBitmap(sceneOneBitmap);
+        GameAssets.disposeBitmap(sceneOneBitmap);
         sceneOneBitmap = null;
     }
     private void unloadSceneTwo()
     {
         Log.info("----- UnLoad  2");
-        AssetUtils.disposeBitmap(sceneTwoBitmap);
+        GameAssets.disposeBitmap(sceneTwoBitmap);
         sceneTwoBitmap = null;
     }
     private void unloadSceneThree()
     {
         Log.info("----- UnLoad  3");
-        AssetUtils.disposeBitmap(sceneThreeBitmap);
+        GameAssets.disposeBitmap(sceneThreeBitmap);
         sceneThreeBitmap = null;
         // Logs the field after it has been cleared, so this always prints null.
         Log.info("sceneThreeBitmap : " + sceneThreeBitmap);//Null
@@ -548,19 +548,19 @@ final class LevelSelectScreen extends Controller
     private void unloadSceneFour()
     {
         Log.info("----- UnLoad  4");
-        AssetUtils.disposeBitmap(sceneFourBitmap);
+        GameAssets.disposeBitmap(sceneFourBitmap);
         sceneFourBitmap = null;
     }
     private void unloadSceneFive()
     {
         Log.info("----- UnLoad  5");
-        AssetUtils.disposeBitmap(sceneFiveBitmap);
+        GameAssets.disposeBitmap(sceneFiveBitmap);
         sceneFiveBitmap = null;
     }
     private void unloadSceneSix()
     {
         Log.info("----- UnLoad  6");
-        AssetUtils.disposeBitmap(sceneSixBitmap);
+        GameAssets.disposeBitmap(sceneSixBitmap);
         sceneSixBitmap = null;
     }
 
@@ -992,19 +992,19 @@ final class LevelSelectScreen extends Controller
         sceneSixLevels = null;
         
         //Unload bitmaps.
-        AssetUtils.disposeBitmap(woodenBlockBitmap);
+        GameAssets.disposeBitmap(woodenBlockBitmap);
         woodenBlockBitmap = null;
-        AssetUtils.disposeBitmap(starObtainedBitmap);
+        GameAssets.disposeBitmap(starObtainedBitmap);
         starObtainedBitmap = null;
-        AssetUtils.disposeBitmap(starLostBitmap);
+        GameAssets.disposeBitmap(starLostBitmap);
         starLostBitmap = null;
-        AssetUtils.disposeBitmap(backButtonBitmap);
+        GameAssets.disposeBitmap(backButtonBitmap);
         backButtonBitmap = null;
-        AssetUtils.disposeBitmap(nextButtonBitmap);
+        GameAssets.disposeBitmap(nextButtonBitmap);
         nextButtonBitmap = null;
-        AssetUtils.disposeBitmap(backButtonAltBitmap);
+        GameAssets.disposeBitmap(backButtonAltBitmap);
         backButtonAltBitmap = null;
-        AssetUtils.disposeBitmap(lockBitmap);
+        GameAssets.disposeBitmap(lockBitmap);
         lockBitmap = null;
 
         //Unload scene positions.

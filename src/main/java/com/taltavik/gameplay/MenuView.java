@@ -5,7 +5,6 @@ import com.taltavik.core.Controller;
 import com.taltavik.core.GameManager;
 import com.taltavik.core.Point3;
 import com.taltavik.graphics.Bitmap2;
-import com.taltavik.graphics.GameApplication;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.MusicTrack;
 import com.taltavik.graphics.PlatformService;
@@ -60,7 +59,7 @@ public final class MenuView extends Controller {
         // The overlay is shown here only on repeat visits; on the first visit it appears when the
         // player taps through the "start2" loop.
         if (!firstVisit) {
-            GameApplication.instance.overlay.show((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
+            com.taltavik.graphics.GameManager.instance.platform.randomRange((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
         }
 
         diamondIcon = new Bitmap2("images/gameworld/iconDiamond.png");
@@ -70,7 +69,7 @@ public final class MenuView extends Controller {
         int diamondY = GameManager.screenHeight * 5 / 100;
         diamondPosition = new Point3(10, diamondY - diamondIcon.getHeight() / 2);
 
-        scorePosition = new Point3(diamondPosition.x + diamondIcon.getWidth() + 10, diamondY - GameMain.fonts.height / 2);
+        scorePosition = new Point3(diamondPosition.x + diamondIcon.getWidth() + 10, diamondY - GameMain.fonts.glyphHeight / 2);
 
         backgroundSprite = new SpineActor("Menu-background", 0.4f);
         buttonsSprite = new SpineActor("Menu-buttons", 0.4f);
@@ -78,12 +77,12 @@ public final class MenuView extends Controller {
         // All three skeletons share the same anchor, top centre of the screen, so the touch
         // polygons below line up with the artwork only while these positions and the 0.4 scale
         // stay as they are.
-        backgroundSprite.skeleton.x = GameManager.screenWidth / 2;
-        backgroundSprite.skeleton.y = GameManager.screenHeight;
-        buttonsSprite.skeleton.x = GameManager.screenWidth / 2;
-        buttonsSprite.skeleton.y = GameManager.screenHeight;
-        moreButtonsSprite.skeleton.x = GameManager.screenWidth / 2;
-        moreButtonsSprite.skeleton.y = GameManager.screenHeight;
+        backgroundSprite.skeleton.setX(GameManager.screenWidth / 2);
+        backgroundSprite.skeleton.setY(GameManager.screenHeight);
+        buttonsSprite.skeleton.setX(GameManager.screenWidth / 2);
+        buttonsSprite.skeleton.setY(GameManager.screenHeight);
+        moreButtonsSprite.skeleton.setX(GameManager.screenWidth / 2);
+        moreButtonsSprite.skeleton.setY(GameManager.screenHeight);
         backgroundSprite.setAnimation("Menu", true);
         if (firstVisit) {
             buttonsSprite.setAnimation("start", false);
@@ -242,7 +241,7 @@ public final class MenuView extends Controller {
         if (buttonsSprite.currentAnimation.equals("start2")) {
             GameMain.waitForClickSound();
             buttonsSprite.setAnimation("start3", false);
-            GameApplication.instance.overlay.show((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
+            com.taltavik.graphics.GameManager.instance.platform.randomRange((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
         } else if (mainMenuActive) {
             // Main-menu taps are accepted only while the buttons idle in "default" or
             // "defaultPlayMenu", so taps during a button animation are ignored. The same four
@@ -471,13 +470,13 @@ public final class MenuView extends Controller {
             if (buttonsSprite.update()) {
                 // The game mode is set before the transition so the next screen reads the chosen
                 // mode.
-                GameWorld.gameMode = 902;
+                GamePlayScreen.gameMode = 902;
                 GameMain.transition(606);
             }
         } else if (buttonsSprite.currentAnimation.equals("survival")) {
             if (buttonsSprite.update()) {
-                GameWorld.gameMode = 901;
-                GameWorld.modeId = 709;
+                GamePlayScreen.gameMode = 901;
+                GamePlayScreen.modeId = 709;
                 GameMain.transition(602);
 
             }
@@ -512,7 +511,7 @@ public final class MenuView extends Controller {
                 SpineActor.draw(polygonSpriteBatch, moreButtonsSprite.skeleton);
             }
             Bitmap2.draw(polygonSpriteBatch, diamondIcon, diamondPosition.x, diamondPosition.y);
-            GameMain.fonts.drawString(GameMain.diamonds + "", polygonSpriteBatch, scorePosition.x, scorePosition.y);
+            GameMain.fonts.draw(GameMain.diamonds + "", polygonSpriteBatch, scorePosition.x, scorePosition.y);
         }
     }
 
@@ -565,6 +564,6 @@ public final class MenuView extends Controller {
         }
         diamondPosition = null;
 
-        GameApplication.instance.overlay.hide();
+        com.taltavik.graphics.GameManager.instance.platform.sync();
     }
 }

@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.EntityManager;
 import com.taltavik.core.GameScreen;
-import com.taltavik.engine.MathUtils;
+import com.taltavik.core.MathUtils2;
 import com.taltavik.graphics.Bitmap2;
 
 /**
@@ -33,23 +33,23 @@ public class MovingPlatform extends GameScreen {
     @Override
     public final void update(float progress) {
         // The lane limits shift with the world as well, so the bob range stays fixed on screen.
-        position.y -= GamePlayScreen.world.verticalSpeed;
-        position.x -= GamePlayScreen.instance.survivalScoreRate;
-        minY -= GamePlayScreen.world.verticalSpeed;
-        midY -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
+        primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
+        minY -= GamePlayScreen.world.scrollDeltaY;
+        midY -= GamePlayScreen.world.scrollDeltaY;
 
-        maxY -= GamePlayScreen.world.verticalSpeed;
+        maxY -= GamePlayScreen.world.scrollDeltaY;
 
         if (state5 == 101) {
             // Eases 5% of the way to the target each frame and switches target once within 15% of
             // a tile, e.g. 9.6 units for a 64-unit tile.
-            position.y = MathUtils.lerp(position.y, maxY, .05f);
-            if (Math.abs(position.y - maxY) < 15 * TileMap.tileSize / 100) {
+            primaryLayer.y = MathUtils2.lerp(primaryLayer.y, maxY, .05f);
+            if (Math.abs(primaryLayer.y - maxY) < 15 * TileMap.tileSize / 100) {
                 state5 = 102;
             }
         } else {
-            position.y = MathUtils.lerp(position.y, minY, .05f);
-            if (Math.abs(position.y - minY) < 15 * TileMap.tileSize / 100) {
+            primaryLayer.y = MathUtils2.lerp(primaryLayer.y, minY, .05f);
+            if (Math.abs(primaryLayer.y - minY) < 15 * TileMap.tileSize / 100) {
                 state5 = 101;
             }
         }
@@ -63,7 +63,7 @@ public class MovingPlatform extends GameScreen {
         if (n == 0) {
             this.reachedTop = true;
         } else if (n == 1) {
-            GamePlayScreen.instance.objectPool.add(this);
+            GamePlayScreen.instance.objectPool.release(this);
             EntityManager.mainObjects.remove(this);
         }
     }
@@ -74,7 +74,7 @@ public class MovingPlatform extends GameScreen {
 
     @Override
     public final void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        Bitmap2.drawFrame(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], (int) this.position.x - this.animation.getWidth() / 2, (int) this.position.y - this.animation.getHeight() / 2);
+        Bitmap2.drawFrame(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], (int) this.primaryLayer.x - this.animation.getWidth() / 2, (int) this.primaryLayer.y - this.animation.getHeight() / 2);
     }
 
     @Override
@@ -156,11 +156,11 @@ public class MovingPlatform extends GameScreen {
                         gameScreen.animation.frameIndex = PlayerAnimations.eagleRiddingAnim;
                         ((Player) gameScreen).playerSprite.setAnimation(0, false, -1);
                         ((Player) gameScreen).updateBounds();
-                        gameScreen.position.y = n - ((Player) gameScreen).bounds.height();
+                        gameScreen.primaryLayer.y = n - ((Player) gameScreen).bounds.height();
                         ((Player) gameScreen).updateBounds();
                         GamePlayScreen.player.deathTimer = 0;
                         GamePlayScreen.player.facingRight = true;
-                        GamePlayScreen.player.frames.y = 0.0f;
+                        GamePlayScreen.player.secondaryLayer.y = 0.0f;
                         Player.setMaxSpeed();
                         Player.stopFootsteps();
                     }

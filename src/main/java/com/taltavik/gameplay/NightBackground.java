@@ -46,13 +46,13 @@ final class NightBackground extends GameActor
         kind = 707;    // night background kind
         // Rain objects and the rain sound exist only when this is true; every use of them is
         // guarded by it.
-        hasRain = (GameView.levelId == 16 || GameView.levelId == 33 || GameView.levelId == 34);
+        hasRain = (GamePlayScreen.levelId == 16 || GamePlayScreen.levelId == 33 || GamePlayScreen.levelId == 34);
         if (hasRain)
         {
             rainAnim = new FrameAnimation(null);
-            rainAnim.setAnimation(AnimationData.rainFrames, 400);
+            rainAnim.applyBatches(GameAssets.rainFrames, 400);
             splashAnim = new FrameAnimation(null);
-            splashAnim.setAnimation(AnimationData.flashFrames, 500);
+            splashAnim.applyBatches(GameAssets.flashFrames, 500);
             rainSound = new MusicTrack(100, "/audio/rain/background/rainMusic");
         }
         Bitmap2 t1 = new Bitmap2("/images/backgrounds/night/nightBg1.png");
@@ -64,7 +64,7 @@ final class NightBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        music = new MusicTrack(100, "/audio/night/nightSound");
+        position = new MusicTrack(100, "/audio/night/nightSound");
 
         // sprites drawn between the background layers
         nightSprites = new ObjectList();
@@ -108,24 +108,24 @@ final class NightBackground extends GameActor
     public final void update()
     {
         // update the stage
-        if (GameView.state == 202)	// scrolling stopped
+        if (GamePlayScreen.state == 202)	// scrolling stopped
         {
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(0);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(0);
             EntityManager.update();
-            scrollLayers(0, -GameView.levelMap.verticalSpeed);
+            scrollLayers(0, -GamePlayScreen.world.scrollDeltaY);
         } else
         {
             // update the player & scroll layers
-            GameView.player.update(0);
-            GameView.levelMap.updateScrollX(GameView.levelInfo.survivalScoreRate);
+            GamePlayScreen.player.update(0);
+            GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
-            GameView.levelInfo.updateAdrenaline();
-            scrollLayers(GameView.levelInfo.survivalScoreRate, -GameView.levelMap.verticalSpeed);
+            EntityManager.checkCollisions();
+            GamePlayScreen.instance.updateAdrenaline();
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
             // check for the finish
-            GameView.checkPlayerAtFinish();
+            GamePlayScreen.checkPlayerAtFinish();
 
             // update the night sprites
             for (int i = 0; i < nightSprites.items.size(); i++)
@@ -136,7 +136,7 @@ final class NightBackground extends GameActor
                 // off screen: return it to the pool and remove it
                 if (sprite.position.x < -50)
                 {
-                    GameView.levelInfo.objectPool.add(sprite);
+                    GamePlayScreen.instance.objectPool.release(sprite);
                     nightSprites.remove(sprite);
                     i--;
                 }
@@ -190,7 +190,7 @@ final class NightBackground extends GameActor
     @Override
     public final void onHit(int pid)
     {
-        GameView.player.clearTouch(pid);
+        GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
@@ -201,7 +201,7 @@ final class NightBackground extends GameActor
     @Override
     public final void spawn(int pid, int x, int y)
     {
-        GameView.player.handleTouch(x, y, pid);
+        GamePlayScreen.player.handleTouch(x, y, pid);
     }
 
 	/*
@@ -224,25 +224,25 @@ final class NightBackground extends GameActor
         if (hasRain) Bitmap2.draw(g, rainAnim.frames[rainAnim.frameIndex][rainAnim.columnIndex], 0, 0);
 
         // player then background
-        if (GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
+        if (GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
 
         // draw the stage
-        EntityManager.renderParticles(g);
-        GameView.levelMap.render(g, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(g);
-        EntityManager.renderEffects(g);
+        EntityManager.drawParticles(g);
+        GamePlayScreen.world.render(g, GameManager.screenWidth, GameManager.screenHeight);
+        EntityManager.drawMain(g);
+        EntityManager.drawEffects(g);
 
         // then player then background
-        if (!GameView.levelInfo.drawPlayerFirst) GameView.player.draw(g);
-        if (!GameView.levelInfo.drawBackgroundFirst) EntityManager.renderBackground(g);
-        EntityManager.renderMainObjects(g);
+        if (!GamePlayScreen.instance.drawPlayerFirst) GamePlayScreen.player.draw(g);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
+        EntityManager.drawFront(g);
 
         // draw the level stats
-        GameView.levelInfo.renderHud(g);
+        GamePlayScreen.instance.renderHud(g);
 
         // draw the player's dynamic rope and star
-        GameView.levelInfo.renderPlayerAnimation(g);
+        GamePlayScreen.instance.renderPlayerAnimation(g);
 
         // draw the flash in front of everything
         if (layout == 2) drawSplash(g);
@@ -256,7 +256,7 @@ final class NightBackground extends GameActor
     @Override
     public final void reset()
     {
-        LevelState.reset();
+        Player.noop();
     }
 
 	/*
@@ -267,7 +267,7 @@ final class NightBackground extends GameActor
     @Override
     public final void setState(int k)
     {
-        GameView.player.handleKey(k);
+        GamePlayScreen.player.handleKey(k);
     }
 
 	/*

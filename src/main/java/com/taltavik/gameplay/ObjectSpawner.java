@@ -78,10 +78,10 @@ public final class ObjectSpawner {
             case 6:
                 try {
                     TileSprite obj = (TileSprite) GamePlayScreen.instance.objectPool.get(TileSprite.class);
-                    obj.init(x, y, Assets.tileSpriteBack);
+                    obj.init(x, y, GameAssets.tileSpriteBack);
                     EntityManager.mainObjects.add(obj);
                     TileSprite obj1 = (TileSprite) GamePlayScreen.instance.objectPool.get(TileSprite.class);
-                    obj1.init(x, y, Assets.tileSpriteFront);
+                    obj1.init(x, y, GameAssets.tileSpriteFront);
 
                     EntityManager.frontObjects.add(obj1);
 
@@ -172,56 +172,56 @@ public final class ObjectSpawner {
                 break;
             case 16:
                 try {
-                    RotatingObstacle obj = (RotatingObstacle) GamePlayScreen.instance.objectPool.get(RotatingObstacle.class);
+                    RotatingHazard obj = (RotatingHazard) GamePlayScreen.instance.objectPool.get(RotatingHazard.class);
                     // The probe starts at the centre of the spawn tile and steps down one tile per
                     // pass until getTileAt returns a tile. The obstacle's height is then measured
                     // from the first solid tile at or below the spawn point, not from y.
                     int probeX = x + TileMap.tileSize / 2;
                     int probeY = y + TileMap.tileSize / 2;
                     // walk down one tile at a time until a tile is found below the spawn point
-                    Tile tile = null;
+                    TileHit tile = null;
                     while (tile == null) {
-                        tile = GamePlayScreen.world.getTileAt(probeX, probeY);
+                        tile = GamePlayScreen.world.getTileAtOffset(probeX, probeY);
                         probeY += TileMap.tileSize;
                     }
-                    Log.info("tileID : " + tile.id);
-                    Log.info("pos : " + tile.position);
+                    Log.info("tileID : " + tile.tileId);
+                    Log.info("pos : " + tile.offset);
                     // This places the base seven and a half tiles above the top of the tile that
                     // was found. With tileSize 64 and tile.position.y 1000, baseY = 1000 - 448 -
                     // 32 = 520. Line 175 then lifts the obstacle one more tile plus half its
                     // animation height, so its centre sits above that base.
-                    int baseY = (int) tile.position.y - TileMap.tileSize * 7 - TileMap.tileSize / 2;
-                    obj.position.x = TileMap.tileSize / 2 + x;
-                    obj.position.y = baseY - TileMap.tileSize - obj.animation.getHeight() / 2;
-                    obj.kind = 16;
-                    obj.hitPoints = new ObjectList();
-                    obj.baseHitPoints = new ObjectList();
+                    int baseY = (int) tile.offset.y - TileMap.tileSize * 7 - TileMap.tileSize / 2;
+                    obj.primaryLayer.x = TileMap.tileSize / 2 + x;
+                    obj.primaryLayer.y = baseY - TileMap.tileSize - obj.animation.getHeight() / 2;
+                    obj.state = 16;
+                    obj.innerRing = new ObjectList();
+                    obj.outerRing = new ObjectList();
                     // The four hit points outline a thin strip near the right edge of the
                     // animation, from 88% to 98% of its width. The strip runs from 20 px below the
                     // top down to 95% of the height. With width 200, the strip spans x + 176 to x
                     // + 196.
-                    Point3 p1 = new Point3(obj.position.x + obj.animation.getWidth() - obj.animation.getWidth() * 12 / 100,
-                            obj.position.y + 20.0f);
-                    Point3 p2 = new Point3(obj.position.x + obj.animation.getWidth() - obj.animation.getWidth() * 2 / 100,
-                            obj.position.y + 20.0f);
-                    Point3 p3 = new Point3(obj.position.x + obj.animation.getWidth() - obj.animation.getWidth() * 2 / 100,
-                            obj.position.y + obj.animation.getHeight() * 95 / 100);
-                    Point3 p4 = new Point3(obj.position.x + obj.animation.getWidth() - obj.animation.getWidth() * 12 / 100,
-                            obj.position.y + obj.animation.getHeight() * 95 / 100);
+                    Point3 p1 = new Point3(obj.primaryLayer.x + obj.animation.getWidth() - obj.animation.getWidth() * 12 / 100,
+                            obj.primaryLayer.y + 20.0f);
+                    Point3 p2 = new Point3(obj.primaryLayer.x + obj.animation.getWidth() - obj.animation.getWidth() * 2 / 100,
+                            obj.primaryLayer.y + 20.0f);
+                    Point3 p3 = new Point3(obj.primaryLayer.x + obj.animation.getWidth() - obj.animation.getWidth() * 2 / 100,
+                            obj.primaryLayer.y + obj.animation.getHeight() * 95 / 100);
+                    Point3 p4 = new Point3(obj.primaryLayer.x + obj.animation.getWidth() - obj.animation.getWidth() * 12 / 100,
+                            obj.primaryLayer.y + obj.animation.getHeight() * 95 / 100);
                     // The pivot is the vertical middle of the left edge. The obstacle therefore
                     // swings around that point, and the hit strip traces an arc at the far end.
-                    obj.pivot = new Point3(obj.position.x, obj.position.y + obj.animation.getHeight() / 2);
-                    obj.hitPoints.add(p1);
-                    obj.hitPoints.add(p2);
-                    obj.hitPoints.add(p3);
-                    obj.hitPoints.add(p4);
+                    obj.pivot = new Point3(obj.primaryLayer.x, obj.primaryLayer.y + obj.animation.getHeight() / 2);
+                    obj.innerRing.add(p1);
+                    obj.innerRing.add(p2);
+                    obj.innerRing.add(p3);
+                    obj.innerRing.add(p4);
                     // baseHitPoints hold separate copies, so the unrotated corners stay fixed
                     // while hitPoints are moved by the rotation. Sharing the same Point3 instances
                     // would make each frame's rotation build on the last.
-                    obj.baseHitPoints.add(new Point3(p1));
-                    obj.baseHitPoints.add(new Point3(p2));
-                    obj.baseHitPoints.add(new Point3(p3));
-                    obj.baseHitPoints.add(new Point3(p4));
+                    obj.outerRing.add(new Point3(p1));
+                    obj.outerRing.add(new Point3(p2));
+                    obj.outerRing.add(new Point3(p3));
+                    obj.outerRing.add(new Point3(p4));
                     obj.angle = 0.0f;
                     // A negative angularSpeed paired with a starting angle of 0 sets the direction
                     // the obstacle turns from spawn. A positive value would reverse it.
@@ -238,41 +238,43 @@ public final class ObjectSpawner {
             case 29:
                 try {
                     MovingPlatform obj = (MovingPlatform) GamePlayScreen.instance.objectPool.get(MovingPlatform.class);
-                    obj.position = new Point3();
-                    obj.position.x = TileMap.tileSize / 2 + x;
-                    obj.position.y = TileMap.tileSize / 2 + y;
+                    obj.primaryLayer = new Point3();
+                    obj.primaryLayer.x = TileMap.tileSize / 2 + x;
+                    obj.primaryLayer.y = TileMap.tileSize / 2 + y;
 
-                    obj.kind = objectid;
+                    obj.state = objectid;
 
                     obj.animation = new FrameAnimation(obj);
-                    // This picks a frame set per platform kind, and kind 27 has no entry. The
-                    // setAnimation call at 233 then replaces whatever was chosen here. As the code
-                    // stands, every platform kind ends up with movingPlatformFrames at 600.
-                    switch (obj.kind) {
+                    // Row 0 is the kind's own frame set; movingPlatformFrames, appended after it,
+                    // is row 1, the pick-up animation that collidesWith selects.
+                    switch (obj.state) {
                         case 25:
-                            obj.animation.setAnimation(Assets.movingPlatformType1Frames, 500);
+                            obj.animation.applyBatches(GameAssets.movingPlatformType1Frames, 500);
                             break;
                         case 26:
-                            obj.animation.setAnimation(Assets.movingPlatformType2Frames, 500);
+                            obj.animation.applyBatches(GameAssets.movingPlatformType2Frames, 500);
+                            break;
+                        case 27:
+                            obj.animation.applyBatches(GameAssets.movingPlatformType3Frames, 500);
                             break;
                         case 28:
-                            obj.animation.setAnimation(Assets.movingPlatformType4Frames, 500);
+                            obj.animation.applyBatches(GameAssets.movingPlatformType4Frames, 500);
                             break;
                         case 29:
-                            obj.animation.setAnimation(Assets.movingPlatformType5Frames, 500);
+                            obj.animation.applyBatches(GameAssets.movingPlatformType5Frames, 500);
                             break;
                     }
                     obj.width = (int) (55);
                     obj.height = (int) (55);
-                    obj.animation.setAnimation(Assets.movingPlatformFrames, 600);
+                    obj.animation.applyBatches(GameAssets.movingPlatformFrames, 600);
                     obj.bounds = new Rect(obj, obj.width, obj.height);
                     // The platform's travel range is one tile above and one tile below the centre
                     // of its tile. With tileSize 64 and a centre at 300, minY is 236, midY is 300
                     // and maxY is 364. It starts at the top of that range.
-                    obj.minY = obj.position.y - TileMap.tileSize * 1.0f;
-                    obj.midY = obj.position.y;
-                    obj.maxY = obj.position.y + TileMap.tileSize * 1.0f;
-                    obj.position.y = obj.minY;
+                    obj.minY = obj.primaryLayer.y - TileMap.tileSize * 1.0f;
+                    obj.midY = obj.primaryLayer.y;
+                    obj.maxY = obj.primaryLayer.y + TileMap.tileSize * 1.0f;
+                    obj.primaryLayer.y = obj.minY;
                     // state5 101 is the movement state the platform starts in when it begins at
                     // minY. Changing the start position without also changing this state would
                     // make the two disagree.
@@ -304,14 +306,14 @@ public final class ObjectSpawner {
             case 32:
                 try {
                     ChaserEnemy obj = (ChaserEnemy) GamePlayScreen.instance.objectPool.get(ChaserEnemy.class);
-                    obj.position.x = (float) x + (TileMap.tileSize / 2);
-                    obj.position.y = (float) y + (TileMap.tileSize / 2);
-                    // The vertical radius is half of GameConstants.speedUnit. offset records the
+                    obj.primaryLayer.x = (float) x + (TileMap.tileSize / 2);
+                    obj.primaryLayer.y = (float) y + (TileMap.tileSize / 2);
+                    // The vertical radius is half of PlayerAnimations.speedScale. offset records the
                     // spawn centre, so the chaser moves relative to where it was placed rather
                     // than to its current position.
-                    obj.radius.y = GameConstants.speedUnit * 50.0f / 100.0f;
-                    obj.offset.x = obj.position.x;
-                    obj.offset.y = obj.position.y;
+                    obj.secondaryLayer.y = PlayerAnimations.speedScale * 50.0f / 100.0f;
+                    obj.offset.x = obj.primaryLayer.x;
+                    obj.offset.y = obj.primaryLayer.y;
                     // The speed is half the screen height, so it scales with the display. It uses
                     // integer arithmetic: a screenHeight of 1080 gives 540.
                     obj.speed = GameManager.screenHeight * 50 / 100;
@@ -348,12 +350,12 @@ public final class ObjectSpawner {
                     // the height used at 304.
                     obj.animation.frameIndex = 0;
                     obj.animation.columnIndex = 0;
-                    obj.position.x = TileMap.tileSize / 2 + x;
+                    obj.primaryLayer.x = TileMap.tileSize / 2 + x;
                     // The hover object is centred horizontally in its tile. Vertically it hangs
                     // half its own height below the tile top. The mover is configured after the
                     // position is set, so it starts from the spawn point.
-                    obj.position.y = obj.animation.getHeight() / 2 + y;
-                    obj.mover.configure(obj, obj.hoverHeight, obj.verticalSpeed);
+                    obj.primaryLayer.y = obj.animation.getHeight() / 2 + y;
+                    obj.bounds.setFromActor(obj, obj.hoverHeight, obj.hoverOffset);
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
                     Log.info("problem creating object " + objectid);
@@ -413,45 +415,44 @@ public final class ObjectSpawner {
             case 41:
                 try {
                     Collectible2 obj = (Collectible2) GamePlayScreen.instance.objectPool.get(Collectible2.class);
-                    obj.kind = 41;
+                    obj.state = 41;
 
-                    obj.position = new Point3();
-                    obj.position.x = x;
-                    obj.position.y = TileMap.tileSize / 2 + y;
+                    obj.primaryLayer = new Point3();
+                    obj.primaryLayer.x = x;
+                    obj.primaryLayer.y = TileMap.tileSize / 2 + y;
                     // randomInt(4) chooses one of four looks. It combines two Spine skeletons (A
                     // and B) with two side offsets. Offset x -1 always pairs with startState -20,
                     // and offset x 2 with startState 20.
                     int colourPick = PlatformService.randomInt(4);
                     if (colourPick == 0) {
-                        SpineActor enemyActor1 = new SpineActor(obj, Assets.collectibleSpineA, Assets.collectibleSpineDataA);
+                        SpineActor enemyActor1 = new SpineActor(obj, GameAssets.collectibleSpineA, GameAssets.collectibleSpineDataA);
                         obj.animation = new SpineAnimator(obj, enemyActor1);
                         // Each branch builds a new SpineActor and SpineAnimator rather than
                         // reusing the pooled object's animator. This way the chosen skeleton
                         // always replaces the one from its last use.
-                        obj.animation.setAnimation(GameConstants.defaultAnimation, false, -1);
+                        obj.animation.setAnimation(PlayerAnimations.sitAnim, false, -1);
                         obj.offset = new Point3(-1.0f, -6.0f);
                         obj.startState = -20;
                     } else if (colourPick == 1) {
-                        SpineActor enemyActor1 = new SpineActor(obj, Assets.collectibleSpineA, Assets.collectibleSpineDataA);
+                        SpineActor enemyActor1 = new SpineActor(obj, GameAssets.collectibleSpineA, GameAssets.collectibleSpineDataA);
                         obj.animation = new SpineAnimator(obj, enemyActor1);
-                        obj.animation.setAnimation(GameConstants.defaultAnimation, false, -1);
+                        obj.animation.setAnimation(PlayerAnimations.sitAnim, false, -1);
 
                         obj.offset = new Point3(2.0f, -6.0f);
                         obj.startState = 20;
                     } else if (colourPick == 2) {
-                        SpineActor enemyActor1 = new SpineActor(obj, Assets.collectibleSpineB, Assets.collectibleSpineDataB);
+                        SpineActor enemyActor1 = new SpineActor(obj, GameAssets.collectibleSpineB, GameAssets.collectibleSpineDataB);
                         obj.animation = new SpineAnimator(obj, enemyActor1);
-                        obj.animation.setAnimation(GameConstants.defaultAnimation, false, -1);
+                        obj.animation.setAnimation(PlayerAnimations.sitAnim, false, -1);
                         obj.offset = new Point3(-1.0f, -6.0f);
                         obj.startState = -20;
                     } else if (colourPick == 3) {
-                        SpineActor enemyActor1 = new SpineActor(obj, Assets.collectibleSpineB, Assets.collectibleSpineDataB);
+                        SpineActor enemyActor1 = new SpineActor(obj, GameAssets.collectibleSpineB, GameAssets.collectibleSpineDataB);
                         obj.animation = new SpineAnimator(obj, enemyActor1);
-                        obj.animation.setAnimation(GameConstants.defaultAnimation, false, -1);
+                        obj.animation.setAnimation(PlayerAnimations.sitAnim, false, -1);
                         obj.offset = new Point3(2.0f, -6.0f);
                         obj.startState = 20;
                     }
-                    obj.speed = 0;
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
                     Log.info("problem creating object " + objectid);
@@ -460,11 +461,11 @@ public final class ObjectSpawner {
             case 42:
                 try {
                     ColorPulseEffect obj = (ColorPulseEffect) GamePlayScreen.instance.objectPool.get(ColorPulseEffect.class);
-                    // Kinds 42, 43 and 44 are only created when levelId is 707. In any other
-                    // level, or when the pool returns null, the break leaves the switch and
+                    // Kinds 42, 43 and 44 are only created in the night mode, modeId 707. In any
+                    // other mode, or when the pool returns null, the break leaves the switch and
                     // nothing is added. The object taken from the pool in that case is simply not
                     // used.
-                    if (obj == null || GamePlayScreen.levelId != 707)
+                    if (obj == null || GamePlayScreen.modeId != 707)
                         break;
 
                     obj.position = new Point3();
@@ -472,8 +473,8 @@ public final class ObjectSpawner {
                     // bottom-aligned to its tile: a tile at y 320 with tileSize 64 and frame
                     // height 40 gives a centre of 364.
                     obj.animation = new FrameAnimation(null);
-                    obj.animation.setAnimation(Assets.pulseEffectFrames, 600);
-                    obj.kind = objectid;
+                    obj.animation.applyBatches(GameAssets.pulseEffectFrames, 600);
+                    obj.state = objectid;
 
                     obj.position.x = TileMap.tileSize / 2 + x;
                     obj.position.y = TileMap.tileSize + y - obj.animation.getHeight() / 2;
@@ -482,7 +483,7 @@ public final class ObjectSpawner {
                     obj.randomColor();
 
 
-                    ((NightBackground) GamePlayScreen.instance.gameObjectsManagerRef).nightSprites.add(obj);
+                    ((NightBackground) GamePlayScreen.instance.currentLevel).nightSprites.add(obj);
                     // The counters are cleared after the object is already in nightSprites. A
                     // pooled effect therefore starts its cycle from zero on the first update that
                     // sees it.
@@ -495,7 +496,7 @@ public final class ObjectSpawner {
             case 43:
                 try {
                     ScrollingObject obj = (ScrollingObject) GamePlayScreen.instance.objectPool.get(ScrollingObject.class);
-                    if (obj == null || GamePlayScreen.levelId != 707)
+                    if (obj == null || GamePlayScreen.modeId != 707)
                         break;
                     obj.animation.frameIndex = 0;
                     obj.animation.columnIndex = 0;
@@ -503,8 +504,8 @@ public final class ObjectSpawner {
                     obj.position.y = TileMap.tileSize + y - obj.animation.getHeight() / 2;
                     // The drift velocity is 50% of speedUnit horizontally and 15% vertically. The
                     // cast to float keeps fractions, so a speedUnit of 10 gives 5.0 and 1.5.
-                    obj.velocity.x = 50 * (float) GameConstants.speedUnit / 100;
-                    obj.velocity.y = 15 * (float) GameConstants.speedUnit / 100;
+                    obj.velocity.x = 50 * (float) PlayerAnimations.speedScale / 100;
+                    obj.velocity.y = 15 * (float) PlayerAnimations.speedScale / 100;
                     // randomInt(5) picks one of five RGB tints. The values must stay within 0 to
                     // 255 per channel.
                     int glow = PlatformService.randomInt(5);
@@ -544,7 +545,7 @@ public final class ObjectSpawner {
             case 44:
                 try {
                     FallingEntity obj = (FallingEntity) GamePlayScreen.instance.objectPool.get(FallingEntity.class);
-                    if (obj == null || GamePlayScreen.levelId != 707)
+                    if (obj == null || GamePlayScreen.modeId != 707)
                         break;
                     obj.state = 44;
                     obj.animation = new FrameAnimation(null);
@@ -554,19 +555,19 @@ public final class ObjectSpawner {
                     int glow = PlatformService.randomInt(5);
                     switch (glow) {
                         case 0:
-                            obj.animation.setAnimation(Assets.fallingFrames4, 1000);
+                            obj.animation.applyBatches(GameAssets.fallingFrames4, 1000);
                             break;
                         case 1:
-                            obj.animation.setAnimation(Assets.fallingFrames2, 1000);
+                            obj.animation.applyBatches(GameAssets.fallingFrames2, 1000);
                             break;
                         case 2:
-                            obj.animation.setAnimation(Assets.fallingFrames3, 1000);
+                            obj.animation.applyBatches(GameAssets.fallingFrames3, 1000);
                             break;
                         case 3:
-                            obj.animation.setAnimation(Assets.fallingFrames1, 500);
+                            obj.animation.applyBatches(GameAssets.fallingFrames1, 500);
                             break;
                         case 4:
-                            obj.animation.setAnimation(Assets.fallingFrames5, 500);
+                            obj.animation.applyBatches(GameAssets.fallingFrames5, 500);
                             break;
                     }
 
@@ -611,7 +612,7 @@ public final class ObjectSpawner {
                     // tutorialIndex, then queues that step's tip. The index is incremented before
                     // it is read, so the first trigger queues step index + 1. A trigger past the
                     // last step throws, and the failure is only logged.
-                    JungleBackground3 obj = (JungleBackground3) GamePlayScreen.instance.gameObjectsManagerRef;
+                    JungleBackground3 obj = (JungleBackground3) GamePlayScreen.instance.currentLevel;
                     GamePlayScreen.instance.stopAllSounds();
                     obj.tutorialFrames = 0;
                     obj.tutorialIndex++;
@@ -626,9 +627,9 @@ public final class ObjectSpawner {
             case 49:
                 try {
                     GroundSegment obj = (GroundSegment) GamePlayScreen.instance.objectPool.get(GroundSegment.class);
-                    obj.kind = 49;
-                    obj.position.x = x;
-                    obj.position.y = y;
+                    obj.state = 49;
+                    obj.primaryLayer.x = x;
+                    obj.primaryLayer.y = y;
                     // The ground segment is one tile wide. updateBounds() must run after the
                     // position and width are set, or the collision rectangle would use stale
                     // pooled values.
@@ -826,10 +827,10 @@ public final class ObjectSpawner {
                     // frontObjects at the same tile. This lets other objects be drawn between the
                     // two layers.
                     TileSprite obj = (TileSprite) GamePlayScreen.instance.objectPool.get(TileSprite.class);
-                    obj.init(x, y, Assets.tileSpriteBack);
+                    obj.init(x, y, GameAssets.tileSpriteBack);
                     EntityManager.mainObjects.add(obj);
                     TileSprite obj1 = (TileSprite) GamePlayScreen.instance.objectPool.get(TileSprite.class);
-                    obj1.init(x, y, Assets.tileSpriteFront);
+                    obj1.init(x, y, GameAssets.tileSpriteFront);
                     EntityManager.frontObjects.add(obj1);
 
                 } catch (Exception e) {
@@ -842,9 +843,9 @@ public final class ObjectSpawner {
                     // the backgrounds in the order night, village, beach, night, jungle, along
                     // with the matching tile sprites. Any later value only increments the counter
                     // and logs it.
-                    GamePlayScreen.instance.switchModeCounter++;
-                    Log.info("survivalModeSwitchModeCounter : " + GamePlayScreen.instance.switchModeCounter);
-                    switch (GamePlayScreen.instance.switchModeCounter) {
+                    GamePlayScreen.instance.switchBackgroundCounter++;
+                    Log.info("survivalModeSwitchModeCounter : " + GamePlayScreen.instance.switchBackgroundCounter);
+                    switch (GamePlayScreen.instance.switchBackgroundCounter) {
                         case 1: {
                             Bitmap2 bg1 = new Bitmap2("/images/backgrounds/night/nightBg1.png");
                             Bitmap2 bg2 = new Bitmap2("/images/backgrounds/night/nightBg2.png");
@@ -852,12 +853,12 @@ public final class ObjectSpawner {
 
                             // Each swap allocates a new array of three layers and new bitmaps. The
                             // previous layers are replaced, not edited in place.
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers = new TiledSprite[3];
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[0] = new TiledSprite(bg1, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[1] = new TiledSprite(bg2, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[2] = new TiledSprite(bg3, 0);
-                            GamePlayScreen.world.spriteA = Assets.nightTiles[12];
-                            GamePlayScreen.world.spriteB = Assets.nightTiles[17];
+                            GamePlayScreen.instance.currentLevel.frames = new TiledSprite[3];
+                            GamePlayScreen.instance.currentLevel.frames[0] = new TiledSprite(bg1, 0);
+                            GamePlayScreen.instance.currentLevel.frames[1] = new TiledSprite(bg2, 0);
+                            GamePlayScreen.instance.currentLevel.frames[2] = new TiledSprite(bg3, 0);
+                            GamePlayScreen.world.tile19Image = GameAssets.nightTiles[12];
+                            GamePlayScreen.world.tile24Image = GameAssets.nightTiles[17];
                         }
                         break;
                         case 2: {
@@ -865,12 +866,12 @@ public final class ObjectSpawner {
                             Bitmap2 bg2 = new Bitmap2("/images/backgrounds/village/villageBg2.png");
                             Bitmap2 bg3 = new Bitmap2("/images/backgrounds/village/villageBg3.png");
 
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers = new TiledSprite[3];
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[0] = new TiledSprite(bg1, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[1] = new TiledSprite(bg2, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[2] = new TiledSprite(bg3, 0);
-                            GamePlayScreen.world.spriteA = Assets.villageTiles[17];
-                            GamePlayScreen.world.spriteB = Assets.villageTiles[24];
+                            GamePlayScreen.instance.currentLevel.frames = new TiledSprite[3];
+                            GamePlayScreen.instance.currentLevel.frames[0] = new TiledSprite(bg1, 0);
+                            GamePlayScreen.instance.currentLevel.frames[1] = new TiledSprite(bg2, 0);
+                            GamePlayScreen.instance.currentLevel.frames[2] = new TiledSprite(bg3, 0);
+                            GamePlayScreen.world.tile19Image = GameAssets.villageTiles[17];
+                            GamePlayScreen.world.tile24Image = GameAssets.villageTiles[24];
                         }
                         break;
                         case 3: {
@@ -878,12 +879,12 @@ public final class ObjectSpawner {
                             Bitmap2 bg2 = new Bitmap2("/images/backgrounds/beach/beachBg2.png");
                             Bitmap2 bg3 = new Bitmap2("/images/backgrounds/beach/beachBg3.png");
 
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers = new TiledSprite[3];
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[0] = new TiledSprite(bg1, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[1] = new TiledSprite(bg2, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[2] = new TiledSprite(bg3, 0);
-                            GamePlayScreen.world.spriteA = Assets.beachTiles[17];
-                            GamePlayScreen.world.spriteB = Assets.beachTiles[24];
+                            GamePlayScreen.instance.currentLevel.frames = new TiledSprite[3];
+                            GamePlayScreen.instance.currentLevel.frames[0] = new TiledSprite(bg1, 0);
+                            GamePlayScreen.instance.currentLevel.frames[1] = new TiledSprite(bg2, 0);
+                            GamePlayScreen.instance.currentLevel.frames[2] = new TiledSprite(bg3, 0);
+                            GamePlayScreen.world.tile19Image = GameAssets.beachTiles[17];
+                            GamePlayScreen.world.tile24Image = GameAssets.beachTiles[24];
                         }
                         break;
                         case 4: {
@@ -891,12 +892,12 @@ public final class ObjectSpawner {
                             Bitmap2 bg2 = new Bitmap2("/images/backgrounds/night/nightBg2.png");
                             Bitmap2 bg3 = new Bitmap2("/images/backgrounds/night/nightBg3.png");
 
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers = new TiledSprite[3];
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[0] = new TiledSprite(bg1, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[1] = new TiledSprite(bg2, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[2] = new TiledSprite(bg3, 0);
-                            GamePlayScreen.world.spriteA = Assets.nightTiles[12];
-                            GamePlayScreen.world.spriteB = Assets.nightTiles[17];
+                            GamePlayScreen.instance.currentLevel.frames = new TiledSprite[3];
+                            GamePlayScreen.instance.currentLevel.frames[0] = new TiledSprite(bg1, 0);
+                            GamePlayScreen.instance.currentLevel.frames[1] = new TiledSprite(bg2, 0);
+                            GamePlayScreen.instance.currentLevel.frames[2] = new TiledSprite(bg3, 0);
+                            GamePlayScreen.world.tile19Image = GameAssets.nightTiles[12];
+                            GamePlayScreen.world.tile24Image = GameAssets.nightTiles[17];
                         }
                         break;
                         case 5: {
@@ -904,12 +905,12 @@ public final class ObjectSpawner {
                             Bitmap2 bg2 = new Bitmap2("/images/backgrounds/jungle/jungleBg2.png");
                             Bitmap2 bg3 = new Bitmap2("/images/backgrounds/jungle/jungleBg3.png");
 
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers = new TiledSprite[3];
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[0] = new TiledSprite(bg1, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[1] = new TiledSprite(bg2, 0);
-                            GamePlayScreen.instance.gameObjectsManagerRef.backgroundLayers[2] = new TiledSprite(bg3, 0);
-                            GamePlayScreen.world.spriteA = Assets.jungleTiles[12];
-                            GamePlayScreen.world.spriteB = Assets.jungleTiles[17];
+                            GamePlayScreen.instance.currentLevel.frames = new TiledSprite[3];
+                            GamePlayScreen.instance.currentLevel.frames[0] = new TiledSprite(bg1, 0);
+                            GamePlayScreen.instance.currentLevel.frames[1] = new TiledSprite(bg2, 0);
+                            GamePlayScreen.instance.currentLevel.frames[2] = new TiledSprite(bg3, 0);
+                            GamePlayScreen.world.tile19Image = GameAssets.jungleTiles[12];
+                            GamePlayScreen.world.tile24Image = GameAssets.jungleTiles[17];
                         }
                         break;
                     }

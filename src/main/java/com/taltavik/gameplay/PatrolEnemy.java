@@ -97,7 +97,7 @@ public class PatrolEnemy extends GameScreen {
         // Fires when the sprite is entirely off the left edge. The flag clears once the enemy is
         // back on screen, so each exit spawns only one raft.
         if (!this.spawnedBullet && this.primaryLayer.x + (float)(this.animation.getWidth() / 2) < 0.0F) {
-            RaftEntity raft = (RaftEntity)GamePlayScreen.instance.objectPool.obtain(RaftEntity.class);
+            RaftEntity raft = (RaftEntity)GamePlayScreen.instance.objectPool.acquire(RaftEntity.class);
             raft.reset();
             int spawnX = (int)this.primaryLayer.x;
             int spawnY = (int)this.primaryLayer.y;
@@ -143,11 +143,11 @@ public class PatrolEnemy extends GameScreen {
         // Only the run (0) and sprint (1) frame sets are loaded; any other charId leaves the
         // animation without frames.
         if (charId == 100) {
-            this.animation.applyFrames(Assets.chaserOneRunFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneSprintFrames, 500);
+            this.animation.applyFrames(GameAssets.chaserOneRunFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneSprintFrames, 500);
         } else if (charId == 101) {
-            this.animation.applyFrames(Assets.chaserTwoRunFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoSprintFrames, 500);
+            this.animation.applyFrames(GameAssets.chaserTwoRunFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoSprintFrames, 500);
         }
 
         this.primaryLayer = new Point3();
@@ -166,8 +166,8 @@ public class PatrolEnemy extends GameScreen {
         this.scaleFactor = scale;
         this.spawnedBullet = false;
         this.shadowAnim = new FrameAnimation(null);
-        this.shadowAnim.applyFrames(Assets.shadowFrames, 500);
-        this.screenPos = new Point3(scale, (float)(GamePlayScreen.instance.progressBarPos.y + Assets.progressBarBitmap.getHeight() / 2 - Assets.progressMarkerBitmap.getHeight() / 2));
+        this.shadowAnim.applyFrames(GameAssets.shadowFrames, 500);
+        this.screenPos = new Point3(scale, (float)(GamePlayScreen.instance.hudOrigin.y + GameAssets.progressBarBitmap.getHeight() / 2 - GameAssets.progressMarkerBitmap.getHeight() / 2));
         this.screenPos.x = (float)TileMap.tileSize * scale;
     }
 

@@ -2,7 +2,7 @@ package com.taltavik.gameplay;
 
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.Animator;
-import com.taltavik.core.ArrayUtil;
+import com.taltavik.core.MathUtils2;
 import com.taltavik.core.EntityManager;
 import com.taltavik.core.FrameAnimation;
 import com.taltavik.core.GameManager;
@@ -132,12 +132,12 @@ public class Player extends GameScreen {
     }
 
     public static void setMaxSpeed() {
-        GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.flyingSpeed;
+        GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.jumpSpeed;
     }
 
     static void stopDustSound() {
-        if (SoundManager.isPlaying(PlayerAnimations.slideSound)) {
-            SoundManager.stop(PlayerAnimations.slideSound);
+        if (SoundManager.isPlaying(PlayerAnimations.eventKey507)) {
+            SoundManager.stop(PlayerAnimations.eventKey507);
         }
     }
 
@@ -156,8 +156,8 @@ public class Player extends GameScreen {
     }
 
     private static void playCrouchSound() {
-        if (!SoundManager.isPlaying(PlayerAnimations.landSound)) {
-            SoundManager.play(PlayerAnimations.landSound);
+        if (!SoundManager.isPlaying(PlayerAnimations.eventKey514)) {
+            SoundManager.play(PlayerAnimations.eventKey514);
         }
     }
 
@@ -182,8 +182,8 @@ public class Player extends GameScreen {
     }
 
     private static void playGrabSound() {
-        if (!SoundManager.isPlaying(PlayerAnimations.climbSound)) {
-            SoundManager.play(PlayerAnimations.climbSound);
+        if (!SoundManager.isPlaying(PlayerAnimations.eventKey502)) {
+            SoundManager.play(PlayerAnimations.eventKey502);
         }
     }
 
@@ -199,16 +199,16 @@ public class Player extends GameScreen {
     }
 
     public static void stopFootsteps() {
-        if (SoundManager.isPlaying(PlayerAnimations.fastFootstepSound)) {
-            SoundManager.stop(PlayerAnimations.fastFootstepSound);
+        if (SoundManager.isPlaying(PlayerAnimations.eventKey504)) {
+            SoundManager.stop(PlayerAnimations.eventKey504);
         }
 
         stopClimbSound();
     }
 
     private static void stopClimbSound() {
-        if (SoundManager.isPlaying(PlayerAnimations.footstepSound)) {
-            SoundManager.stop(PlayerAnimations.footstepSound);
+        if (SoundManager.isPlaying(PlayerAnimations.eventKey509)) {
+            SoundManager.stop(PlayerAnimations.eventKey509);
         }
     }
 
@@ -269,15 +269,15 @@ public class Player extends GameScreen {
             // effects play only after event 1 has been received.
             if (animation.frameIndex == PlayerAnimations.fallAnim && hit != null && climbFrameCounter == 1) {
                 playStartAnim();
-                SoundManager.play(PlayerAnimations.landingSound);
-                Marker fx = (Marker) GamePlayScreen.instance.objectPool.obtain(Marker.class);
+                SoundManager.play(PlayerAnimations.eventKey518);
+                Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
                 EntityManager.mainObjects.add(fx);
             } else if (isTrapped() && hit != null && objectEventState == 2) {
                 climbFrameCounter = 1;
                 playStartAnim();
-                SoundManager.play(PlayerAnimations.landingSound);
-                Marker fx = (Marker) GamePlayScreen.instance.objectPool.obtain(Marker.class);
+                SoundManager.play(PlayerAnimations.eventKey518);
+                Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
                 EntityManager.mainObjects.add(fx);
                 objectEventState = -1;
@@ -301,7 +301,7 @@ public class Player extends GameScreen {
             if (hit != null && hit.occupant != null && !attached && hit.occupant.state == 34
                     && hit.occupant.animation.frameIndex == 0
                     && (isJumping() || animation.frameIndex == PlayerAnimations.freeFallAnim || isInAirState())) {
-                SoundManager.play(PlayerAnimations.obstacleBounceSound);
+                SoundManager.play(PlayerAnimations.eventKey527);
                 int _bottom = (int) hit.occupant.bounds.top;
                 hit.occupant.animation.setAnimation(1, false, 1);
                 hit.occupant.bounds.setFromActor(hit.occupant, hit.occupant.width, hit.occupant.height);
@@ -320,7 +320,7 @@ public class Player extends GameScreen {
                     // For tile ids listed as occupied, the player stands on the occupant's bounds
                     // instead of on the tile offset. The eagle-riding pose is placed a full height
                     // above the support; the other poses are placed half a height above.
-                    if (ArrayUtil.contains(GamePlayScreen.world.occupiedTileIds, hit.tileId)) {
+                    if (MathUtils2.containsInt(GamePlayScreen.world.groundIds, hit.tileId)) {
                         if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
                             primaryLayer.y = hit.occupant.bounds.bottom - bounds.height();
                         } else {
@@ -342,7 +342,7 @@ public class Player extends GameScreen {
                 // Hits are reported only when the pool exists, because this runs from the
                 // constructor path too.
                 if (GamePlayScreen.instance.objectPool != null && hit != null) {
-                    GamePlayScreen.instance.objectPool.recordHit(hit);
+                    GamePlayScreen.instance.objectPool.release(hit);
                 }
             }
         }
@@ -378,7 +378,7 @@ public class Player extends GameScreen {
                     // Otherwise it crawls under the obstacle.
                     if (bounds.left - bounds.width() / 2 < obj.occupant.bounds.left) {
                         // nothing on the left of the obstacle: hang on it and climb
-                        if (EntityManager.findObjectAt((int) (obj.occupant.bounds.left - obj.occupant.bounds.height() * 25 / 100), (int) obj.occupant.primaryLayer.y) == null) {
+                        if (EntityManager.findTileAt((int) (obj.occupant.bounds.left - obj.occupant.bounds.height() * 25 / 100), (int) obj.occupant.primaryLayer.y) == null) {
                             secondaryLayer.y = 0;
                             climbingObject = obj;
                             animation.setAnimation(PlayerAnimations.hangingClimbedAnim, false, 1);
@@ -446,7 +446,7 @@ public class Player extends GameScreen {
             }
             // Every handled contact is reported to the object pool, including the ones that
             // trigger no movement response.
-            GamePlayScreen.instance.objectPool.recordHit(obj);
+            GamePlayScreen.instance.objectPool.release(obj);
         }
     }
 
@@ -493,7 +493,7 @@ public class Player extends GameScreen {
             GamePlayScreen.instance.survivalScoreRate = 0;
             grabTile(hit);
         }
-        GamePlayScreen.instance.objectPool.recordHit(hit);
+        GamePlayScreen.instance.objectPool.release(hit);
     }
 
     private void grabTile(TileHit hit) {
@@ -592,17 +592,17 @@ public class Player extends GameScreen {
         testPoints[0] = new Point3(bounds.right, primaryLayer.y);
         testPoints[1] = new Point3(bounds.right + GamePlayScreen.instance.survivalScoreRate, primaryLayer.y);
 
-        TileCell hit = EntityManager.findFirstHit(testPoints);
+        TileCell hit = EntityManager.findTileAtAny(testPoints);
         if (hit != null) {
             hit.flags.visible = true;
             testPoints[0] = new Point3(bounds.right, bounds.top - ((bounds.height() * 10) / 100));
             testPoints[1] = new Point3(bounds.right + GamePlayScreen.instance.survivalScoreRate, bounds.top - ((bounds.height() * 10) / 100));
-            if (EntityManager.findFirstHit(testPoints) != null) {
+            if (EntityManager.findTileAtAny(testPoints) != null) {
                 hit.flags.dirty = true;
             }
             testPoints[0] = new Point3(bounds.right, bounds.bottom + ((bounds.height() * 5) / 100));
             testPoints[1] = new Point3(bounds.right + GamePlayScreen.instance.survivalScoreRate, bounds.bottom + ((bounds.height() * 5) / 100));
-            if (EntityManager.findFirstHit(testPoints) != null) {
+            if (EntityManager.findTileAtAny(testPoints) != null) {
                 hit.flags.solid = true;
             }
         }
@@ -610,18 +610,18 @@ public class Player extends GameScreen {
         if (hit == null) {
             testPoints[0] = new Point3(bounds.right, bounds.top - ((bounds.height() * 10) / 100));
             testPoints[1] = new Point3(bounds.right + GamePlayScreen.instance.survivalScoreRate, bounds.top - ((bounds.height() * 10) / 100));
-            hit = EntityManager.findFirstHit(testPoints);
+            hit = EntityManager.findTileAtAny(testPoints);
             if (hit != null) {
                 hit.flags.dirty = true;
                 testPoints[0] = new Point3(bounds.right, bounds.bottom + ((bounds.height() * 5) / 100));
-                if (EntityManager.findFirstHit(testPoints) != null) {
+                if (EntityManager.findTileAtAny(testPoints) != null) {
                     hit.flags.solid = true;
                 }
             }
         }
         if (hit == null) {
             testPoints[0] = new Point3(bounds.right, bounds.bottom + ((bounds.height() * 5) / 100));
-            hit = EntityManager.findFirstHit(testPoints);
+            hit = EntityManager.findTileAtAny(testPoints);
             if (hit != null) {
                 hit.flags.solid = true;
             }
@@ -658,17 +658,17 @@ public class Player extends GameScreen {
         testPoints[0] = new Point3(bounds.right - ((bounds.width() * 10) / 100), testy);
         testPoints[1] = new Point3(bounds.right - ((bounds.width() * 10) / 100), bounds.top);
 
-        TileCell hit = EntityManager.findFirstHit(testPoints);
+        TileCell hit = EntityManager.findTileAtAny(testPoints);
         if (hit == null) {
             testPoints = new Point3[2];
             testPoints[0] = new Point3(primaryLayer.x, testy);
             testPoints[1] = new Point3(primaryLayer.x, bounds.top);
-            hit = EntityManager.findFirstHit(testPoints);
+            hit = EntityManager.findTileAtAny(testPoints);
             if (hit == null) {
                 testPoints = new Point3[2];
                 testPoints[0] = new Point3(bounds.left, testy);
                 testPoints[1] = new Point3(bounds.left, bounds.top);
-                hit = EntityManager.findFirstHit(testPoints);
+                hit = EntityManager.findTileAtAny(testPoints);
             }
         }
         return hit;
@@ -688,7 +688,7 @@ public class Player extends GameScreen {
             float bottom = bounds.top - playerHeight;
             testPoints = findInterpolatedPath(new Point3(primaryLayer.x, bounds.bottom), new Point3(primaryLayer.x, bottom));
         }
-        hit = EntityManager.findFirstHit(testPoints);
+        hit = EntityManager.findTileAtAny(testPoints);
         return hit;
     }
 
@@ -717,10 +717,10 @@ public class Player extends GameScreen {
     }
 
     private void spawnEffectAndLand() {
-        Marker fx = (Marker) (GamePlayScreen.instance.objectPool.obtain(Marker.class));
+        Marker fx = (Marker) (GamePlayScreen.instance.objectPool.acquire(Marker.class));
         fx.reset((int) bounds.left, (int) bounds.top);
         EntityManager.mainObjects.add(fx);
-        SoundManager.play(PlayerAnimations.slideSound);
+        SoundManager.play(PlayerAnimations.eventKey507);
         stopFootsteps();
         // Starts the slide: it poses slide2, updates four times so that the bounds reflect the
         // crouched pose, then keeps the feet line. landing is cleared so that a slide-end key
@@ -802,7 +802,7 @@ public class Player extends GameScreen {
     private void handleLedgeFall() {
         if (!isHurt()) {
             if (attached && isJumping()) {
-                GamePlayScreen.world.verticalSpeed = 0.0F;
+                GamePlayScreen.world.scrollDeltaY = 0.0F;
             }
             if (!isInDeathAnim()) {
                 if (animation.frameIndex != PlayerAnimations.jumpAnim && animation.frameIndex != PlayerAnimations.freeFallAnim) {
@@ -846,19 +846,19 @@ public class Player extends GameScreen {
 
     // scrolls the world vertically when the player leaves the allowed band
     private void clampCamera() {
-        GamePlayScreen.world.verticalSpeed = 0.0F;
-        if (primaryLayer.y > GamePlayScreen.instance.scrollDownLimit
+        GamePlayScreen.world.scrollDeltaY = 0.0F;
+        if (primaryLayer.y > GamePlayScreen.instance.loadingTextY
                 && GamePlayScreen.world.scrollY < TileMap.rows * TileMap.tileSize - GameManager.screenHeight) {
-            GamePlayScreen.world.verticalSpeed = (int) (primaryLayer.y - GamePlayScreen.instance.scrollDownLimit);
-            primaryLayer.y = (int) GamePlayScreen.instance.scrollDownLimit;
-        } else if (primaryLayer.y < GamePlayScreen.instance.scrollUpLimit && GamePlayScreen.world.scrollY > 0.0F) {
-            GamePlayScreen.world.verticalSpeed = (int) (primaryLayer.y - GamePlayScreen.instance.scrollUpLimit);
-            primaryLayer.y = (int) GamePlayScreen.instance.scrollUpLimit;
+            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.loadingTextY);
+            primaryLayer.y = (int) GamePlayScreen.instance.loadingTextY;
+        } else if (primaryLayer.y < GamePlayScreen.instance.loadingTextX && GamePlayScreen.world.scrollY > 0.0F) {
+            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.loadingTextX);
+            primaryLayer.y = (int) GamePlayScreen.instance.loadingTextX;
         }
         // The tile being climbed is held in screen coordinates, so it is shifted against the
         // scroll to stay under the player.
         if (climbingTile != null) {
-            climbingTile.offset.y += -GamePlayScreen.world.verticalSpeed;
+            climbingTile.offset.y += -GamePlayScreen.world.scrollDeltaY;
         }
     }
 
@@ -980,7 +980,7 @@ public class Player extends GameScreen {
 
         TileHit hit = GamePlayScreen.world.findTileInPoints(testPoints);
         if (hit == null) {
-            if (EntityManager.findFirstHit(testPoints) != null) {
+            if (EntityManager.findTileAtAny(testPoints) != null) {
                 GamePlayScreen.instance.survivalScoreRate = 0;
             }
         } else {
@@ -1005,7 +1005,7 @@ public class Player extends GameScreen {
      */
     private void initPosition() {
         if (GamePlayScreen.modeId != 705) {
-            if (GamePlayScreen.instance.spawnTile == null) {
+            if (GamePlayScreen.instance.spawnPoint == null) {
                 Log.info(" spawn Tile Missing ");
             } else {
                 recover();
@@ -1015,7 +1015,7 @@ public class Player extends GameScreen {
                 animation.update();
                 bounds.setFromActor(this, width, height);
                 primaryLayer.x = -TileMap.tileSize * 8;
-                primaryLayer.y = GamePlayScreen.instance.spawnTile.y - GamePlayScreen.world.scrollY + TileMap.tileSize - bounds.height() / 2;
+                primaryLayer.y = GamePlayScreen.instance.spawnPoint.y - GamePlayScreen.world.scrollY + TileMap.tileSize - bounds.height() / 2;
                 animation.update();
             }
             // playerHeight is captured in the run pose and is the yardstick for the hard-landing
@@ -1044,7 +1044,7 @@ public class Player extends GameScreen {
             primaryLayer.x += PlayerAnimations.speedScale;
             // Once the player reaches playerMaxX the state advances to 203. From then on,
             // resetGravity restores run speed.
-            if (primaryLayer.x >= GamePlayScreen.instance.playerMaxX) {
+            if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
                 savedSpeed = GamePlayScreen.instance.survivalScoreRate;
@@ -1061,7 +1061,7 @@ public class Player extends GameScreen {
             // The level-select screen opens only once the player is three tiles past the right
             // edge and the level-end sound has finished.
             if (primaryLayer.x - TileMap.tileSize * 3 > GameManager.screenWidth
-                    && !SoundManager.isPlaying(PlayerAnimations.levelEndSound)) {
+                    && !SoundManager.isPlaying(PlayerAnimations.eventKey532)) {
                 GamePlayScreen.instance.showLevelSelect();
             }
             GamePlayScreen.instance.survivalScoreRate = 0;
@@ -1128,7 +1128,7 @@ public class Player extends GameScreen {
                     animation.update();
                     animation.update();
                 } else {
-                    float speed = PlayerAnimations.flyingSpeed;
+                    float speed = PlayerAnimations.jumpSpeed;
                     if (GamePlayScreen.instance.survivalScoreRate <= speed) {
                         // The rate climbs by 15% of flyingSpeed per update and is capped at
                         // flyingSpeed.
@@ -1182,7 +1182,7 @@ public class Player extends GameScreen {
                 animation.update();
                 primaryLayer.y -= (float) (TileMap.tileSize * 17 / 100);
                 bounds.setFromActor(this, width, height);
-                GamePlayScreen.world.verticalSpeed = 0.0F;
+                GamePlayScreen.world.scrollDeltaY = 0.0F;
             } else {
                 gravityVelocity = 10.0F;
                 if (isHanging()) {
@@ -1314,7 +1314,7 @@ public class Player extends GameScreen {
                         testPoints[1] = new Point3(bounds.right, bounds.bottom + ((bounds.height() * 10) / 100));
                         TileHit hit = GamePlayScreen.world.findTileInPoints(testPoints);
                         if (hit == null) {
-                            if (EntityManager.findFirstHit(testPoints) != null) {
+                            if (EntityManager.findTileAtAny(testPoints) != null) {
                                 GamePlayScreen.instance.survivalScoreRate = 0;
                             }
                         } else {
@@ -1339,7 +1339,7 @@ public class Player extends GameScreen {
                     if (obj != null) {
                         stopMoving();
                         climbFrameCounter = -1;
-                        GamePlayScreen.instance.objectPool.recordHit(obj);
+                        GamePlayScreen.instance.objectPool.release(obj);
                     } else if (findFrontTile() != null) {
                         stopMoving();
                         climbFrameCounter = -1;
@@ -1376,10 +1376,10 @@ public class Player extends GameScreen {
                     advanceAnimation();
                 } else if (animation.frameIndex == PlayerAnimations.vineSwingAnim) {
                     // follow the last point of the attached object's path
-                    PathFollower follower = (PathFollower) attachedObject;
+                    RopeSwing follower = (RopeSwing) attachedObject;
                     // The player follows the newest point of the swinging object's path. Events 2
                     // and later shift it forward by a quarter, then half, of its width.
-                    Point3 p = (Point3) follower.path.get(follower.path.items.size() - 1);
+                    Point3 p = (Point3) follower.segmentPoints.get(follower.segmentPoints.items.size() - 1);
                     this.primaryLayer.x = p.x;
                     this.primaryLayer.y = p.y + animation.getHeight() / 2;
 
@@ -1397,9 +1397,9 @@ public class Player extends GameScreen {
                     // world scrolls with the swing. For example, moving from 300 to 306 gives 6.
                     // Past playerMaxX the overshoot becomes the speed and x is pinned.
                     GamePlayScreen.instance.survivalScoreRate = Math.abs(lastX - this.primaryLayer.x);
-                    if (this.primaryLayer.x > GamePlayScreen.instance.playerMaxX) {
-                        GamePlayScreen.instance.survivalScoreRate = Math.abs(GamePlayScreen.instance.playerMaxX - this.primaryLayer.x);
-                        this.primaryLayer.x = GamePlayScreen.instance.playerMaxX;
+                    if (this.primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
+                        GamePlayScreen.instance.survivalScoreRate = Math.abs(GamePlayScreen.instance.loadingBarWidth - this.primaryLayer.x);
+                        this.primaryLayer.x = GamePlayScreen.instance.loadingBarWidth;
                     }
                     lastX = this.primaryLayer.x;
                 } else if (animation.frameIndex == PlayerAnimations.vineLeaveAnim) {
@@ -1437,7 +1437,7 @@ public class Player extends GameScreen {
                         // bumping the head.
                         if (hit != null && hit.occupant.state == 33 && secondaryLayer.y < 0) {
                             attachToObstacle(hit);
-                            GamePlayScreen.instance.objectPool.recordHit(hit);
+                            GamePlayScreen.instance.objectPool.release(hit);
                         } else if (hit != null) {
                             // head hit an obstacle: bounce back down
                             primaryLayer.y = hit.occupant.bounds.top + bounds.height() / 2;
@@ -1446,7 +1446,7 @@ public class Player extends GameScreen {
                             // speed.
                             secondaryLayer.y = -secondaryLayer.y;
                             facingRight = true;
-                            GamePlayScreen.instance.objectPool.recordHit(hit);
+                            GamePlayScreen.instance.objectPool.release(hit);
                         } else {
                             dropDown();
                         }
@@ -1476,7 +1476,7 @@ public class Player extends GameScreen {
                         TileCell obj = findFrontCollision();
 
                         if (obj != null) {
-                            GamePlayScreen.instance.objectPool.recordHit(obj);
+                            GamePlayScreen.instance.objectPool.release(obj);
                         } else if (findFrontTile() == null && grabbingLedge) {
                             resetToGround();
                             grabbingLedge = false;
@@ -1489,7 +1489,7 @@ public class Player extends GameScreen {
                             TileCell hit = findFrontCollision();
                             if (hit != null) {
                                 slideCovered = true;
-                                GamePlayScreen.instance.objectPool.recordHit(hit);
+                                GamePlayScreen.instance.objectPool.release(hit);
                             } else if (findFrontTile() != null) {
                                 slideCovered = true;
                             } else if (landing) {
@@ -1507,9 +1507,9 @@ public class Player extends GameScreen {
                             // While running, the player eases back into the band from playerMinX
                             // to playerMaxX: 0.3 per update from the right and 0.5 from the left.
                             if (isHurt()) {
-                                if (primaryLayer.x > GamePlayScreen.instance.playerMaxX) {
+                                if (primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
                                     primaryLayer.x -= 0.3f;
-                                } else if (primaryLayer.x < GamePlayScreen.instance.playerMinX) {
+                                } else if (primaryLayer.x < GamePlayScreen.instance.loadingBarHeight) {
                                     primaryLayer.x += 0.5f;
                                 }
                             }
@@ -1593,7 +1593,7 @@ public class Player extends GameScreen {
      * following updates.
      */
     @Override
-    public void animationEvent(int eventId, String eventName) {
+    public void onEvent(int eventId, String eventName) {
         Log.info("animation event " + eventId + eventName);
         if (isInAirState()) {
             climbFrameCounter = eventId;
@@ -1639,12 +1639,12 @@ public class Player extends GameScreen {
     }
 
     @Override
-    public void paint(PolygonSpriteBatch batch) {
+    public void draw(PolygonSpriteBatch batch) {
         if (animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
-            SpineActor.draw(batch, animation.spineAnimation.skeleton);
+            SpineActor.draw(batch, animation.skeleton.skeleton);
         } else {
             // The eagle frame is drawn centred on x with its lower edge at the player's feet line.
-            Bitmap2.draw(batch, playerSprite.frames[playerSprite.frameIndex][playerSprite.currentFrame],
+            Bitmap2.draw(batch, playerSprite.frames[playerSprite.frameIndex][playerSprite.columnIndex],
                     primaryLayer.x - playerSprite.getWidth() / 2, primaryLayer.y + bounds.height() - playerSprite.getHeight());
         }
     }
@@ -1702,7 +1702,7 @@ public class Player extends GameScreen {
                 }
                 stopDustSound();
                 stopFootsteps();
-                SoundManager.play(PlayerAnimations.jumpSound);
+                SoundManager.play(PlayerAnimations.eventKey510);
                 final float _bottom = bounds.top;
                 facingRight = false;
                 attached = false;
@@ -1734,9 +1734,9 @@ public class Player extends GameScreen {
                 && !isInAirState() && !slipping && animation.frameIndex != PlayerAnimations.tripAnim
                 && animation.frameIndex != PlayerAnimations.stumbleAnim
                 && animation.frameIndex != PlayerAnimations.trappedAnim && !isTrapped()) {
-            Bitmap2.draw(batch, GameImages.playerIndicator, (int) drawPosition.x, (int) drawPosition.y);
+            Bitmap2.draw(batch, GameAssets.playerIndicator, (int) drawPosition.x, (int) drawPosition.y);
         } else {
-            Bitmap2.draw(batch, GameImages.playerDangerIndicator, (int) drawPosition.x, (int) drawPosition.y);
+            Bitmap2.draw(batch, GameAssets.playerDangerIndicator, (int) drawPosition.x, (int) drawPosition.y);
         }
     }
 
@@ -1768,7 +1768,7 @@ public class Player extends GameScreen {
         stopDustSound();
         stopFootsteps();
         Log.info("in set trapped  bottom : " + bounds.top);
-        SoundManager.play(PlayerAnimations.trappedSound);
+        SoundManager.play(PlayerAnimations.eventKey508);
         setIndex(PlayerAnimations.trappedAnim, -1);
         Log.info(" in set trapped new bottom : " + bounds.top);
     }
@@ -1791,7 +1791,7 @@ public class Player extends GameScreen {
         animation.update();
         bounds.setFromActor(this, width, height);
         primaryLayer.y = _bottom - bounds.height() / 2;
-        SoundManager.play(PlayerAnimations.tripSound);
+        SoundManager.play(PlayerAnimations.eventKey501);
     }
 
     public final void fall(int obstacleTypeId) {
@@ -1801,14 +1801,14 @@ public class Player extends GameScreen {
             // Obstacle types 12, 62 and 34 fall without the hit sound, and 34 also skips the fall
             // sound. fallCount counts every fall taken here.
             if (obstacleTypeId != 12 && obstacleTypeId != 62 && obstacleTypeId != 34) {
-                SoundManager.play(PlayerAnimations.fallHitSound);
+                SoundManager.play(PlayerAnimations.eventKey525);
             }
             GamePlayScreen.instance.fallCount++;
             Log.info("setting player fall");
             stopFootsteps();
             stopDustSound();
             if (obstacleTypeId != 34) {
-                SoundManager.play(PlayerAnimations.fallSound);
+                SoundManager.play(PlayerAnimations.eventKey503);
             }
             // The fall pose is anchored to the old right edge and feet, then launched upward at
             // -8. The air and riding states are excluded, so a fall cannot restart mid-air.
@@ -1844,17 +1844,17 @@ public class Player extends GameScreen {
         } else if (GamePlayScreen.instance.adrenalineActive) {
             animation.setAnimation(PlayerAnimations.runFastAnim, true, -1);
             Log.info("playing fast foot step sound ");
-            if (!SoundManager.isPlaying(PlayerAnimations.fastFootstepSound)) {
+            if (!SoundManager.isPlaying(PlayerAnimations.eventKey504)) {
                 // Only one footstep loop plays at a time: the normal loop is stopped before the
                 // fast one starts, and the reverse happens below.
                 stopClimbSound();
-                SoundManager.play(PlayerAnimations.fastFootstepSound);
+                SoundManager.play(PlayerAnimations.eventKey504);
             }
         } else {
             animation.setAnimation(PlayerAnimations.runAnim, true, -1);
             stopFootsteps();
-            if (!SoundManager.isPlaying(PlayerAnimations.footstepSound)) {
-                SoundManager.play(PlayerAnimations.footstepSound);
+            if (!SoundManager.isPlaying(PlayerAnimations.eventKey509)) {
+                SoundManager.play(PlayerAnimations.eventKey509);
             }
         }
 
@@ -1867,7 +1867,7 @@ public class Player extends GameScreen {
         // rate is kept.
         if (!waiting && GamePlayScreen.state == 203) {
             if (GamePlayScreen.instance.adrenalineActive) {
-                GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.runFastSpeed;
+                GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.runSpeed;
             } else {
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
             }
@@ -1887,9 +1887,9 @@ public class Player extends GameScreen {
         if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
             facingRight = false;
         } else if (x > GamePlayScreen.instance.jumpButtonPos.x
-                && x < GamePlayScreen.instance.jumpButtonPos.x + GameImages.controlButton.getWidth() * 2
+                && x < GamePlayScreen.instance.jumpButtonPos.x + GameAssets.controlButton.getWidth() * 2
                 && y > GamePlayScreen.instance.jumpButtonPos.y
-                && y < GamePlayScreen.instance.jumpButtonPos.y + GameImages.controlButton.getHeight() * 2) {
+                && y < GamePlayScreen.instance.jumpButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
@@ -1905,18 +1905,18 @@ public class Player extends GameScreen {
                 clearClimbing();
                 hurt(-10);
             }
-            GamePlayScreen.instance.jumpTouched = true;
+            GamePlayScreen.instance.jumpPressed = true;
             GamePlayScreen.instance.jumpPointerId = pointerId;
         } else if (x > GamePlayScreen.instance.slideButtonPos.x
-                && x < GamePlayScreen.instance.slideButtonPos.x + GameImages.controlButton.getWidth()
+                && x < GamePlayScreen.instance.slideButtonPos.x + GameAssets.controlButton.getWidth()
                 && y > GamePlayScreen.instance.slideButtonPos.y
-                && y < GamePlayScreen.instance.slideButtonPos.y + GameImages.controlButton.getHeight() * 2) {
+                && y < GamePlayScreen.instance.slideButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
             if (isHurt()) {
                 spawnEffectAndLand();
             } else if (pendingDrop) {
                 dropDown();
             }
-            GamePlayScreen.instance.slideTouched = true;
+            GamePlayScreen.instance.slidePressed = true;
             GamePlayScreen.instance.slidePointerId = pointerId;
         }
         // facingRight false marks a touch as held until clearTouch restores it. The high-jump
@@ -1940,15 +1940,15 @@ public class Player extends GameScreen {
         if (!facingRight || animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
             facingRight = true;
         }
-        if (GamePlayScreen.instance.jumpTouched && pointerId == GamePlayScreen.instance.jumpPointerId) {
-            GamePlayScreen.instance.jumpTouched = false;
-        } else if (GamePlayScreen.instance.slideTouched && pointerId == GamePlayScreen.instance.slidePointerId) {
-            GamePlayScreen.instance.slideTouched = false;
+        if (GamePlayScreen.instance.jumpPressed && pointerId == GamePlayScreen.instance.jumpPointerId) {
+            GamePlayScreen.instance.jumpPressed = false;
+        } else if (GamePlayScreen.instance.slidePressed && pointerId == GamePlayScreen.instance.slidePointerId) {
+            GamePlayScreen.instance.slidePressed = false;
         }
 
     }
 
-    public void resetState() {
+    public void reset() {
         stunned = false;
         waiting = false;
         facingRight = true;

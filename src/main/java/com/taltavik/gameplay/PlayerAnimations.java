@@ -69,6 +69,14 @@ public final class PlayerAnimations {
     public static int flyingAnim;
     public static int runScaredAnim;
     public static int runWithTorchScaredAnim;
+    // Names Player uses for the animations above; loadAnimations assigns them, and Player's cave
+    // branch switches them to the torch variants.
+    public static int stopAnim, stopFastAnim, crawlAnim, crawlFastAnim, fallAnim, fallLandAnim, freeFallAnim;
+    public static int jumpAnim, jumpHighAnim, hardLandAnim, tripAnim, stumbleAnim, runAltAnim, bounceAnim;
+    public static int vineSwingAnim, vineLeaveAnim, hangStartAnim;
+    public static int stopWithTorchAnim, stopFastWithTorchAnim, crawlWithTorchAnim, crawlFastWithTorchAnim,
+            fallWithTorchAnim, fallLandWithTorchAnim, freeFallWithTorchAnim, jumpWithTorchAnim, jumpHighWithTorchAnim,
+            hardLandWithTorchAnim, tripWithTorchAnim, stumbleWithTorchAnim, runAltWithTorchAnim;
     // Speed settings
     public static float speedScale;
     public static float baseSpeed;
@@ -182,6 +190,37 @@ public final class PlayerAnimations {
         sitAnim = MathUtils2.internString("sit");
         expandingWingsAnim = MathUtils2.internString("expanding_wings");
         flyingAnim = MathUtils2.internString("flying");
+        stopAnim = crouchWalkAnim;
+        stopFastAnim = crouchWalkFastAnim;
+        crawlAnim = ropeAnim;
+        crawlFastAnim = ropeFastAnim;
+        fallAnim = fallStartAnim;
+        fallLandAnim = fallEndAnim;
+        freeFallAnim = inAirAnim;
+        jumpAnim = jumpNormalAnim;
+        jumpHighAnim = jumpWavingHandsAnim;
+        hardLandAnim = land2Anim;
+        tripAnim = onFireAnim;
+        stumbleAnim = birdAttack2Anim;
+        runAltAnim = runScaredAnim;
+        bounceAnim = slip3Anim;
+        vineSwingAnim = vainAttachedAnim;
+        vineLeaveAnim = vainLeaveAnim;
+        // No skeleton has this animation; the id only has to differ from every other one.
+        hangStartAnim = MathUtils2.internString("hangStart");
+        stopWithTorchAnim = crouchWalkWithTorchAnim;
+        stopFastWithTorchAnim = crouchWalkWithTorchFastAnim;
+        crawlWithTorchAnim = ropeWithTorchAnim;
+        crawlFastWithTorchAnim = ropeWithTorchAltAnim;
+        fallWithTorchAnim = fallStartWithTorchAnim;
+        fallLandWithTorchAnim = fallEndWithTorchAnim;
+        freeFallWithTorchAnim = inAirWithTorchAnim;
+        jumpWithTorchAnim = jumpNormalWithTorchAnim;
+        jumpHighWithTorchAnim = jumpWavingHandsWithTorchAnim;
+        hardLandWithTorchAnim = land2WithTorchAnim;
+        tripWithTorchAnim = onFireWithTorchAnim;
+        stumbleWithTorchAnim = birdAttack2Anim;
+        runAltWithTorchAnim = runWithTorchScaredAnim;
     }
 
     /**

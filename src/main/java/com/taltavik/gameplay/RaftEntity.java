@@ -64,8 +64,8 @@ public class RaftEntity extends GameScreen
 		tip = new Point3();
 		
 		animation = new FrameAnimation(this);
-		animation.applyBatches(GameImages.raftFrames,10);
-		animation.applyBatches(GameImages.raftHitFrames,10);
+		animation.applyBatches(GameAssets.raftFrames,10);
+		animation.applyBatches(GameAssets.raftHitFrames,10);
 		
 		accel = new Point3(1.0f, 1.0f);
 		
@@ -111,7 +111,7 @@ public class RaftEntity extends GameScreen
 	@Override
 	public final void update(float dt)
 	{
-		if(GamePlayScreen.world != null) primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+		if(GamePlayScreen.world != null) primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
 		// Frame index 1 is the hit state: the raft only scrolls with the world, is destroyed once
 		// fully off the left edge, and skips all movement below.
 		if(animation.frameIndex == 1 && ( ( GamePlayScreen.modeId != 705 ) || ( GamePlayScreen.state == 201 ) ) )
@@ -197,7 +197,7 @@ public class RaftEntity extends GameScreen
 							Point3[] offsets = new Point3[1];
 							offsets[0]= new Point3(tip.x, tip.y);
 
-							hit = EntityManager.findFirstHit(offsets);
+							hit = EntityManager.findTileAtAny(offsets);
 							if(hit != null)
 							{
 								// Entities in states 7, 8 or 15 do not stop the raft.

@@ -107,8 +107,8 @@ public final class RiverBackground extends GameActor
             if((double)scrollSteps > remainingDistance / 16D)
             {
                 EntityManager.update();
-                EntityManager.resolveCollisions();
-                scrollLayers(GamePlayScreen.instance.speed);
+                EntityManager.checkCollisions();
+                scrollLayers(GamePlayScreen.instance.survivalScoreRate);
                 // The level is complete only once every main object, including spawned obstacles,
                 // has left the list.
                 if(EntityManager.mainObjects.items.size() <= 0)
@@ -125,24 +125,24 @@ public final class RiverBackground extends GameActor
                     int randomVal = PlatformService.randomInt(12);
                     if(randomVal == 0)
                     {
-                        ScrollingDecoration decoration = (ScrollingDecoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.ScrollingDecoration.class);
+                        ScrollingDecoration decoration = (ScrollingDecoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.ScrollingDecoration.class);
                         // Everything spawns at 1.5 screen widths, off the right edge, and scrolls
                         // in.
                         float posX = (GameManager.screenWidth * 3) / 2;
                         float posY = (GameManager.screenHeight * 39) / 100;
-                        decoration.position.x = posX + decoration.animator.getWidth() / 2;
-                        decoration.position.y = posY + decoration.animator.getHeight() / 2;
-                        ScrollingItem item = (ScrollingItem)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.ScrollingItem.class);
-                        float itemX = decoration.position.x;
-                        float itemY = decoration.position.y;
-                        item.position.x = itemX;
-                        item.position.y = itemY;
+                        decoration.primaryLayer.x = posX + decoration.animation.getWidth() / 2;
+                        decoration.primaryLayer.y = posY + decoration.animation.getHeight() / 2;
+                        ScrollingItem item = (ScrollingItem)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.ScrollingItem.class);
+                        float itemX = decoration.primaryLayer.x;
+                        float itemY = decoration.primaryLayer.y;
+                        item.primaryLayer.x = itemX;
+                        item.primaryLayer.y = itemY;
                         EntityManager.frontObjects.add(item);
                         // Two collision boxes are placed relative to the decoration's centre as
                         // percentages of its size; their offsets depend on the decoration image.
-                        StaticBox staticBox1 = new StaticBox(1001, decoration.position.x - (decoration.animator.getWidth() * 23) / 100, decoration.position.y - (decoration.animator.getHeight() * 17) / 100, (decoration.animator.getWidth() * 27) / 100, (decoration.animator.getHeight() * 20) / 100);
+                        StaticBox staticBox1 = new StaticBox(1001, decoration.primaryLayer.x - (decoration.animation.getWidth() * 23) / 100, decoration.primaryLayer.y - (decoration.animation.getHeight() * 17) / 100, (decoration.animation.getWidth() * 27) / 100, (decoration.animation.getHeight() * 20) / 100);
                         EntityManager.mainObjects.add(staticBox1);
-                        StaticBox staticBox2 = new StaticBox(1002, decoration.position.x + (decoration.animator.getWidth() * 10) / 100, decoration.position.y + (decoration.animator.getHeight() * 38) / 100, (decoration.animator.getWidth() * 30) / 100, (decoration.animator.getHeight() * 16) / 100);
+                        StaticBox staticBox2 = new StaticBox(1002, decoration.primaryLayer.x + (decoration.animation.getWidth() * 10) / 100, decoration.primaryLayer.y + (decoration.animation.getHeight() * 38) / 100, (decoration.animation.getWidth() * 30) / 100, (decoration.animation.getHeight() * 16) / 100);
                         EntityManager.mainObjects.add(staticBox2);
                         if(decoration != null)
                         {
@@ -151,7 +151,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 1)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         float laneY = pickObstacleY();
                         decoration.setup((GameManager.screenWidth * 3) / 2, laneY, 0, 0, 0);
                         if(decoration != null)
@@ -161,7 +161,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 2)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         float laneY = pickObstacleY();
                         decoration.setup((GameManager.screenWidth * 3) / 2, laneY, 1, 0, 0);
                         if(decoration != null)
@@ -171,7 +171,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 3)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         float laneY = pickObstacleY();
                         decoration.setup((GameManager.screenWidth * 3) / 2, laneY, 2, 0, 0);
                         if(decoration != null)
@@ -181,7 +181,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 4)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         float laneY = pickObstacleY();
                         decoration.setup((GameManager.screenWidth * 3) / 2, laneY, 3, 0, 0);
                         if(decoration != null)
@@ -191,7 +191,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 5)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         pickObstacleY();
                         // This type sits on the screen bottom instead of a lane; the pickObstacleY
                         // result here is not used.
@@ -203,7 +203,7 @@ public final class RiverBackground extends GameActor
                     } else
                     if(randomVal == 6)
                     {
-                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Decoration.class);
+                        Decoration decoration = (Decoration)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Decoration.class);
                         float laneY = pickObstacleY();
                         decoration.setup((GameManager.screenWidth * 3) / 2, laneY, 5, 0, 0);
                         if(decoration != null)
@@ -219,7 +219,7 @@ public final class RiverBackground extends GameActor
                         int j = 0;
                         while(j < fishCount)
                         {
-                            Collectible collectible = (Collectible)GamePlayScreen.instance.objectPool.obtain(com.taltavik.gameplay.Collectible.class);
+                            Collectible collectible = (Collectible)GamePlayScreen.instance.objectPool.acquire(com.taltavik.gameplay.Collectible.class);
                             float fishVariantSpawnY;
                             int fishVariant;
                             if(PlatformService.randomInt(2) == 0)
@@ -247,16 +247,16 @@ public final class RiverBackground extends GameActor
                     spawnTimer = 0;
                 }
                 EntityManager.update();
-                EntityManager.resolveCollisions();
-                scrollLayers(GamePlayScreen.instance.speed);
+                EntityManager.checkCollisions();
+                scrollLayers(GamePlayScreen.instance.survivalScoreRate);
             }
             riverAnim.update();
         } else
         if(GamePlayScreen.state == 206)
         {
             GamePlayScreen.player.update(0.0F);
-            EntityManager.updateIdle();
-            EntityManager.clearAll();
+            EntityManager.updateBack();
+            EntityManager.releaseAll();
             riverAnim.update();
         }
     }
@@ -288,7 +288,7 @@ public final class RiverBackground extends GameActor
             Duck duck = (Duck)GamePlayScreen.player;
             // Restarting the duck animation is skipped if it is already playing, so holding or
             // re-tapping does not reset it.
-            if(duck.animator.frameIndex != PlayerAnimations.boatDuck2Anim)
+            if(duck.animation.frameIndex != PlayerAnimations.boatDuck2Anim)
             {
                 if(SoundManager.isPlaying(PlayerAnimations.eventKey520))
                 {
@@ -299,13 +299,13 @@ public final class RiverBackground extends GameActor
                     SoundManager.stop(PlayerAnimations.eventKey519);
                 }
                 // keep the bottom of the collision box where it was while switching to the duck animation
-                float posY = duck.collisionRect.bottom;
-                duck.animator.setAnimation(PlayerAnimations.boatDuck2Anim, false, 1);
+                float posY = duck.bounds.bottom;
+                duck.animation.setAnimation(PlayerAnimations.boatDuck2Anim, false, 1);
                 // The rect is refreshed for the new animation size, the centre moved so the bottom
                 // stays at posY, then refreshed again at the new position.
-                duck.collisionRect.update(duck, duck.collisionWidth, duck.collisionHeight);
-                duck.position.y = posY - duck.collisionRect.getHeight() / 2.0F;
-                duck.collisionRect.update(duck, duck.collisionWidth, duck.collisionHeight);
+                duck.bounds.setFromActor(duck, duck.width, duck.height);
+                duck.primaryLayer.y = posY - duck.bounds.height() / 2.0F;
+                duck.bounds.setFromActor(duck, duck.width, duck.height);
                 duck.duckComplete = false;
             }
             duckPointer = pointer;
@@ -324,24 +324,24 @@ public final class RiverBackground extends GameActor
     {
         frames[0].draw(polygonspritebatch);
         frames[1].draw(polygonspritebatch);
-        EntityManager.renderBackground(polygonspritebatch);
+        EntityManager.drawBack(polygonspritebatch);
         frames[2].draw(polygonspritebatch);
         Bitmap2.drawFrame(polygonspritebatch, riverAnim.frames[riverAnim.frameIndex][riverAnim.columnIndex], sunPos.x, sunPos.y);
         frames[3].draw(polygonspritebatch);
-        EntityManager.renderParticles(polygonspritebatch);
-        EntityManager.renderObjects(polygonspritebatch);
+        EntityManager.drawParticles(polygonspritebatch);
+        EntityManager.drawMain(polygonspritebatch);
         GamePlayScreen.player.draw(polygonspritebatch);
-        EntityManager.renderMainObjects(polygonspritebatch);
-        EntityManager.renderEffects(polygonspritebatch);
+        EntityManager.drawFront(polygonspritebatch);
+        EntityManager.drawEffects(polygonspritebatch);
         // The bar is stretched horizontally to 40% of the screen width; vertical scale stays 1.
         float shadowScale = (float)((GameManager.screenWidth * 40) / 100) / GameAssets.progressBar.getWidth();
-        Bitmap2.drawScaled(polygonspritebatch, GameAssets.progressBar, GamePlayScreen.instance.progressBarPos.x, GamePlayScreen.instance.progressBarPos.y, 0.0F, 0.0F, 0.0F, shadowScale, 1.0F);
-        ((Duck)GamePlayScreen.player).renderShadow(polygonspritebatch);
-        EntityManager.renderSprites(polygonspritebatch);
-        GamePlayScreen.instance.renderFrame(polygonspritebatch);
+        Bitmap2.drawScaled(polygonspritebatch, GameAssets.progressBar, GamePlayScreen.instance.hudOrigin.x, GamePlayScreen.instance.hudOrigin.y, 0.0F, 0.0F, 0.0F, shadowScale, 1.0F);
+        ((Duck)GamePlayScreen.player).drawShadow(polygonspritebatch);
+        EntityManager.drawPatrolEnemies(polygonspritebatch);
+        GamePlayScreen.instance.renderCoinCounter(polygonspritebatch);
         // Remaining distance in metres, taking 1000 units per metre; 50000 remaining after 1000
         // steps shows (50000-16000)/1000 = 34m.
-        GameMain.fonts.drawString(((int)((remainingDistance - (double)(scrollSteps * 16)) / 1000D)) + "m", polygonspritebatch, GamePlayScreen.instance.distanceTextPos.x, GamePlayScreen.instance.distanceTextPos.y);
+        GameMain.fonts.draw(((int)((remainingDistance - (double)(scrollSteps * 16)) / 1000D)) + "m", polygonspritebatch, GamePlayScreen.instance.scoreTextPos.x, GamePlayScreen.instance.scoreTextPos.y);
         if(GamePlayScreen.state != 204)
         {
             if(duckPressed)
@@ -363,7 +363,7 @@ public final class RiverBackground extends GameActor
         if(GamePlayScreen.state == 203)
         {
             // player fell behind the chaser: flash the screen and count down
-            if(GamePlayScreen.player.position.x < PatrolEnemy.furthestPos.x)
+            if(GamePlayScreen.player.primaryLayer.x < PatrolEnemy.furthestPos.x)
             {
                 blinkTicks++;
                 // The red overlay shows on ticks 5..11 and then the cycle restarts, giving a
@@ -382,7 +382,7 @@ public final class RiverBackground extends GameActor
                 // At 60 ticks per second the shown number counts 6 down; after 376 ticks (a little
                 // over 6 s) the reward screen opens.
                 int timerSec = countdownTicks / 60;
-                GameMain.gameOverFont.drawColoredString((6 - timerSec) + "", polygonspritebatch, GameManager.screenWidth / 2 - GameMain.fonts.measureText(timerSec + "") / 2, GameManager.screenHeight / 2 - GameMain.fonts.font / 2, 255, 255, 255);
+                GameMain.gameOverFont.draw((6 - timerSec) + "", polygonspritebatch, GameManager.screenWidth / 2 - GameMain.fonts.measureWidth(timerSec + "") / 2, GameManager.screenHeight / 2 - GameMain.fonts.glyphHeight / 2, 255, 255, 255);
                 if(countdownTicks > 375)
                 {
                     GamePlayScreen.instance.showRewardScreen();

@@ -38,7 +38,7 @@ public class RopeSwing extends GameScreen {
       this.state = 39;
       this.primaryLayer = new Point3();
       this.animation = new FrameAnimation(this);
-      this.animation.applyFrames(Assets.ropeSwingFrames, 10);
+      this.animation.applyFrames(GameAssets.ropeSwingFrames, 10);
    }
 
    /**
@@ -48,22 +48,22 @@ public class RopeSwing extends GameScreen {
    @Override
    public final void update(float delta) {
       this.primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
-      this.primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+      this.primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
 
       for(int i = 0; i < this.anchorPoints.items.size(); ++i) {
          Point3 point = (Point3)this.anchorPoints.get(i);
          point.x -= GamePlayScreen.instance.survivalScoreRate;
-         point.y -= GamePlayScreen.world.verticalSpeed;
+         point.y -= GamePlayScreen.world.scrollDeltaY;
       }
 
       for(int i = 0; i < this.segmentPoints.items.size(); ++i) {
          Point3 point = (Point3)this.segmentPoints.get(i);
          point.x -= GamePlayScreen.instance.survivalScoreRate;
-         point.y -= GamePlayScreen.world.verticalSpeed;
+         point.y -= GamePlayScreen.world.scrollDeltaY;
       }
 
       this.pivot.x -= GamePlayScreen.instance.survivalScoreRate;
-      this.pivot.y -= GamePlayScreen.world.verticalSpeed;
+      this.pivot.y -= GamePlayScreen.world.scrollDeltaY;
       // After release, each reversal scales down both the limit just passed and the step size by
       // damping (0.7). A step of 5.5 becomes 3.85 after one reversal.
       if (this.released) {
@@ -140,7 +140,7 @@ public class RopeSwing extends GameScreen {
     */
    public final void setup(int posX, int posY) {
       this.primaryLayer.x = (float)posX;
-      this.primaryLayer.y = (float)(TileMap.tileSize + posY - Assets.tileBitmaps[0].getHeight() / 2);
+      this.primaryLayer.y = (float)(TileMap.tileSize + posY - GameAssets.tileBitmaps[0].getHeight() / 2);
       this.anchorPoints = new ObjectList();
       this.segmentPoints = new ObjectList();
       Point3 topLeft = new Point3(this.primaryLayer.x + (float)(this.animation.getWidth() * 30 / 100), this.primaryLayer.y);
@@ -158,6 +158,7 @@ public class RopeSwing extends GameScreen {
       this.segmentPoints.add(new Point3(bottomLeft));
       this.angle = -45.0F;
       this.angularVelocity = 0.0F;
+      this.swingDir = 1; this.minAngle = -45; this.maxAngle = 75; this.amplitude = 5.5F;
       this.tipPos = new Point3(this.primaryLayer.x + (float)(this.animation.getWidth() * 80 / 100), this.primaryLayer.y + (float)(this.animation.getHeight() / 2));
       this.anchorPoints.add(this.tipPos);
       this.segmentPoints.add(new Point3(this.tipPos));
@@ -179,8 +180,8 @@ public class RopeSwing extends GameScreen {
          this.scaleFactor = this.scaleFactor * 0.5F / Math.abs(this.scaleFactor);
       }
 
-      Bitmap2.drawScaled(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].bitmap, (int)this.primaryLayer.x, (int)this.primaryLayer.y, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].bitmap.getWidth() / 2, 0.0F, this.angle, this.scaleFactor, 1.0F);
-      Bitmap2.draw(spriteBatch, Assets.ropePivotBitmap, this.primaryLayer.x + (float)(this.animation.getWidth() / 2) - (float)(Assets.ropePivotBitmap.getWidth() / 2), this.primaryLayer.y - (float)(Assets.ropePivotBitmap.getHeight() / 2));
+      Bitmap2.drawScaled(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].texture, (int)this.primaryLayer.x, (int)this.primaryLayer.y, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].texture.getWidth() / 2, 0.0F, this.angle, this.scaleFactor, 1.0F);
+      Bitmap2.draw(spriteBatch, GameAssets.ropePivotBitmap, this.primaryLayer.x + (float)(this.animation.getWidth() / 2) - (float)(GameAssets.ropePivotBitmap.getWidth() / 2), this.primaryLayer.y - (float)(GameAssets.ropePivotBitmap.getHeight() / 2));
    }
 
    @Override

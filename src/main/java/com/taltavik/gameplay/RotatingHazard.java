@@ -34,7 +34,7 @@ public class RotatingHazard extends GameScreen
     public final void update(float dt)
     {
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
-        primaryLayer.y -= GamePlayScreen.world.deltaY;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
 
         // The ring points, the pivot and the body all scroll by the same amount each frame so they
         // stay lined up.
@@ -42,18 +42,18 @@ public class RotatingHazard extends GameScreen
         {
             Point3 outCircular = (Point3)outerRing.get(i);
             outCircular.x -= GamePlayScreen.instance.survivalScoreRate;
-            outCircular.y -= GamePlayScreen.world.deltaY;
+            outCircular.y -= GamePlayScreen.world.scrollDeltaY;
         }
 
         for(int i = 0; i< innerRing.items.size(); i++)
         {
             Point3 in = (Point3)innerRing.get(i);
             in.x -= GamePlayScreen.instance.survivalScoreRate;
-            in.y -= GamePlayScreen.world.deltaY;
+            in.y -= GamePlayScreen.world.scrollDeltaY;
         }
 
         pivot.x -= GamePlayScreen.instance.survivalScoreRate;
-        pivot.y -= GamePlayScreen.world.deltaY;
+        pivot.y -= GamePlayScreen.world.scrollDeltaY;
 
         // The inner points are recomputed each frame from the outer points at the current angle,
         // so innerRing must be at least as long as outerRing.
@@ -132,13 +132,13 @@ public class RotatingHazard extends GameScreen
     {
         // The sprite rotates about its left-middle edge, so the pivot sits at the left end of the
         // arm.
-        Bitmap2.drawRotated(
+        Bitmap2.drawScaled(
                 polyBatch,
-                animation.frames[animation.frameIndex][animation.columnIndex].bitmap,
+                animation.frames[animation.frameIndex][animation.columnIndex].texture,
                 (int) primaryLayer.x,
                 (int) primaryLayer.y,
                 0,
-                animation.frames[animation.frameIndex][animation.columnIndex].bitmap.getHeight() / 2,
+                animation.frames[animation.frameIndex][animation.columnIndex].texture.getHeight() / 2,
                 angle,
                 1.0F, 1.0F);
     }

@@ -86,8 +86,8 @@ public class RouteChaser extends GameScreen {
         ++frameCounter;
         if ((double)frameCounter > 250.0D) {
             paused = false;
-            if (SoundManager.isPlaying(PlayerAnimations.chaserPausedSound)) {
-                SoundManager.stop(PlayerAnimations.chaserPausedSound);
+            if (SoundManager.isPlaying(PlayerAnimations.eventKey528)) {
+                SoundManager.stop(PlayerAnimations.eventKey528);
             }
         }
 
@@ -374,47 +374,47 @@ public class RouteChaser extends GameScreen {
         this.state = characterId;
         this.routeIndex = 0;
         this.routeOffset = routeOffset;
-        this.parallaxPos = new Point3(0.0F, (float)(GamePlayScreen.instance.progressBarPos.y + Assets.progressBarBitmap.getHeight() / 2 - Assets.progressMarkerBitmap.getHeight() / 2));
+        this.parallaxPos = new Point3(0.0F, (float)(GamePlayScreen.instance.hudOrigin.y + GameAssets.progressBarBitmap.getHeight() / 2 - GameAssets.progressMarkerBitmap.getHeight() / 2));
         this.animation = new FrameAnimation(this);
         // The order of the frame sets fixes the animation indices used in update and draw: 0 run,
         // 1 sprint, 2 slide, 3 stunned, 4 climb, 5 drop, 6 jump, 7 leap, 8 catch. Any other
         // characterId leaves the animation without frames.
         if (characterId == 100) {
-            this.animation.applyFrames(Assets.chaserOneRunFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneSprintFrames, 300);
-            this.animation.applyFrames(Assets.chaserOneSlideFrames, 500);
-            this.animation.applyFrames(Assets.chaserOneStunnedFrames, 200);
-            this.animation.applyFrames(Assets.chaserOneClimbFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneDropFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneJumpFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneLeapFrames, 600);
-            this.animation.applyFrames(Assets.chaserOneCatchFrames, 200);
+            this.animation.applyFrames(GameAssets.chaserOneRunFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneSprintFrames, 300);
+            this.animation.applyFrames(GameAssets.chaserOneSlideFrames, 500);
+            this.animation.applyFrames(GameAssets.chaserOneStunnedFrames, 200);
+            this.animation.applyFrames(GameAssets.chaserOneClimbFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneDropFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneJumpFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneLeapFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserOneCatchFrames, 200);
         } else if (characterId == 101) {
-            this.animation.applyFrames(Assets.chaserTwoRunFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoSprintFrames, 300);
-            this.animation.applyFrames(Assets.chaserTwoSlideFrames, 500);
-            this.animation.applyFrames(Assets.chaserTwoStunnedFrames, 200);
-            this.animation.applyFrames(Assets.chaserTwoClimbFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoDropFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoJumpFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoLeapFrames, 600);
-            this.animation.applyFrames(Assets.chaserTwoCatchFrames, 200);
+            this.animation.applyFrames(GameAssets.chaserTwoRunFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoSprintFrames, 300);
+            this.animation.applyFrames(GameAssets.chaserTwoSlideFrames, 500);
+            this.animation.applyFrames(GameAssets.chaserTwoStunnedFrames, 200);
+            this.animation.applyFrames(GameAssets.chaserTwoClimbFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoDropFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoJumpFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoLeapFrames, 600);
+            this.animation.applyFrames(GameAssets.chaserTwoCatchFrames, 200);
         }
 
         this.shadowAnim = new FrameAnimation(null);
-        this.shadowAnim.applyFrames(Assets.shadowFrames, 500);
+        this.shadowAnim.applyFrames(GameAssets.shadowFrames, 500);
         this.primaryLayer = new Point3();
         this.primaryLayer.x = (float)posX;
         // Places the chaser's feet one tile below the ground line, in screen space.
-        this.primaryLayer.y = GamePlayScreen.instance.groundPos.y - GamePlayScreen.world.scrollY + TileMap.tileSize - this.animation.getHeight() / 2;
+        this.primaryLayer.y = GamePlayScreen.instance.spawnPoint.y - GamePlayScreen.world.scrollY + TileMap.tileSize - this.animation.getHeight() / 2;
         this.routePos = new Point3(this.primaryLayer.x + GamePlayScreen.world.scrollX, this.primaryLayer.y + GamePlayScreen.world.scrollY);
         this.width = 80;
         this.height = 35;
         this.bounds = new Rect(this, this.width, this.height);
         this.pausedAnim = new FrameAnimation(null);
-        this.pausedAnim.applyFrames(Assets.pausedFrames, 300);
+        this.pausedAnim.applyFrames(GameAssets.pausedFrames, 300);
         this.hitAnim = new FrameAnimation(null);
-        this.hitAnim.applyFrames(Assets.hitFrames, 300);
+        this.hitAnim.applyFrames(GameAssets.hitFrames, 300);
         this.showIcon = false;
         this.minScale = minScale;
         this.parallaxPos.x = (float)TileMap.tileSize * minScale;
@@ -437,37 +437,37 @@ public class RouteChaser extends GameScreen {
         if (this.animation.frameIndex == 2) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() * 15 / 100));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x + (float)(Assets.chaserIcon.getWidth() * 70 / 100), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() * 15 / 100));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x + (float)(GameAssets.chaserIcon.getWidth() * 70 / 100), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() * 15 / 100));
             }
         } else if (this.animation.frameIndex == 4) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y - (float)(this.animation.getHeight() * 30 / 100));
             if (this.showIcon) {
-                Bitmap2.drawScaled(spriteBatch, Assets.chaserIcon, this.primaryLayer.x - (float)(Assets.chaserIcon.getWidth() * 170 / 100), this.primaryLayer.y + (float)(this.animation.getHeight() * 60 / 100), 0.0F, 0.0F, 90.0F, 1.0F, 1.0F);
+                Bitmap2.drawScaled(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x - (float)(GameAssets.chaserIcon.getWidth() * 170 / 100), this.primaryLayer.y + (float)(this.animation.getHeight() * 60 / 100), 0.0F, 0.0F, 90.0F, 1.0F, 1.0F);
             }
         } else if (this.animation.frameIndex == 0) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x, this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x, this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             }
         } else if (this.animation.frameIndex == 1) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x - (float)Assets.chaserIcon.getWidth(), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(Assets.chaserIcon.getHeight() / 2));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x - (float)GameAssets.chaserIcon.getWidth(), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(GameAssets.chaserIcon.getHeight() / 2));
             }
         } else if (this.animation.frameIndex == 5) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x + (float)(Assets.chaserIcon.getWidth() * 30 / 100), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(this.animation.getHeight() * 10 / 100));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x + (float)(GameAssets.chaserIcon.getWidth() * 30 / 100), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(this.animation.getHeight() * 10 / 100));
             }
         } else if (this.animation.frameIndex == 6) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x - (float)Assets.chaserIcon.getWidth(), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(Assets.chaserIcon.getHeight() / 2));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x - (float)GameAssets.chaserIcon.getWidth(), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2) + (float)(GameAssets.chaserIcon.getHeight() / 2));
             }
         } else if (this.animation.frameIndex == 7) {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             if (this.showIcon) {
-                Bitmap2.draw(spriteBatch, Assets.chaserIcon, this.primaryLayer.x, this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
+                Bitmap2.draw(spriteBatch, GameAssets.chaserIcon, this.primaryLayer.x, this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));
             }
         } else {
             Bitmap2.draw(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], this.primaryLayer.x - (float)(this.animation.getWidth() / 2), this.primaryLayer.y + (float)(TileMap.tileSize * 17 / 100) - (float)(this.animation.getHeight() / 2));

@@ -32,7 +32,7 @@ public final class SceneEntry {
 
     /**
      * Moves to the scene whose id is one higher. The previous list entry drops its scene data, and
-     * a few ids pause or start music or load sound sets.
+     * a few ids pause or start music or start a sound.
      */
     private void advanceScene() {
         SoundManager2.updateSounds();
@@ -41,15 +41,15 @@ public final class SceneEntry {
         }
         int n = this.sceneId + 1;
         int n2 = 0;
-        while (n2 < StoryScene.story.scenes.items.size()) {
-            SceneEntry sceneEntry = (SceneEntry) StoryScene.story.scenes.get(n2);
+        while (n2 < StoryScene.story.animation.items.size()) {
+            SceneEntry sceneEntry = (SceneEntry) StoryScene.story.animation.get(n2);
             if (sceneEntry.sceneId != n) {
                 ++n2;
                 continue;
             }
             // Assumes the next scene is not the first list entry, since n2 - 1 would be -1.
-            if (((SceneEntry) StoryScene.story.scenes.get(n2 - 1)).sceneData != null) {
-                ((SceneEntry) StoryScene.story.scenes.get(n2 - 1)).sceneData = null;
+            if (((SceneEntry) StoryScene.story.animation.get(n2 - 1)).sceneData != null) {
+                ((SceneEntry) StoryScene.story.animation.get(n2 - 1)).sceneData = null;
             }
             Log.info("New  Scene Found..");
             StoryScene.currentScene = sceneEntry;
@@ -60,11 +60,11 @@ public final class SceneEntry {
                 break;
             }
             if (sceneEntry.sceneId == 1013) {
-                SoundManager2.loadSoundSet(PlayerAnimations.eventKey504);
+                SoundManager2.startSound(PlayerAnimations.eventKey504);
                 break;
             }
             if (sceneEntry.sceneId != 1014) break;
-            SoundManager2.loadSoundSet(PlayerAnimations.eventKey526);
+            SoundManager2.startSound(PlayerAnimations.eventKey526);
             break;
         }
     }

@@ -31,8 +31,8 @@ final class SceneFactory
 			 SpineActor skel1 = new SpineActor("story/storyIntro/scene_1", 0.5f);
 			 // Skeletons are anchored at bottom centre of the screen: x is half the width, y the
 			 // full height, e.g. 1280x720 gives (640, 720).
-			 skel1.skeleton.x = GameManager.screenWidth / 2;
-			 skel1.skeleton.y = GameManager.screenHeight;
+			 skel1.skeleton.setX(GameManager.screenWidth / 2);
+			 skel1.skeleton.setY(GameManager.screenHeight);
 			 // Only the first intro scene loops its animation; the other three play once.
 			 skel1.setAnimation("final", true);
 			 scene1.sceneData = skel1;
@@ -42,8 +42,8 @@ final class SceneFactory
 			 scene2.sceneId = 1012;
 			 scene2.dialogs = DialogueFactory.buildDialogue(scene2.sceneId);
 			 SpineActor skel2 = new SpineActor("story/storyIntro/scene_2", 0.5f);
-			 skel2.skeleton.x = GameManager.screenWidth / 2;
-			 skel2.skeleton.y = GameManager.screenHeight;
+			 skel2.skeleton.setX(GameManager.screenWidth / 2);
+			 skel2.skeleton.setY(GameManager.screenHeight);
 			 skel2.setAnimation("default", false);
 			 scene2.sceneData = skel2;
 			 scenes.add(scene2);
@@ -52,8 +52,8 @@ final class SceneFactory
 			 scene3.sceneId = 1013;
 			 scene3.dialogs = DialogueFactory.buildDialogue(scene3.sceneId);
 			 SpineActor skel3 = new SpineActor("story/storyIntro/scene_3", 0.5f);
-			 skel3.skeleton.x = GameManager.screenWidth / 2;
-			 skel3.skeleton.y = GameManager.screenHeight;
+			 skel3.skeleton.setX(GameManager.screenWidth / 2);
+			 skel3.skeleton.setY(GameManager.screenHeight);
 			 skel3.setAnimation("animation", false);
 			 scene3.sceneData = skel3;
 			 scenes.add(scene3);
@@ -62,8 +62,8 @@ final class SceneFactory
 			 scene4.sceneId = 1014;
 			 scene4.dialogs = DialogueFactory.buildDialogue(scene4.sceneId);
 			 SpineActor skel4 = new SpineActor("story/storyIntro/scene_4", 0.5f);
-			 skel4.skeleton.x = GameManager.screenWidth / 2;
-			 skel4.skeleton.y = GameManager.screenHeight;
+			 skel4.skeleton.setX(GameManager.screenWidth / 2);
+			 skel4.skeleton.setY(GameManager.screenHeight);
 			 skel4.setAnimation("1", false);
 			 scene4.sceneData = skel4;
 			 scenes.add(scene4);
@@ -77,7 +77,7 @@ final class SceneFactory
 				 // here.
 				 SceneEntry.listener = new MusicTrack(100, "/audio/river/background/riverBg");
 				 SceneEntry.listener.play();
-				 SoundManager2.loadSoundSet(PlayerAnimations.eventKey534);
+				 SoundManager2.startSound(PlayerAnimations.eventKey534);
 			 }
 			break;
 			
@@ -87,8 +87,8 @@ final class SceneFactory
 			 scene5.sceneId = 1021;
 			 scene5.dialogs = DialogueFactory.buildDialogue(scene5.sceneId);
 			 SpineActor skel5 = new SpineActor("story/storyRiver", 0.5f);
-			 skel5.skeleton.x = GameManager.screenWidth / 2;
-			 skel5.skeleton.y = GameManager.screenHeight;
+			 skel5.skeleton.setX(GameManager.screenWidth / 2);
+			 skel5.skeleton.setY(GameManager.screenHeight);
 			 skel5.setAnimation("1", false);
 			 scene5.sceneData = skel5;
 			 scenes.add(scene5);
@@ -103,7 +103,7 @@ final class SceneFactory
 				 {
 					 SceneEntry.listener.play();
 				 }
-				 SoundManager2.loadSoundSet(PlayerAnimations.eventKey504);
+				 SoundManager2.startSound(PlayerAnimations.eventKey504);
 			 }
 			 break;
 		
@@ -113,8 +113,8 @@ final class SceneFactory
 			 scene6.sceneId = 1031;
 			 scene6.dialogs = DialogueFactory.buildDialogue(scene6.sceneId);
 			 SpineActor skel6 = new SpineActor("story/storyVillage", 0.5f);
-			 skel6.skeleton.x = GameManager.screenWidth / 2;
-			 skel6.skeleton.y = GameManager.screenHeight;
+			 skel6.skeleton.setX(GameManager.screenWidth / 2);
+			 skel6.skeleton.setY(GameManager.screenHeight);
 			 skel6.setAnimation("final2", false);
 			 scene6.sceneData = skel6;
 			 scenes.add(scene6);
@@ -128,8 +128,8 @@ final class SceneFactory
 			 scene7.sceneId = 1041;
 			 scene7.dialogs = DialogueFactory.buildDialogue(scene7.sceneId);
 			 SpineActor skel7 = new SpineActor("story/storyJungle", 0.5f);
-			 skel7.skeleton.x = GameManager.screenWidth / 2;
-			 skel7.skeleton.y = GameManager.screenHeight;
+			 skel7.skeleton.setX(GameManager.screenWidth / 2);
+			 skel7.skeleton.setY(GameManager.screenHeight);
 			 skel7.setAnimation("final4", false);
 			 scene7.sceneData = skel7;
 			 scenes.add(scene7);
@@ -141,7 +141,7 @@ final class SceneFactory
 				 {
 					 SceneEntry.listener.play();
 				 }
-				 SoundManager2.loadSoundSet(PlayerAnimations.eventKey504);
+				 SoundManager2.startSound(PlayerAnimations.eventKey504);
 			 }
 			 break;
 			 
@@ -153,8 +153,8 @@ final class SceneFactory
 			 s1.sceneId = 2061;
 			 s1.dialogs = DialogueFactory.buildDialogue(s1.sceneId);
 			 SpineActor s2 = new SpineActor("story/storyEnd/scene_1", 0.5f);
-			 s2.skeleton.x = GameManager.screenWidth / 2;
-			 s2.skeleton.y = GameManager.screenHeight;
+			 s2.skeleton.setX(GameManager.screenWidth / 2);
+			 s2.skeleton.setY(GameManager.screenHeight);
 			 s2.setAnimation("final", false);
 			 s1.sceneData = s2;
 			 scenes.add(s1);
@@ -166,8 +166,8 @@ final class SceneFactory
 			 scene8.sceneId = 1051;
 			 scene8.dialogs = DialogueFactory.buildDialogue(scene8.sceneId);
 			 SpineActor skel8 = new SpineActor("story/storyNight", 0.5f);
-			 skel8.skeleton.x = GameManager.screenWidth / 2;
-			 skel8.skeleton.y = GameManager.screenHeight;
+			 skel8.skeleton.setX(GameManager.screenWidth / 2);
+			 skel8.skeleton.setY(GameManager.screenHeight);
 			 skel8.setAnimation("animation4", false);
 			 scene8.sceneData = skel8;
 			 scenes.add(scene8);
@@ -188,8 +188,8 @@ final class SceneFactory
 			 scene9.sceneId = 1061;
 			 scene9.dialogs = DialogueFactory.buildDialogue(scene9.sceneId);
 			 SpineActor skel9 = new SpineActor("story/storyCave", 0.5f);
-			 skel9.skeleton.x = GameManager.screenWidth / 2;
-			 skel9.skeleton.y = GameManager.screenHeight;
+			 skel9.skeleton.setX(GameManager.screenWidth / 2);
+			 skel9.skeleton.setY(GameManager.screenHeight);
 			 skel9.setAnimation("animation6", false);
 			 scene9.sceneData = skel9;
 			 scenes.add(scene9);
@@ -202,8 +202,8 @@ final class SceneFactory
 			 scene10.sceneId = 1072;
 			 scene10.dialogs = DialogueFactory.buildDialogue(scene10.sceneId);
 			 SpineActor skel10 = new SpineActor("story/storyEnd/scene_2", 0.5f);
-			 skel10.skeleton.x = GameManager.screenWidth / 2;
-			 skel10.skeleton.y = GameManager.screenHeight;
+			 skel10.skeleton.setX(GameManager.screenWidth / 2);
+			 skel10.skeleton.setY(GameManager.screenHeight);
 			 skel10.setAnimation("loop", true);
 			 scene10.sceneData = skel10;
 			 scenes.add(scene10);
@@ -215,8 +215,8 @@ final class SceneFactory
 			 scene11.sceneId = 1081;
 			 scene11.dialogs = DialogueFactory.buildDialogue(scene11.sceneId);
 			 SpineActor skel11 = new SpineActor("story/storyCaveEnd/scene_1", 0.5f);
-			 skel11.skeleton.x = GameManager.screenWidth / 2;
-			 skel11.skeleton.y = GameManager.screenHeight;
+			 skel11.skeleton.setX(GameManager.screenWidth / 2);
+			 skel11.skeleton.setY(GameManager.screenHeight);
 			 skel11.setAnimation("animation2", true);
 			 scene11.sceneData = skel11;
 			 scenes.add(scene11);

@@ -32,7 +32,7 @@ public class ScrollingDecoration extends GameScreen
 	@Override
 	public final void update( final float TIME)
 	{
-		primaryLayer.x -= GamePlayScreen.instance.SLIPPING;
+		primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
 	}
 	
 	@Override

@@ -28,10 +28,10 @@ public class ScrollingObject extends AnimatedEntity {
     public final void update() {
         // With the level stopped the object moves by its own velocity; while scrolling it moves
         // left by 30% of scroll speed, so a speed of 10 shifts it 3 units a frame.
-        if (GamePlayScreen.instance.scrollSpeed == 0.0f) {
+        if (GamePlayScreen.instance.survivalScoreRate == 0.0f) {
             this.position.x += this.velocity.x;
         } else {
-            this.position.x -= ((GamePlayScreen.instance.scrollSpeed * 30.0f) / 100.0f);
+            this.position.x -= ((GamePlayScreen.instance.survivalScoreRate * 30.0f) / 100.0f);
         }
         this.position.y -= GamePlayScreen.world.scrollDeltaY;
         // Vertical velocity applies only once the object is left of 70% of the screen width, so on
@@ -44,8 +44,6 @@ public class ScrollingObject extends AnimatedEntity {
 
     @Override // com.taltavik.gameplay.AnimatedEntity
     public final void draw(PolygonSpriteBatch polygonSpriteBatch) {
-        // The tint floats are cast to byte, so values above 127 wrap to negative before reaching
-        // drawTinted.
-        Bitmap2.drawTinted(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].image, ((int) this.position.x) - (this.animation.getWidth() / 2), ((int) this.position.y) - (this.animation.getHeight() / 2), (byte) this.red, (byte) this.green, (byte) this.blue, 255);
+        Bitmap2.drawTinted(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].texture, ((int) this.position.x) - (this.animation.getWidth() / 2), ((int) this.position.y) - (this.animation.getHeight() / 2), (int) this.red, (int) this.green, (int) this.blue, 255);
     }
 }

@@ -44,7 +44,7 @@ public class SeekingEnemy extends GameScreen
         // steering decides its horizontal motion.
         if(state2 != stateMoveToTarget && state2 != stateHoldPosition)
             primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
-        primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
 
         // Homing speed is 130% of the scroll rate, or of the player's speed scale when the scroll
         // rate is 0, so the enemy gains ground on the player.
@@ -182,8 +182,8 @@ public class SeekingEnemy extends GameScreen
     {
         // Only hurts the player when the other object's state is 0, the player can be hit and the
         // mode is not 702. It always returns false.
-        if(other.state == 0 && GamePlayScreen.player.isVulnerable() && GamePlayScreen.modeId != 702)
-            GamePlayScreen.player.takeHit();
+        if(other.state == 0 && GamePlayScreen.player.isHurt() && GamePlayScreen.modeId != 702)
+            GamePlayScreen.player.startStumble();
         return false;
     }
 }

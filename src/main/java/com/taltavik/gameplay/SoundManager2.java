@@ -56,7 +56,7 @@ public final class SoundManager2 {
     /**
      * Looks up the clip by key and calls play on it; a missing key is ignored.
      */
-    public static void stopSound(Object obj) {
+    public static void startSound(Object obj) {
         if (GameMain.ready && sounds != null) {
             SoundClip soundClip = (SoundClip) sounds.get(obj);
             if (soundClip != null) {
@@ -82,7 +82,7 @@ public final class SoundManager2 {
     /**
      * Looks up the clip by key and calls stop on it; a missing key is ignored.
      */
-    public static void startSound(Object obj) {
+    public static void stopSound(Object obj) {
         if (GameMain.ready && sounds != null) {
             SoundClip soundClip = (SoundClip) sounds.get(obj);
             if (soundClip != null) {

@@ -35,7 +35,7 @@ final class SpawnedObstacle extends Particle
 			velocity.x -= position.x;
 		}
 		// position.y is added as a per-frame vertical drift on top of the world scroll.
-		velocity.y -= 	GamePlayScreen.world.verticalSpeed;
+		velocity.y -= 	GamePlayScreen.world.scrollDeltaY;
 		velocity.y += position.y;
 		animation.update();
 		

@@ -25,7 +25,7 @@ final class SpinningSprite extends com.taltavik.gameplay.Particle
             velocity.x -= GamePlayScreen.instance.survivalScoreRate;
         }
         if(GamePlayScreen.world != null)
-            velocity.y -= GamePlayScreen.world.verticalSpeed;
+            velocity.y -= GamePlayScreen.world.scrollDeltaY;
 
         velocity.y += position.y;
 

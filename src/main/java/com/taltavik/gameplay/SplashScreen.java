@@ -42,8 +42,8 @@ public final class SplashScreen extends Controller
 	@Override
 	public final void renderShadow(PolygonSpriteBatch pbatch)
 	{
-		Bitmap2.fillRect(pbatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255);
-		Bitmap2.draw(pbatch, logo, GameManager.screenWidth/2 - logo.width()/2,GameManager.screenHeight/2 - logo.height()/2);
+		Bitmap2.fillRectAlpha(pbatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255);
+		Bitmap2.draw(pbatch, logo, GameManager.screenWidth/2 - logo.getWidth()/2,GameManager.screenHeight/2 - logo.getHeight()/2);
 	}
 	
 	@Override

@@ -61,7 +61,7 @@ public final class StoryScene extends Controller
 		// keeps its earlier value, or stays null.
 		for ( int i = 0; i < story.animation.items.size ( ); i++ )
 		{
-			SceneEntry scene = (SceneEntry) story.animation.elementAt ( i );
+			SceneEntry scene = (SceneEntry) story.animation.get ( i );
 			Log.info ( "scene.sceneID  " + scene.sceneId );
 			if ( story.y == scene.sceneId )
 			{
@@ -240,14 +240,14 @@ public final class StoryScene extends Controller
 		}
 		// reveal the current dialog's text one character every 50 ms
 		for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-			TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+			TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 			if ( dialog.lineIndex == scene.dialogIndex ) {
 				if ( dialog.isFirst == true ) {
-					// While a dialog box first appears, scrollX grows by position.x each frame
-					// until it reaches scrollY; only then does text start to show.
-					dialog.scrollX += dialog.position.x;
-					if ( dialog.scrollX >= dialog.scrollY ) {
+					// While a dialog box first appears, startValue grows by step.x each frame
+					// until it reaches endValue; only then does text start to show.
+					dialog.startValue += dialog.step.x;
+					if ( dialog.startValue >= dialog.endValue ) {
 						dialog.isFirst = false;
 					}
 				}
@@ -293,7 +293,7 @@ public final class StoryScene extends Controller
 	 * reset first. Only if none is done does the tap go on to advance the current scene.
 	 */
 	@Override
-	public final void setRange ( final int X, final int Y, final int STATE )
+	public final void setRange ( final int POINTER, final int X, final int Y )
 	{
 		if ( X > ( GameManager.screenWidth * 85 ) / 100 && Y < ( GameManager.screenHeight * 20 ) / 100 )
 		{
@@ -309,7 +309,7 @@ public final class StoryScene extends Controller
 
 
 		for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-			TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+			TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 			if ( dialog.isDone ) {
 				dialog.reset ( );
@@ -333,7 +333,7 @@ public final class StoryScene extends Controller
 				// playing, so the sound does not start twice.
 				if ( scene.dialogIndex == scene.dialogs.items.size ( ) ) {
 					boolean playing = false;
-					if ( GameMain.soundEnabled && SoundManager2.sounds != null ) {
+					if ( GameMain.ready && SoundManager2.sounds != null ) {
 						SoundClip sound = (SoundClip) SoundManager2.sounds.get ( PlayerAnimations.eventKey526 );
 						if ( sound != null ) {
 							playing = sound.isPlaying ( );
@@ -350,7 +350,7 @@ public final class StoryScene extends Controller
 		else if ( scene.sceneId == StoryScene.STORY101_3 ) {
 
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					// Clearing isActive when the current line has fully appeared lets onStart run
@@ -380,7 +380,7 @@ public final class StoryScene extends Controller
 		else if ( scene.sceneId == StoryScene.STORY104_1 ) {
 
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					if ( dialog.isPaused == true ) {
@@ -406,7 +406,7 @@ public final class StoryScene extends Controller
 		else if ( scene.sceneId == StoryScene.STORY106_1 ) {
 
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					if ( dialog.isPaused == true ) {
@@ -421,7 +421,7 @@ public final class StoryScene extends Controller
 		else if ( scene.sceneId == StoryScene.STORY103_1 ) {
 
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					if ( dialog.isPaused == true ) {
@@ -435,7 +435,7 @@ public final class StoryScene extends Controller
 		}
 		else if ( scene.sceneId == StoryScene.STORY105_1 ) {
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					if ( dialog.isPaused == true ) {
@@ -462,7 +462,7 @@ public final class StoryScene extends Controller
 		{
 
 			for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
-				TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
 					if ( dialog.isPaused == true ) {
@@ -494,24 +494,24 @@ public final class StoryScene extends Controller
 
 		for ( int i = 0; i < scene.dialogs.items.size ( ); i++ ) {
 
-			TextWrapper dialog = (TextWrapper) scene.dialogs.elementAt ( i );
+			TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 			if ( dialog.lineIndex == scene.dialogIndex ) {
 				if ( dialog.isFirst != true ) {
 
-					if ( dialog.isActive )
+					if ( dialog.flipped )
 					{
 						// A negative x scale mirrors the dialog box horizontally for active
-						// speakers; both branches use scrollX as the grow-in scale.
-						Bitmap2.drawScaled ( CANVAS, TextWrapper.renderer, dialog.targetPosition.x, dialog.targetPosition.y, TextWrapper.renderer.getWidth ( ) / 2, TextWrapper.renderer.getHeight ( ) / 2, 0, -dialog.scrollX, dialog.scrollX );
+						// speakers; both branches use startValue as the grow-in scale.
+						Bitmap2.drawScaled ( CANVAS, TextWrapper.renderer, dialog.startPosition.x, dialog.startPosition.y, TextWrapper.renderer.getWidth ( ) / 2, TextWrapper.renderer.getHeight ( ) / 2, 0, -dialog.startValue, dialog.startValue );
 					}
 					else
-						Bitmap2.drawScaled ( CANVAS, TextWrapper.renderer, dialog.targetPosition.x, dialog.targetPosition.y, TextWrapper.renderer.getWidth ( ) / 2, TextWrapper.renderer.getHeight ( ) / 2, 0, dialog.scrollX, dialog.scrollX );
+						Bitmap2.drawScaled ( CANVAS, TextWrapper.renderer, dialog.startPosition.x, dialog.startPosition.y, TextWrapper.renderer.getWidth ( ) / 2, TextWrapper.renderer.getHeight ( ) / 2, 0, dialog.startValue, dialog.startValue );
 					for ( int j = 0; j < dialog.lines.length; j++ )
 					{
 						// Text is centred on a 15-character width of "0" glyphs, starts 25% down
 						// the scaled box, and each line is spaced 1.5 glyph heights apart.
-						TextWrapper.font.draw ( dialog.lines[j], CANVAS, ( ( ( ( dialog.textPosition.x + ( TextWrapper.renderer.getWidth ( ) * dialog.scrollX ) / 2 ) - TextWrapper.font.measureWidth ( "0" ) * 15 / 2 ) ) ), ( ( dialog.textPosition.y + ( TextWrapper.renderer.getHeight ( ) * dialog.scrollX ) * 25 / 100 ) - TextWrapper.font.glyphHeight / 2 ) + ( j * ( TextWrapper.font.glyphHeight * 1.5f ) ), 0, 0, 0 );
+						TextWrapper.font.draw ( dialog.lines[j], CANVAS, ( ( ( ( dialog.endPosition.x + ( TextWrapper.renderer.getWidth ( ) * dialog.startValue ) / 2 ) - TextWrapper.font.measureWidth ( "0" ) * 15 / 2 ) ) ), ( ( dialog.endPosition.y + ( TextWrapper.renderer.getHeight ( ) * dialog.startValue ) * 25 / 100 ) - TextWrapper.font.glyphHeight / 2 ) + ( j * ( TextWrapper.font.glyphHeight * 1.5f ) ), 0, 0, 0 );
 					}
 				}
 			}
@@ -570,33 +570,33 @@ public final class StoryScene extends Controller
 	@Override
 	public final void onReset ( )
 	{
-		SoundManager2.stopAll ( );
+		SoundManager2.updateSounds ( );
 
-		if ( GameMain.soundEnabled && SoundManager2.sounds != null ) {
-			Object keys[] = SoundManager2.sounds.toArray ( );
+		if ( GameMain.ready && SoundManager2.sounds != null ) {
+			Object keys[] = SoundManager2.sounds.values ( );
 
 			for ( int i = 0; i < keys.length; i++ ) {
 				SoundClip sound = (SoundClip) keys[i];
 				sound.dispose ( );
 			}
-			SoundManager2.sounds.table.clear ( );
+			SoundManager2.sounds.map.clear ( );
 			SoundManager2.sounds  = null;
 		}
 
 		if ( SceneEntry.listener != null )
 		{
 
-			SceneEntry.listener.d ( );
-			SceneEntry.listener.b ( );
+			SceneEntry.listener.pause ( );
+			SceneEntry.listener.unload ( );
 			SceneEntry.listener = null;
 		}
 
 		for ( int i = 0; i < story.animation.items.size ( ); i++ ) {
 
-			if ( story.animation.elementAt ( i ) != null ) {
-				if ( ( (SceneEntry) story.animation.elementAt ( i ) ).sceneData != null ) {
-					( (SceneEntry) story.animation.elementAt ( i ) ).sceneData.atlas.b ( );
-					( (SceneEntry) story.animation.elementAt ( i ) ).sceneData  = null;
+			if ( story.animation.get ( i ) != null ) {
+				if ( ( (SceneEntry) story.animation.get ( i ) ).sceneData != null ) {
+					( (SceneEntry) story.animation.get ( i ) ).sceneData.atlas.dispose ( );
+					( (SceneEntry) story.animation.get ( i ) ).sceneData  = null;
 				}
 			}
 

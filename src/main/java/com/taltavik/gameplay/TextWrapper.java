@@ -11,12 +11,12 @@ import com.taltavik.graphics.Log;
 final class TextWrapper {
     public static Bitmap2 renderer;
     public static BitmapFont font;
-    public boolean isActive;
+    public boolean flipped;
     public int frameIndex;
     public int charIndex;
     public int lineIndex;
-    public float scrollX;
-    public float scrollY;
+    public float startValue;
+    public float endValue;
     public String label = "";
     boolean isFirst = true;
     public int charCount = 0;
@@ -26,9 +26,10 @@ final class TextWrapper {
     public boolean isDone = false;
     public boolean isPaused = false;
     long startTime = 0;
-    public Point3 position;
-    public Point3 targetPosition;
-    public Point3 textPosition;
+    public Point3 step;
+    public Point3 startPosition;
+    public Point3 endPosition;
+    public int sceneId, dialogueId;
     String[] lines;
 
     /**

@@ -4,9 +4,9 @@ package com.taltavik.gameplay;
  * Per-tile boolean flags; all start false.
  */
 final class TileFlags {
-    public boolean blocked;
-    public boolean hazard;
-    public boolean platform;
+    public boolean solid;
+    public boolean visible;
+    public boolean dirty;
 
     public TileFlags() {
     }

@@ -8,6 +8,7 @@ import com.taltavik.core.Point3;
 import com.taltavik.graphics.Bitmap2;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.ObjectList;
+import com.taltavik.graphics.PlatformService;
 import com.taltavik.graphics.TextFileReader;
 
 import java.io.IOException;
@@ -71,24 +72,24 @@ public final class TileMap {
             case 703:
             case 708:
             case 709:
-                tile19Image = GameBitmaps.tileImages145[12];
-                tile24Image = GameBitmaps.tileImages145[17];
+                tile19Image = GameAssets.tileImages145[12];
+                tile24Image = GameAssets.tileImages145[17];
                 return;
             case 702:
-                tile19Image = GameBitmaps.tileImages209[27];
-                tile24Image = GameBitmaps.tileImages209[41];
+                tile19Image = GameAssets.tileImages209[27];
+                tile24Image = GameAssets.tileImages209[41];
                 return;
             case 704:
-                tile19Image = GameBitmaps.tileImages113[17];
-                tile24Image = GameBitmaps.tileImages113[24];
+                tile19Image = GameAssets.tileImages113[17];
+                tile24Image = GameAssets.tileImages113[24];
                 return;
             case 706:
-                tile19Image = GameBitmaps.tileImages81[17];
-                tile24Image = GameBitmaps.tileImages81[24];
+                tile19Image = GameAssets.tileImages81[17];
+                tile24Image = GameAssets.tileImages81[24];
                 return;
             case 707:
-                tile19Image = GameBitmaps.tileImages177[12];
-                tile24Image = GameBitmaps.tileImages177[17];
+                tile19Image = GameAssets.tileImages177[12];
+                tile24Image = GameAssets.tileImages177[17];
                 return;
             default:
                 return;
@@ -255,13 +256,13 @@ public final class TileMap {
                 // Jump back to one of two earlier sections of the map.
                 if (PlatformService.randomInt(2) == 1) {
                     this.scrollX = tileSize * 900;
-                    GamePlayScreen.instance.startSection = 1;
+                    GamePlayScreen.instance.survivalSpawnPoint = 1;
                 } else {
                     this.scrollX = tileSize * 1595;
-                    GamePlayScreen.instance.startSection = 2;
+                    GamePlayScreen.instance.survivalSpawnPoint = 2;
                 }
                 Log.info("startX " + this.scrollX);
-                GamePlayScreen.instance.scrollWrapped = true;
+                GamePlayScreen.instance.survivalBackgroundPending = true;
                 // After the jump, objects from earlier sections must spawn again, so all spawn
                 // marks are cleared.
                 clearDrawn();
@@ -325,73 +326,73 @@ public final class TileMap {
                                                                                                             } else {
                                                                                                                 // Ids 209 to 256 index tileImages209 from 0; id 256
                                                                                                                 // needs index 47.
-                                                                                                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                                             }
                                                                                                         } else {
-                                                                                                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                                         }
                                                                                                     } else {
-                                                                                                        Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                                        Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                                     }
                                                                                                 } else {
-                                                                                                    Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                                    Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                                 }
                                                                                             } else {
-                                                                                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                             }
                                                                                         } else {
-                                                                                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages209[tiles[row][column] - 209], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                         }
                                                                                     } else {
                                                                                         // Each sheet is a grid with gaps between id runs, so
                                                                                         // the subtracted base grows by 3 per run to keep
                                                                                         // indices contiguous.
-                                                                                        Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages177[tiles[row][column] - 186], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                        Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages177[tiles[row][column] - 186], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                     }
                                                                                 } else {
-                                                                                    Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages177[tiles[row][column] - 183], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                    Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages177[tiles[row][column] - 183], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                                 }
                                                                             } else {
-                                                                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages177[tiles[row][column] - 180], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages177[tiles[row][column] - 180], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                             }
                                                                         } else {
-                                                                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages177[tiles[row][column] - 177], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages177[tiles[row][column] - 177], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                         }
                                                                     } else {
-                                                                        Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages145[tiles[row][column] - 154], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                        Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages145[tiles[row][column] - 154], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                     }
                                                                 } else {
-                                                                    Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages145[tiles[row][column] - 151], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                    Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages145[tiles[row][column] - 151], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                                 }
                                                             } else {
-                                                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages145[tiles[row][column] - 148], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages145[tiles[row][column] - 148], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                             }
                                                         } else {
-                                                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages145[tiles[row][column] - 145], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages145[tiles[row][column] - 145], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                         }
                                                     } else {
-                                                        Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages113[tiles[row][column] - 116], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                        Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages113[tiles[row][column] - 116], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                     }
                                                 } else {
-                                                    Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages113[tiles[row][column] - 115], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                    Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages113[tiles[row][column] - 115], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                                 }
                                             } else {
-                                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages113[tiles[row][column] - 114], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages113[tiles[row][column] - 114], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                             }
                                         } else {
-                                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages113[tiles[row][column] - 113], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages113[tiles[row][column] - 113], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                         }
                                     } else {
-                                        Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages81[tiles[row][column] - 84], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                        Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages81[tiles[row][column] - 84], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                     }
                                 } else {
-                                    Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages81[tiles[row][column] - 83], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                    Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages81[tiles[row][column] - 83], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                                 }
                             } else {
-                                Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages81[tiles[row][column] - 82], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                                Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages81[tiles[row][column] - 82], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                             }
                         } else {
-                            Bitmap2.draw(polygonSpriteBatch, GameBitmaps.tileImages81[tiles[row][column] - 81], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
+                            Bitmap2.draw(polygonSpriteBatch, GameAssets.tileImages81[tiles[row][column] - 81], x, y - ((int) ((TileMap.tileSize * 0) / 100.0f)));
                         }
                     } else if (!spawned[row][column]) {
                         spawned[row][column] = true;
@@ -407,7 +408,7 @@ public final class TileMap {
         }
     }
 
-    public final boolean isPlatformTile(int tileId) {
+    public final boolean isIgnoredState(int tileId) {
         return MathUtils2.containsInt(this.platformIds, tileId);
     }
 
@@ -425,7 +426,7 @@ public final class TileMap {
             short[][] loaded = new short[rowTotal][columnTotal];
             // Leading slash is stripped above because the platform file lookup takes a path
             // relative to its root.
-            InputStream stream = Gdx.e.b(str).b();
+            InputStream stream = Gdx.files.internal(str).read();
             byte[] readChunk = TextFileReader.readChunk(stream);
             int position = 0;
             for (int row = 0; row < rowTotal; row++) {

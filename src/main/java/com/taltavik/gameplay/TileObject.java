@@ -89,7 +89,7 @@ public class TileObject extends GameScreen
     {
         // Scrolls the object with the world each frame, the same way RotatingHazard and the other
         // scrolling objects move.
-        primaryLayer.y -= GamePlayScreen.world.deltaY;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
 
         animation.update();
@@ -155,10 +155,10 @@ public class TileObject extends GameScreen
 
             // Two pooled birds are added to the front list every time setup runs for state 37, and
             // collidesWith depends on both of them being present.
-            leftPart = (ChasingBird)GamePlayScreen.instance.objectPool.obtain(ChasingBird.class);
+            leftPart = (ChasingBird)GamePlayScreen.instance.objectPool.acquire(ChasingBird.class);
             leftPart.setup(x + ((TileMap.tileSize * 20/100)), tempY - TileMap.tileSize, 201, 201, GameManager.screenWidth*10/100);
             EntityManager.frontObjects.add(leftPart);
-            rightPart = (ChasingBird)GamePlayScreen.instance.objectPool.obtain(ChasingBird.class);
+            rightPart = (ChasingBird)GamePlayScreen.instance.objectPool.acquire(ChasingBird.class);
             rightPart.setup(x + ((TileMap.tileSize * 78/100)), tempY + (TileMap.tileSize/2), 203, 202, GameManager.screenWidth*20/100);
             EntityManager.frontObjects.add(rightPart);
 
@@ -170,12 +170,12 @@ public class TileObject extends GameScreen
             // collidesWith switches to the second image.
             Bitmap2[] f1 =
             {
-                GameAssets.frames12[0].bitmap,
+                GameAssets.frames12[0].texture,
             };
             animation.applyBatches(f1, 500);
             Bitmap2[] f2 =
                     {
-                            GameAssets.frames12[1].bitmap,
+                            GameAssets.frames12[1].texture,
                     };
             animation.applyBatches(f2, 500);
         }
@@ -183,12 +183,12 @@ public class TileObject extends GameScreen
         {
             Bitmap2[] f1 =
                     {
-                            GameAssets.frames61[0].bitmap,
+                            GameAssets.frames61[0].texture,
                     };
             animation.applyBatches(f1, 500);
             Bitmap2[] f2 =
                     {
-                            GameAssets.frames61[1].bitmap,
+                            GameAssets.frames61[1].texture,
                     };
             animation.applyBatches(f2, 500);
 
@@ -197,12 +197,12 @@ public class TileObject extends GameScreen
         {
             Bitmap2[] f1 =
                     {
-                            GameAssets.frames62[0].bitmap,
+                            GameAssets.frames62[0].texture,
                     };
             animation.applyBatches(f1, 500);
             Bitmap2[] f2 =
                     {
-                            GameAssets.frames62[1].bitmap,
+                            GameAssets.frames62[1].texture,
                     };
             animation.applyBatches(f2, 500);
         }
@@ -698,9 +698,9 @@ public class TileObject extends GameScreen
                 SoundManager.play(PlayerAnimations.eventKey508);
                 Player slipping = GamePlayScreen.player;
                 Log.info("sliping ::: ");
-                Player.resetFlags();
-                Player.resetMotion();
-                slipping.playAnimAt(PlayerAnimations.slip3Anim,1);
+                Player.stopDustSound();
+                Player.stopFootsteps();
+                slipping.setIndex(PlayerAnimations.slip3Anim,1);
             }
         }
         else if (state == 61)

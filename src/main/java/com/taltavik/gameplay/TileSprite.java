@@ -20,7 +20,7 @@ public class TileSprite extends GameScreen {
     public final void update(float delta) {
         // Moves opposite to the camera deltas so the sprite stays fixed relative to the map.
         this.primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
-        this.primaryLayer.x -= GamePlayScreen.instance.scrollDeltaX;
+        this.primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         this.animation.update();
         this.bounds.setFromActor(this, width, height);
     }
@@ -49,7 +49,7 @@ public class TileSprite extends GameScreen {
     @Override
     public final void draw(PolygonSpriteBatch polygonSpriteBatch) {
         // Drawn 17% of a tile lower, the same offset used when objects are spawned.
-        Bitmap2.draw(polygonSpriteBatch, this.animation.frames[this.animation.currentFrame][this.animation.currentFrame], ((int) this.primaryLayer.x) - (this.animation.getWidth() / 2), ((int) this.primaryLayer.y) + ((int) ((TileMap.tileSize * 17) / 100.0f)) - (this.animation.getHeight() / 2));
+        Bitmap2.draw(polygonSpriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex], ((int) this.primaryLayer.x) - (this.animation.getWidth() / 2), ((int) this.primaryLayer.y) + ((int) ((TileMap.tileSize * 17) / 100.0f)) - (this.animation.getHeight() / 2));
     }
 
     @Override

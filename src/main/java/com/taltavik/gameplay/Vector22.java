@@ -78,7 +78,7 @@ public final class Vector22
     //
     //	Returns the length of the vector.
     //
-    public final float magnitude()
+    public final float length()
     {
         // Euclidean length in float, e.g. (3,4) gives 5; very large components can overflow to
         // infinity before the square root.

@@ -84,14 +84,14 @@ final class VillageBackground extends GameActor {
             GamePlayScreen.player.update(0.0f);
             GamePlayScreen.world.updateScrollX(0.0f);
             EntityManager.update();
-            scrollLayers(0.0f, -GamePlayScreen.world.verticalSpeed);
+            scrollLayers(0.0f, -GamePlayScreen.world.scrollDeltaY);
         } else {
             GamePlayScreen.player.update(0.0f);
             GamePlayScreen.world.updateScrollX(GamePlayScreen.instance.survivalScoreRate);
             EntityManager.update();
-            EntityManager.resolveCollisions();
+            EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
-            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.verticalSpeed);
+            scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
             GamePlayScreen.checkPlayerAtFinish();
         }
         if (hasRain) {
@@ -153,23 +153,23 @@ final class VillageBackground extends GameActor {
         if (hasRain) {
             Bitmap2.draw(polygonSpriteBatch, rainFront.frames[rainFront.frameIndex][rainFront.columnIndex], 0, 0);
         }
-        if (GamePlayScreen.instance.playerBehindTiles) {
+        if (GamePlayScreen.instance.drawPlayerFirst) {
             GamePlayScreen.player.draw(polygonSpriteBatch);
         }
-        if (GamePlayScreen.instance.backgroundBehindTiles) {
-            EntityManager.renderBackground(polygonSpriteBatch);
+        if (GamePlayScreen.instance.drawBackgroundFirst) {
+            EntityManager.drawBack(polygonSpriteBatch);
         }
-        EntityManager.renderParticles(polygonSpriteBatch);
+        EntityManager.drawParticles(polygonSpriteBatch);
         GamePlayScreen.world.render(polygonSpriteBatch, GameManager.screenWidth, GameManager.screenHeight);
-        EntityManager.renderObjects(polygonSpriteBatch);
-        EntityManager.renderEffects(polygonSpriteBatch);
-        if (!GamePlayScreen.instance.playerBehindTiles) {
+        EntityManager.drawMain(polygonSpriteBatch);
+        EntityManager.drawEffects(polygonSpriteBatch);
+        if (!GamePlayScreen.instance.drawPlayerFirst) {
             GamePlayScreen.player.draw(polygonSpriteBatch);
         }
-        if (!GamePlayScreen.instance.backgroundBehindTiles) {
-            EntityManager.renderBackground(polygonSpriteBatch);
+        if (!GamePlayScreen.instance.drawBackgroundFirst) {
+            EntityManager.drawBack(polygonSpriteBatch);
         }
-        EntityManager.renderMainObjects(polygonSpriteBatch);
+        EntityManager.drawFront(polygonSpriteBatch);
         GamePlayScreen.instance.renderHud(polygonSpriteBatch);
         GamePlayScreen.instance.renderPlayerAnimation(polygonSpriteBatch);
         // Variant 2 is drawn last, so its flash covers the tiles, the entities and the HUD.
@@ -194,6 +194,8 @@ final class VillageBackground extends GameActor {
         frames[0].y = 0.0f;
         frames[1].scrollX = 0.0f;
         frames[1].y = 0.0f;
+        frames[2].scrollX = 0.0f;
+        frames[2].y = 0.0f;
     }
 
     @Override

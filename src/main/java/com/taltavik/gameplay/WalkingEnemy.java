@@ -3,7 +3,7 @@ package com.taltavik.gameplay;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.taltavik.core.EntityManager;
 import com.taltavik.core.FrameAnimation;
-import com.taltavik.engine.GameManager;
+import com.taltavik.core.GameManager;
 import com.taltavik.core.GameScreen;
 import com.taltavik.core.Point3;
 import com.taltavik.core.Rect;
@@ -60,7 +60,7 @@ public class WalkingEnemy extends GameScreen
     public final void update(float delta)
     {
         // Scrolls with the world each frame so the enemy keeps its place relative to the level.
-        primaryLayer.y -= GamePlayScreen.world.verticalSpeed;
+        primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;
         primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
         // Animation 1 is the landing animation set by triggerDeath; once it is playing, the enemy
         // stops falling and only animates.
@@ -89,7 +89,7 @@ public class WalkingEnemy extends GameScreen
                 // on another entity looked for.
                 if (tileHit == null)
                 {
-                    tileCell = EntityManager.findCollision(this, collisionProbe);
+                    tileCell = EntityManager.findTileTouching(this, collisionProbe);
                     if (tileCell != null)
                     {
                         triggerDeath();
@@ -160,14 +160,14 @@ public class WalkingEnemy extends GameScreen
         animation = new FrameAnimation(this);
         if (this.state == 36)
         {
-            animation.applyBatches(Bitmap.walkAnimA, 100);
-            animation.applyBatches(Bitmap.walkAnimB, 100);
+            animation.applyBatches(GameAssets.walkAnimA, 100);
+            animation.applyBatches(GameAssets.walkAnimB, 100);
             triggerX = GameManager.screenWidth * 60 / 100;
         }
         else
         {
-            animation.applyBatches(Bitmap.walkAnimC, 100);
-            animation.applyBatches(Bitmap.walkAnimD, 100);
+            animation.applyBatches(GameAssets.walkAnimC, 100);
+            animation.applyBatches(GameAssets.walkAnimD, 100);
             triggerX = GameManager.screenWidth * 70 / 100;
         }
         // Overwritten by the lines after the Rect is built; only the final position below counts.

@@ -18,7 +18,7 @@ final class AtlasLoader implements Runnable {
 
     @Override
     public final void run() {
-        owner.atlas = new TextureAtlas(Gdx.files.b(folder + "/" + owner.atlasName + ".atlas"));
+        owner.atlas = new TextureAtlas(Gdx.files.internal(folder + "/" + owner.atlasName + ".atlas"));
         // Set last, after atlas is assigned, so the waiting thread never reads a null atlas.
         owner.atlasLoaded = true;
     }

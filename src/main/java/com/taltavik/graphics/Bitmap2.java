@@ -2,6 +2,7 @@ package com.taltavik.graphics;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -84,23 +85,23 @@ public final class Bitmap2 {
             // Textures must be created on the main thread; other threads wait for it
             if (Thread.currentThread().getId() != GameManager.mainThreadId) {
                 loaded = false;
-                Gdx.a.a(new TextureLoadTask(this, path));
+                Gdx.app.postRunnable(new TextureLoadTask(this, path));
 
                 while (!loaded)
                     PlatformService.sleepThread(5);
 
             }
             else {
-                texture = new Texture(Gdx.e.b(path));
-                texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+                texture = new Texture(Gdx.files.internal(path));
+                texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
             }
 
             // Needs texture to be set by now, which holds on either branch because the wait above
             // ends only after the load task has run.
-            this.sprite = new Sprite(texture, 0, 0, texture.c(), texture.l());
+            this.sprite = new Sprite(texture, 0, 0, texture.getWidth(), texture.getHeight());
             // Flips the sprite vertically, presumably so y grows downward from the top-left as the
             // draw methods expect.
-            sprite.b(false, true);
+            sprite.flip(false, true);
         }
     }
 
@@ -118,19 +119,19 @@ public final class Bitmap2 {
         Bitmap2 bitmap = null;
         // The source flip state is saved and cleared so its region origin reads unflipped, then
         // restored after the sub-sprite is built.
-        boolean xFlipped = bmp.sprite.j();
-        boolean yFlipped = bmp.sprite.k();
-        bmp.sprite.a(false, false);
+        boolean xFlipped = bmp.sprite.isFlipX();
+        boolean yFlipped = bmp.sprite.isFlipY();
+        bmp.sprite.setFlip(false, false);
         bitmap = new Bitmap2();
 
         bitmap.path = bmp.path;
         bitmap.texture = bmp.texture;
         // The offset is relative to the source region, so sub-images of sub-images stay inside the
         // shared texture.
-        bitmap.sprite = new Sprite(bitmap.texture, bmp.sprite.h() + initialX, bmp.sprite.i() + initialY, width, height);
-        bitmap.sprite.b(false, true);
+        bitmap.sprite = new Sprite(bitmap.texture, bmp.sprite.getRegionX() + initialX, bmp.sprite.getRegionY() + initialY, width, height);
+        bitmap.sprite.flip(false, true);
 
-        bmp.sprite.a(xFlipped, yFlipped);
+        bmp.sprite.setFlip(xFlipped, yFlipped);
         return bitmap;
     }
 
@@ -140,7 +141,7 @@ public final class Bitmap2 {
     public static void init() {
         // tint is a single shared Color that drawSprite overwrites on every call, so drawing is
         // not safe to run from several threads at once.
-        tint = Color.b;
+        tint = new Color(1, 1, 1, 1);
         try {
             // Must run before any draw call, since fillRect and drawLine draw the pixel bitmap and
             // drawText uses font.
@@ -263,112 +264,30 @@ public final class Bitmap2 {
 
         // Channels are given as 0..255 and divided to 0..1; 128 becomes about 0.502. Values
         // outside 0..255 are passed on unclamped.
-        tint.u = red / 255.0f;
-        tint.v = green / 255.0f;
-        tint.w = blue / 255.0f;
-        tint.x = alpha / 255.0f;
-        bmp.sprite.a(tint);
+        tint.r = red / 255.0f;
+        tint.g = green / 255.0f;
+        tint.b = blue / 255.0f;
+        tint.a = alpha / 255.0f;
+        bmp.sprite.setColor(tint);
 
-        bmp.sprite.b(x, y);
+        bmp.sprite.setPosition(x, y);
 
         // Origin, rotation and scale are written only when they change, so a sprite drawn with the
         // same transform each frame keeps its cached vertices.
-        if (bmp.sprite.f() != originX || bmp.sprite.g() != originY) {
-            bmp.sprite.d(originX, originY);
+        if (bmp.sprite.getOriginX() != originX || bmp.sprite.getOriginY() != originY) {
+            bmp.sprite.setOrigin(originX, originY);
         }
-        if (bmp.sprite.k != angle)
+        if (bmp.sprite.getRotation() != angle)
         {
-            bmp.sprite.k = angle;
-            // Sets the dirty flag so the vertex block below recomputes the quad corners.
-            bmp.sprite.n = true;
+            bmp.sprite.setRotation(angle);
         }
 
-        if (bmp.sprite.l != scaleX || bmp.sprite.m != scaleY) {
-            bmp.sprite.l = scaleX;
-            bmp.sprite.m = scaleY;
-            bmp.sprite.n = true;
-        }
-
-        Sprite sprite = bmp.sprite;
-        final Texture texture = sprite.o;
-        // Corners are built relative to the origin, scaled, rotated about it, then moved to world
-        // position.
-        if (sprite.n) {
-            sprite.n = false;
-            final float[] vertices = sprite.d;
-            // localX and localY are the negated origin, so the origin maps to (0,0) before the
-            // transform.
-            final float localX = -sprite.i;
-            final float localY = -sprite.j;
-            final float localX2 = localX + sprite.g;
-            final float localY2 = localY + sprite.h;
-            final float worldOriginX = sprite.e - localX;
-            final float worldOriginY = sprite.f - localY;
-            float x1 = localX;
-            float y1 = localY;
-            float x2 = localX;
-            float y2 = localY2;
-            float x3 = localX2;
-            float y3 = localY2;
-            float x4 = localX2;
-            float y4 = localY;
-
-            // Skipping multiplication when both scales are 1 leaves the results unchanged.
-            if (sprite.l != 1 || sprite.m != 1) {
-                x1 *= sprite.l;
-                y1 *= sprite.m;
-                x2 *= sprite.l;
-                y2 *= sprite.m;
-                x3 *= sprite.l;
-                y3 *= sprite.m;
-                x4 *= sprite.l;
-                y4 *= sprite.m;
-            }
-
-            if (sprite.k != 0) {
-                final float cos = MathUtils.d(sprite.k);
-                final float sin = MathUtils.c(sprite.k);
-
-                final float rotatedX1 = cos * x1 - sin * y1 + worldOriginX;
-                final float rotatedY1 = cos * y1 + sin * x1 + worldOriginY;
-                final float rotatedX2 = cos * x2 - sin * y2 + worldOriginX;
-                final float rotatedY2 = sin * x2 + cos * y2 + worldOriginY;
-                final float rotatedX3 = cos * x3 - sin * y3 + worldOriginX;
-                final float rotatedY3 = sin * x3 + cos * y3 + worldOriginY;
-
-                // Each vertex takes 5 floats in the array, so x and y of corners 1 to 4 sit at
-                // indices 0/1, 5/6, 10/11 and 15/16.
-                vertices[0] = rotatedX1;
-                vertices[1] = rotatedY1;
-
-                vertices[5] = rotatedX2;
-                vertices[6] = rotatedY2;
-
-                vertices[10] = rotatedX3;
-                vertices[11] = rotatedY3;
-
-                // The fourth corner of a rotated rectangle is corner 3 plus corner 1 minus corner
-                // 2, which avoids one more rotation.
-                vertices[15] = rotatedX3 - rotatedX2 + rotatedX1;
-                vertices[16] = rotatedY3 - (rotatedY2 - rotatedY1);
-            }
-            else {
-                vertices[0] = x1 + worldOriginX;
-                vertices[1] = y1 + worldOriginY;
-
-                vertices[5] = x2 + worldOriginX;
-                vertices[6] = y2 + worldOriginY;
-
-                vertices[10] = x3 + worldOriginX;
-                vertices[11] = y3 + worldOriginY;
-
-                vertices[15] = x4 + worldOriginX;
-                vertices[16] = y4 + worldOriginY;
-            }
+        if (bmp.sprite.getScaleX() != scaleX || bmp.sprite.getScaleY() != scaleY) {
+            bmp.sprite.setScale(scaleX, scaleY);
         }
 
         // Draws 20 floats: 4 vertices of 5 floats each.
-        spriteBatch.a(texture, sprite.d, 0, 20);
+        bmp.sprite.draw(spriteBatch);
     }
 
     /**
@@ -397,6 +316,14 @@ public final class Bitmap2 {
      */
     public static void drawFrame(PolygonSpriteBatch spriteBatch, SpriteFrame spriteFrame, int x, int y) {
         drawSprite(spriteBatch, spriteFrame.texture, x + spriteFrame.offsetX, y + spriteFrame.offsetY, 255, 255, 255, 255, 0, 0, 0, 1, 1);
+    }
+
+    public static void draw(PolygonSpriteBatch spriteBatch, SpriteFrame spriteFrame, int x, int y) {
+        drawFrame(spriteBatch, spriteFrame, x, y);
+    }
+
+    public static void draw(PolygonSpriteBatch spriteBatch, SpriteFrame spriteFrame, float x, float y) {
+        drawFrame(spriteBatch, spriteFrame, x, y);
     }
 
     /**
@@ -436,9 +363,9 @@ public final class Bitmap2 {
         // Only the first four vertices are used; fewer than four throws, and any extra are
         // ignored.
         for (int i = 0; i < 3; i++) {
-            drawLine(spriteBatch, pVerts[i].d, pVerts[i].e, pVerts[i + 1].d, pVerts[i + 1].e);
+            drawLine(spriteBatch, pVerts[i].x, pVerts[i].y, pVerts[i + 1].x, pVerts[i + 1].y);
         }
-        drawLine(spriteBatch, pVerts[3].d, pVerts[3].e, pVerts[0].d, pVerts[0].e);
+        drawLine(spriteBatch, pVerts[3].x, pVerts[3].y, pVerts[0].x, pVerts[0].y);
     }
 
     /**
@@ -550,7 +477,7 @@ public final class Bitmap2 {
     }
 
     public static void clearScreen() {
-        Gdx.g.glClear(16384); // GL_COLOR_BUFFER_BIT
+        Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT); // GL_COLOR_BUFFER_BIT
     }
 
     /**
@@ -561,21 +488,21 @@ public final class Bitmap2 {
     }
 
     public final int getWidth() {
-        return (int) sprite.d();
+        return (int) sprite.getWidth();
     }
 
     public final int getHeight() {
-        return (int) sprite.e();
+        return (int) sprite.getHeight();
     }
 
     public final void dispose() {
         // GL resources must be released on the main thread; off it the release is queued and this
         // call returns before it is done.
         if (Thread.currentThread().getId() != GameManager.mainThreadId) {
-            Gdx.a.a(new TextureDisposeTask(this));
+            Gdx.app.postRunnable(new TextureDisposeTask(this));
         }
         else {
-            texture.b();
+            texture.dispose();
         }
     }
 }

@@ -109,10 +109,10 @@ final public class GameManager extends ApplicationAdapter implements InputProces
     public final void create() {
         // Records the render thread so other code can tell whether it runs on the main thread.
         mainThreadId = Thread.currentThread().getId();
-        Gdx.d.a(this);
+        Gdx.input.setInputProcessor(this);
         spriteBatch = new PolygonSpriteBatch();
         skeletonRenderer = new SkeletonRenderer();
-        skeletonRenderer.b = false;
+        skeletonRenderer.setPremultipliedAlpha(false);
         // Static state survives when the application is re-created in the same process, so every
         // static holder is reset here before the core game is built.
         loadingScreen = false;
@@ -121,7 +121,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         MusicTrack.resetCount();
         SoundClip.resetCount();
         Log.level = 255;
-        PreferenceStore.preferences = Gdx.a.a("com.taltavik.runordie");
+        PreferenceStore.preferences = Gdx.app.getPreferences("com.taltavik.runordie");
         WorldState.initPools();
         com.taltavik.core.GameManager.instance = null;
         com.taltavik.core.GameManager.screenHeight = 0;
@@ -141,11 +141,12 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         // The core game's constructor must run before the camera matrices are read, because
         // cameraSetup is null until then.
         currentGame = new com.taltavik.core.GameManager();
+        EntityManager.reset();
         platform.startService();
         // The matrices are kept by reference, so later camera updates show up here without being
         // re-read.
-        projectionMatrix = com.taltavik.core.GameManager.cameraSetup.worldCamera.f;
-        guiMatrix = com.taltavik.core.GameManager.cameraSetup.guiCamera.f;
+        projectionMatrix = com.taltavik.core.GameManager.cameraSetup.worldCamera.combined;
+        guiMatrix = com.taltavik.core.GameManager.cameraSetup.uiCamera.combined;
         // A failure in game start-up is logged and reported rather than thrown, so create() always
         // returns and rendering still begins.
         try {
@@ -243,7 +244,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.pointerDragged(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.setOffset(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerDragged:->currentCanvas null", (short) 1);
             }
@@ -265,7 +266,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.pointerPressed(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.setRange(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerPressed:->currentCanvas null", (short) 1);
             }
@@ -289,8 +290,8 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         // Viewports exist only after create() has built the core game; earlier calls only store
         // the size.
         if (currentGame != null) {
-            com.taltavik.core.GameManager.cameraSetup.worldViewport.a(width, height);
-            com.taltavik.core.GameManager.cameraSetup.guiViewport.a(width, height);
+            com.taltavik.core.GameManager.cameraSetup.worldViewport.update(width, height);
+            com.taltavik.core.GameManager.cameraSetup.uiViewport.update(width, height);
         }
         viewWidth = width;
         viewHeight = height;
@@ -333,7 +334,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         // on that.
         if (loadingScreen && !running) {
             spriteBatch.begin();
-            Bitmap2.fillRectAlpha(spriteBatch, 0, 0, 800, 480, 0, 255);
+            Bitmap2.fillRect(spriteBatch, 0, 0, 800, 480, 0, 255);
             Bitmap2.drawText(spriteBatch, "Please wait...", 400 - (Bitmap2.measureText("Please wait...") / 2), (240 - (Bitmap2.getLineHeight() / 2)), 255, 255, 255);
         } else {
             spriteBatch.begin();
@@ -341,7 +342,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             PolygonSpriteBatch worldBatch = spriteBatch;
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.paint(worldBatch);
+                    com.taltavik.core.GameManager.currentCanvas.renderFrame(worldBatch);
                 } else {
                     Log.log("Game.paint:->currentCanvas null", (short) 1);
                     Bitmap2.clearScreen();
@@ -357,7 +358,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             PolygonSpriteBatch hudBatch = spriteBatch;
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.paintGUI(hudBatch);
+                    com.taltavik.core.GameManager.currentCanvas.renderShadow(hudBatch);
                 } else {
                     Log.log("Game.paintGUI:->currentCanvas null", (short) 1);
                 }
@@ -382,7 +383,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
                 }
                 Bitmap2.drawText(batcher, "fps: " + fps, 0, 0, 255, 0, 0);
                 Bitmap2.drawText(batcher, "rc: "
-                        + batcher.f, 0,
+                        + batcher.renderCalls, 0,
                         Bitmap2.getLineHeight(),
                         255,
                         0,
@@ -390,24 +391,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             }
         }
         // Finish the batch: flush pending vertices and restore the GL state
-        PolygonSpriteBatch batcher = spriteBatch;
-        // Ends the batch by hand: flushes any pending vertices, clears the batch state, restores
-        // the depth mask, turns blending (3042) back off if it is disabled on the batch, and
-        // unbinds the shader.
-        if (!batcher.c) {
-            throw new IllegalStateException("PolygonSpriteBatch.begin must be called before end.");
-        }
-        if (batcher.a > 0) {
-            batcher.c();
-        }
-        batcher.b = null;
-        batcher.c = false;
-        GL20 diskWriter = Gdx.g;
-        diskWriter.glDepthMask(true);
-        if ((!batcher.d ? 1 : 0) != 0) {
-            diskWriter.glDisable(3042);
-        }
-        ShaderProgram.d();
+        spriteBatch.end();
     }
 
     @Override
@@ -486,7 +470,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.pointerReleased(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.setSpan(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerReleased:->currentCanvas null", (short) 1);
             }
@@ -518,7 +502,12 @@ final public class GameManager extends ApplicationAdapter implements InputProces
     }
 
     @Override
-    public final boolean scrolled(int paramInt) {
+    public final boolean scrolled(float amountX, float amountY) {
+        return false;
+    }
+
+    @Override
+    public final boolean touchCancelled(int ptrX, int ptrY, int ptrId, int button) {
         return false;
     }
 
@@ -528,7 +517,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         if (currentGame != null) {
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.resume();
+                    com.taltavik.core.GameManager.currentCanvas.onEnd();
                 } else {
                     Log.log("Game.resume:->currentCanvas null", (short) 1);
                 }
@@ -543,7 +532,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         // Waits 100 ms after stopping the service before asking the application to exit.
         platform.stopService();
         PlatformService.sleepThread(100);
-        Gdx.a.e();
+        Gdx.app.exit();
     }
 
     public final String getPlatformId() {

@@ -15,7 +15,7 @@ final class GetResponseListener implements Net.HttpResponseListener {
         // read.
         int statusCode = -1;
         try {
-            statusCode = httpResponse.getStatus().a;
+            statusCode = httpResponse.getStatus().getStatusCode();
             if (statusCode == HttpStatus.SC_OK) {
                 PlatformService.responseBody = httpResponse.getResultAsString();
                 PlatformService.responseReceived = true;
@@ -33,8 +33,14 @@ final class GetResponseListener implements Net.HttpResponseListener {
     }
 
     @Override
-    public final void a() {
+    public final void cancelled() {
         // Unblocks the waiter; responseBody stays as reset, so the caller receives null.
+        PlatformService.responseReceived = true;
+    }
+
+    @Override
+    public final void failed(Throwable t) {
+        PlatformService.responseBody = null;
         PlatformService.responseReceived = true;
     }
 }

@@ -28,9 +28,9 @@ public final class MusicTrack
         path = a_path;
         soundId = -1;
         Log.log("Loading..." + a_path, (short)1);
-        music = Gdx.c.b(Gdx.e.b(a_path));
-        music.e();
-        music.a(volume / 100f);
+        music = Gdx.audio.newMusic(Gdx.files.internal(a_path));
+        music.setLooping(true);
+        music.setVolume(volume / 100f);
         activeCount++;
     }
 
@@ -43,7 +43,7 @@ public final class MusicTrack
     {
         // After unload the music is null, so any later play or pause call throws.
         pause();
-        music.b();
+        music.dispose();
         music = null;
         activeCount--;
         return true;
@@ -51,11 +51,11 @@ public final class MusicTrack
 
     public final void play()
     {
-        music.a();
+        music.play();
     }
 
     public final void pause()
     {
-        music.c();
+        music.pause();
     }
 }

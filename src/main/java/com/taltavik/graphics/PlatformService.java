@@ -193,8 +193,8 @@ public final class PlatformService {
             responseReceived = false;
             responseBody = null;
             Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.POST);
-            request.b = URL;
-            request.e = data;
+            request.setUrl(URL);
+            request.setContent(data);
             Gdx.net.sendHttpRequest(request, new PostResponseListener());
             while (!responseReceived) {
                 sleepThread(200);
@@ -299,7 +299,7 @@ public final class PlatformService {
             responseBody = null;
 
             Net.HttpRequest request = new Net.HttpRequest(Net.HttpMethods.GET);
-            request.b = url;
+            request.setUrl(url);
             Gdx.net.sendHttpRequest(request, new GetResponseListener());
             while (!responseReceived) {
                 sleepThread(200);

@@ -13,7 +13,7 @@ final class PostResponseListener implements Net.HttpResponseListener {
 
         int statusCode = -1;
         try {
-            statusCode = httpResponse.getStatus().a;
+            statusCode = httpResponse.getStatus().getStatusCode();
 
             if (statusCode == HttpStatus.SC_OK) {
                 PlatformService.responseBody = httpResponse.getResultAsString();
@@ -36,8 +36,14 @@ final class PostResponseListener implements Net.HttpResponseListener {
     }
 
     @Override
-    public final void a() {
+    public final void cancelled() {
         // Unblocks the waiter with whatever responseBody holds, null after the pre-send reset.
+        PlatformService.responseReceived = true;
+    }
+
+    @Override
+    public final void failed(Throwable t) {
+        PlatformService.responseBody = null;
         PlatformService.responseReceived = true;
     }
 }

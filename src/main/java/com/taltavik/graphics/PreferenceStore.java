@@ -9,13 +9,13 @@ public final class PreferenceStore {
     public static Preferences preferences;
 
     public static String getString(String key) {
-        return preferences.getString(key);
+        return preferences.getString(key, null);
     }
 
     public static void putString(String key, String value) {
-        preferences.a(key, value);
+        preferences.putString(key, value);
         // Flushes after every put so each value persists immediately.
-        preferences.a();
+        preferences.flush();
 
     }
 

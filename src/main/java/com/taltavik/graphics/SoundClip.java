@@ -27,14 +27,14 @@ public final class SoundClip {
         this.loop = loop;
 
         Log.log("Loading..." + fileName, (short) 1);
-        music = Gdx.audio.b(Gdx.files.b(fileName));
+        music = Gdx.audio.newMusic(Gdx.files.internal(fileName));
         volume = 100;
 
         instanceCount++;
 
         // -1 selects looping playback; other values leave the default.
         if (loop == -1) {
-            music.e();
+            music.setLooping(true);
         }
     }
 
@@ -46,8 +46,8 @@ public final class SoundClip {
      * The clip cannot be used afterwards because music is nulled, and a second call throws.
      */
     public boolean dispose() {
-        music.c();
-        music.b();
+        music.stop();
+        music.dispose();
         music = null;
         // The count can go negative if resetCount was called while clips were still live.
         instanceCount--;
@@ -58,16 +58,16 @@ public final class SoundClip {
     public void play() {
         Log.info("play:" + fileName);
         playing = true;
-        music.a();
+        music.play();
     }
 
     public void stop() {
         Log.info("stop=" + fileName);
         playing = false;
-        music.c();
+        music.stop();
     }
 
     public boolean isPlaying() {
-        return music.d();
+        return music.isPlaying();
     }
 }

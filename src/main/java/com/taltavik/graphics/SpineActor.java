@@ -15,7 +15,7 @@ import com.esotericsoftware.spine.SkeletonJson;
 import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.core.GameScreen;
 import com.taltavik.gameplay.SceneEntry;
-import com.taltavik.gameplay.SoundIds;
+import com.taltavik.gameplay.PlayerAnimations;
 import com.taltavik.gameplay.SoundManager2;
 import com.taltavik.gameplay.StoryScene;
 
@@ -60,24 +60,24 @@ public final class SpineActor {
                 PlatformService.sleepThread(5);
             }
         } else {
-            atlas = new TextureAtlas(Gdx.files.b(path + "/" + tempName + ".atlas"));
+            atlas = new TextureAtlas(Gdx.files.internal(path + "/" + tempName + ".atlas"));
         }
 
         // The atlas must exist before the JSON is parsed, since attachments are resolved against
         // it.
         skeletonJson = new SkeletonJson(atlas);
-        skeletonJson.a = scale;
-        SkeletonData skeletonData = skeletonJson.readSkeletonData(Gdx.files.b(path + "/" + tempName + ".json"));
+        skeletonJson.setScale(scale);
+        SkeletonData skeletonData = skeletonJson.readSkeletonData(Gdx.files.internal(path + "/" + tempName + ".json"));
 
         // Setup the skeleton.
         skeleton = new Skeleton(skeletonData);
-        skeleton.j = true;
+        skeleton.setScaleY(-1);
 
         // Setup the animation state.
-        stateData = new AnimationStateData(skeleton.a);
+        stateData = new AnimationStateData(skeleton.getData());
         animationState = new AnimationState(stateData);
         AnimationState.AnimationStateListener listener = new SpineActorListener(this);
-        animationState.a(listener);
+        animationState.addListener(listener);
         animationEnded = false;
         eventListener = null;
         currentAnimation = "";
@@ -91,12 +91,12 @@ public final class SpineActor {
         renderer = GameManager.instance.skeletonRenderer;
         atlas = atlas2;
         skeleton = new Skeleton(data);
-        skeleton.j = true;
+        skeleton.setScaleY(-1);
         // Setup the animation state.
-        stateData = new AnimationStateData(skeleton.a);
+        stateData = new AnimationStateData(skeleton.getData());
         animationState = new AnimationState(stateData);
         AnimationState.AnimationStateListener listener = new SpineActorEventListener(this);
-        animationState.a(listener);
+        animationState.addListener(listener);
         animationEnded = false;
         eventListener = ev;
         currentAnimation = "";
@@ -113,14 +113,14 @@ public final class SpineActor {
      */
     public final void onEvent(Event ev) {
         if (eventListener != null)
-            eventListener.onEvent(ev.a, ev.c);
+            eventListener.onEvent(ev.getInt(), ev.getString());
         else if (StoryScene.instance != null) {
-            int eventId = ev.a;
+            int eventId = ev.getInt();
             SceneEntry currentScream = StoryScene.currentScene;
             // A running StoryScene is assumed to have a non-null currentScene.
             if (currentScream.sceneId == 1013) {
                 if (eventId == 1000) {
-                    SoundManager2.stopSound(SoundIds.eventKey526);
+                    SoundManager2.startSound(PlayerAnimations.eventKey526);
                 }
 
                 if (eventId == 2 || eventId == 4) {
@@ -130,22 +130,22 @@ public final class SpineActor {
             } else if (currentScream.sceneId == 1041) {
                 if (eventId == 1000) {
                     currentScream.advanceDialog();
-                    SoundManager2.startSound(SoundIds.eventKey504);
+                    SoundManager2.startSound(PlayerAnimations.eventKey504);
                     Log.info("playing SOUND_PLAYER_FOOTSTEP_FAST........");
-                    SoundManager2.stopSound(SoundIds.eventKey522);
+                    SoundManager2.startSound(PlayerAnimations.eventKey522);
                     currentScream.isActive = true;
                 } else if (eventId == 1001) {
-                    SoundManager2.stopSound(SoundIds.eventKey522);
+                    SoundManager2.startSound(PlayerAnimations.eventKey522);
                 } else if (eventId == 1002) {
                     Log.info("playing SOUND_THUNDER_CLOSE ........");
-                    SoundManager2.stopSound(SoundIds.eventKey521);
+                    SoundManager2.startSound(PlayerAnimations.eventKey521);
                 }
             } else if (currentScream.sceneId == 1061) {
                 currentScream.advanceDialog();
                 currentScream.isActive = true;
             } else if (currentScream.sceneId == 1031) {
                 if (eventId == 1000) {
-                    SoundManager2.stopSound(SoundIds.eventKey517);
+                    SoundManager2.startSound(PlayerAnimations.eventKey517);
                 } else {
                     currentScream.advanceDialog();
                     currentScream.isActive = true;
@@ -155,7 +155,7 @@ public final class SpineActor {
                     currentScream.advanceDialog();
                     currentScream.isActive = true;
                 } else if (eventId == 1000) {
-                    SoundManager2.stopSound(SoundIds.eventKey524);
+                    SoundManager2.startSound(PlayerAnimations.eventKey524);
                 }
             } else if (currentScream.sceneId == 2061) {
                 currentScream.advanceDialog();
@@ -170,19 +170,7 @@ public final class SpineActor {
      * leaving the current animation playing.
      */
     public final void setAnimation(String id, boolean loop) {
-        AnimationState state = animationState;
-        Array<Animation> animations = state.a.a.g;
-        Animation animation = null;
-        for (int i = 0, n = animations.b; i < n; i++) {
-            Animation candidate = animations.a(i);
-            if (candidate.a.equals(id)) {
-                animation = candidate;
-                break;
-            }
-        }
-        if (animation == null)
-            throw new IllegalArgumentException("Animation not found: " + id);
-        state.a(animation, loop);
+        animationState.setAnimation(0, id, loop);
         currentAnimation = id;
     }
 
@@ -192,130 +180,10 @@ public final class SpineActor {
      * set animationEnded.
      */
     public final boolean update() {
-        skeleton.a();
-
-        AnimationState stateTemp = animationState;
-        // The step is fixed rather than taken from frame time, so playback speed follows the call
-        // rate.
-        float delta = 1 / 60.0f;
-        delta = delta * stateTemp.e;
-        for (int i = 0; i < stateTemp.b.b; i++) {
-            AnimationState.TrackEntry current = stateTemp.b.a(i);
-            if (current == null)
-                continue;
-
-            float currentTime = current.f + delta * current.i;
-            current.f = currentTime;
-            if (current.b != null) {
-                float nextTime = current.b.f + delta * current.b.i;
-                current.b.f = nextTime;
-                current.j += delta * current.b.i;
-            }
-
-            AnimationState.TrackEntry next = current.a;
-            if (next != null) {
-                // The queued entry's time is how far the current entry has run past its delay; it
-                // takes over the track once that reaches zero.
-                float nextTime = (current.g - next.e);
-                next.f = nextTime;
-                if (nextTime >= 0)
-                    stateTemp.a(i, next);
-            } else {
-                // End non-looping animation when it reaches its end time and there is no next entry.
-                if (!current.d && current.g >= current.h && i < stateTemp.b.b) {
-                    // end
-                    AnimationState.TrackEntry temp = stateTemp.b.a(i);
-                    if (temp != null) {
-                        int n = stateTemp.d.b;
-                        for (int m = 0; m < n; ++m)
-                            stateTemp.d.a(m);
-                        stateTemp.b.a(i, null);
-                        stateTemp.a(temp);
-                        if (temp.b != null) {
-                            stateTemp.f.a(temp.b);
-                        }
-                    }
-                }
-            }
-        }
-
-        Skeleton skeletonTemp = skeleton;
-        Array<Event> events = stateTemp.c;
-        Array<AnimationState.AnimationStateListener> listeners = stateTemp.d;
-        int listenerCount = listeners.b;
-        for (int i = 0; i < stateTemp.b.b; i++) {
-            AnimationState.TrackEntry current = stateTemp.b.a(i);
-            if (current == null) continue;
-
-            events.b = 0;
-
-            float time = current.f, lastTime = current.g, endTime = current.h;
-            boolean loop = current.d;
-            // Non-looping time is clamped to the end so the last pose holds instead of running
-            // past.
-            if (!loop && time > endTime) time = endTime;
-
-            AnimationState.TrackEntry mixingFrom = current.b;
-            if (mixingFrom == null)
-                current.c.mix(skeletonTemp, lastTime, time, loop, events, current.m);
-            else {
-                float mixingFromTime = mixingFrom.f, mixingFromEndTime = mixingFrom.h;
-                if (!mixingFrom.d && mixingFromTime > mixingFromEndTime) mixingFromTime = mixingFromEndTime;
-
-
-                {
-                    Animation animation = mixingFrom.c;
-                    boolean loop2 = mixingFrom.d;
-                    if (skeletonTemp == null)
-                        throw new IllegalArgumentException("skeleton cannot be null.");
-                    // The zero-duration check avoids a modulo by zero, which would give NaN.
-                    if (loop2 && animation.c != 0) {
-                        float duration = animation.c;
-                        mixingFromTime %= duration;
-                        mixingFromTime %= duration;
-                    }
-
-                    Array<Animation.Timeline> timelines = animation.b;
-                    for (int ii = 0, n = timelines.b; ii < n; ii++)
-                        timelines.a(ii).apply(skeletonTemp, mixingFromTime, mixingFromTime, null, 1);
-                }
-
-                // Mix weight grows with elapsed mix time over mix duration; when the mix reaches 1
-                // the outgoing entry is released and detached.
-                float alpha = current.m * (current.j / current.k);
-
-                if (alpha >= 1) {
-                    alpha = 1;
-                    stateTemp.f.a(mixingFrom);
-                    current.b = null;
-                }
-                current.c.mix(skeletonTemp, lastTime, time, loop, events, alpha);
-            }
-
-            // Events collected during the mix go to the entry's own listener first, then to the
-            // state's listeners.
-            for (int ii = 0, n = events.b; ii < n; ii++) {
-                Event event = events.a(ii);
-                if (current.l != null)
-                    current.l.event(event);
-                for (int iii = 0; iii < listenerCount; iii++)
-                    listeners.a(iii).event(event);
-            }
-
-            // Check if completed the animation or a loop iteration.
-            if (loop ? (lastTime % endTime > time % endTime) : (lastTime < endTime && time >= endTime)) {
-                if (current.l != null)
-                    current.l.a();
-                for (int ii = 0, n = listeners.b; ii < n; ii++)
-                    listeners.a(ii).a();
-            }
-
-            // The last time is stored only after events and completion checks, so each pair covers
-            // exactly one step.
-            current.g = current.f;
-        }
-
-        bounds.update(skeleton);
+        skeleton.updateWorldTransform();
+        animationState.update(1 / 60f);
+        animationState.apply(skeleton);
+        bounds.update(skeleton, true);
         if (animationEnded) {
             animationEnded = false;
             return true;

@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.Event;
 /**
  * Same forwarding as SpineActorListener, used by the constructor that takes a screen.
  */
-final class SpineActorEventListener implements AnimationState.AnimationStateListener {
+final class SpineActorEventListener extends AnimationState.AnimationStateAdapter {
     final SpineActor owner;
 
     SpineActorEventListener(SpineActor owner) {
@@ -14,12 +14,12 @@ final class SpineActorEventListener implements AnimationState.AnimationStateList
     }
 
     @Override
-    public final void a() {
+    public final void complete(AnimationState.TrackEntry entry) {
         owner.animationEnded = true;
     }
 
     @Override
-    public final void event(Event event) {
+    public final void event(AnimationState.TrackEntry entry, Event event) {
         owner.onEvent(event);
     }
 }

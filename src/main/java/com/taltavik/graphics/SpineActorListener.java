@@ -6,7 +6,7 @@ import com.esotericsoftware.spine.Event;
 /**
  * Sends a path-loaded SpineActor's completion and event callbacks back to its owner.
  */
-final class SpineActorListener implements AnimationState.AnimationStateListener {
+final class SpineActorListener extends AnimationState.AnimationStateAdapter {
     final SpineActor owner;
 
     SpineActorListener(SpineActor owner) {
@@ -14,12 +14,12 @@ final class SpineActorListener implements AnimationState.AnimationStateListener 
     }
 
     @Override
-    public final void a() {
+    public final void complete(AnimationState.TrackEntry entry) {
         owner.animationEnded = true;
     }
 
     @Override
-    public final void event(Event event) {
+    public final void event(AnimationState.TrackEntry entry, Event event) {
         owner.onEvent(event);
     }
 }

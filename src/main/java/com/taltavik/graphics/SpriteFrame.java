@@ -127,7 +127,7 @@ public final class SpriteFrame {
             frames[i].texture.sprite = new Sprite(srcFrames[i].texture.sprite);
             // Toggles both flip flags relative to the source, so flipping an already flipped frame
             // restores it.
-            frames[i].texture.sprite.b(!srcFrames[i].texture.sprite.j(), !srcFrames[i].texture.sprite.k());
+            frames[i].texture.sprite.flip(!srcFrames[i].texture.sprite.isFlipX(), !srcFrames[i].texture.sprite.isFlipY());
 
             // Mirrors the horizontal offset inside the original frame: width 50, offset 10 and
             // image width 20 give 50 - 30 = 20.

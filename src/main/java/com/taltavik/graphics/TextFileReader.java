@@ -14,7 +14,7 @@ public final class TextFileReader {
     public static String readAsset(String str) throws IOException {
         if (str.startsWith("/")) str = str.substring(1);
         Log.log("Loading..." + str, (short) 1);
-        InputStream is = Gdx.e.b(str).b();
+        InputStream is = Gdx.files.internal(str).read();
         String a_str = "";
         while (true) {
             byte[] a_buffer1 = readChunk(is);

@@ -13,6 +13,6 @@ final class TextureDisposeTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.texture.b();
+        owner.texture.dispose();
     }
 }

@@ -19,8 +19,8 @@ final class TextureLoadTask implements Runnable {
 
     @Override
     public final void run() {
-        owner.texture = new Texture(Gdx.e.b(path));
-        owner.texture.b(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        owner.texture = new Texture(Gdx.files.internal(path));
+        owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // loaded is a plain field, so the waiting thread may not reliably see this write.
         owner.loaded = true;
     }

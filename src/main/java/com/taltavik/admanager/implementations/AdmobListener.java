@@ -15,8 +15,8 @@ final class AdmobListener extends AdListener {
     }
 
     @Override
-    public final void a() {
-        super.a();
+    public final void onAdLoaded() {
+        super.onAdLoaded();
         Logger.log("Admob ad loaded");
         // Ends the wait in cache(), which then returns true.
         loader.provider.loading = false;
@@ -33,16 +33,16 @@ final class AdmobListener extends AdListener {
     }
 
     @Override
-    public final void b() {
-        super.b();
+    public final void onAdOpened() {
+        super.onAdOpened();
         Logger.log("Admob ad shown");
         loader.provider.shown = true;
         AdManager.notifyAdShown();
     }
 
     @Override
-    public final void c() {
-        super.c();
+    public final void onAdClosed() {
+        super.onAdClosed();
         Logger.log("Admob ad closed");
         // Closed events reach the game only through AdManager's registered instance.
         AdManager.notifyAdClosed();

@@ -28,8 +28,8 @@ final class AdmobLoader implements Runnable {
             provider.interstitial.setAdListener(new AdmobListener(this));
 
             AdRequest adRequest = new AdRequest.Builder()
-                    .a("AA54BF79000C88542616E65671B04CDC")
-                    .a();
+                    .addTestDevice("AA54BF79000C88542616E65671B04CDC")
+                    .build();
             provider.interstitial.loadAd(adRequest);
         } catch (Exception e) {
             Logger.log("Admob ad failed to load");

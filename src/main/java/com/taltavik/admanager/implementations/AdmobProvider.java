@@ -42,7 +42,7 @@ public class AdmobProvider extends AdProvider {
         try {
             // Failures are only printed, so no closed event is sent and the caller may keep
             // waiting.
-            interstitial.a();
+            interstitial.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,5 +1,7 @@
 package com.taltavik.admanager.implementations;
 
+import com.facebook.ads.Ad;
+import com.facebook.ads.AdError;
 import com.facebook.ads.InterstitialAdListener;
 import com.taltavik.admanager.AdManager;
 import com.taltavik.utils.Logger;
@@ -15,7 +17,7 @@ final class FacebookListener implements InterstitialAdListener {
     }
 
     @Override
-    public final void a() {
+    public final void onError(Ad ad, AdError error) {
         Logger.log("facebook ad failed to load");
         // Makes cache() return false.
         loader.provider.loading = false;
@@ -23,7 +25,7 @@ final class FacebookListener implements InterstitialAdListener {
     }
 
     @Override
-    public final void b() {
+    public final void onAdLoaded(Ad ad) {
         Logger.log("facebook ad loaded");
         // Makes cache() return true.
         loader.provider.loading = false;
@@ -31,14 +33,14 @@ final class FacebookListener implements InterstitialAdListener {
     }
 
     @Override
-    public final void c() {
+    public final void onInterstitialDisplayed(Ad ad) {
         Logger.log("facebook ad shown");
         loader.provider.shown = true;
         AdManager.notifyAdShown();
     }
 
     @Override
-    public final void d() {
+    public final void onInterstitialDismissed(Ad ad) {
         Logger.log("facebook ad closed");
         // Sends the game's closed event through AdManager.
         AdManager.notifyAdClosed();

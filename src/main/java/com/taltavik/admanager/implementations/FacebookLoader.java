@@ -27,9 +27,9 @@ final class FacebookLoader implements Runnable {
             // The listener is attached before the load starts, so no result callback is missed.
             provider.interstitial.setAdListener(new FacebookListener(this));
 
-            AdSettings.a("dbbcb1ad39bc18d52d6eed6f42ff7696");
+            AdSettings.addTestDevice("dbbcb1ad39bc18d52d6eed6f42ff7696");
 
-            provider.interstitial.a();
+            provider.interstitial.loadAd();
         } catch (Exception e) {
             Logger.log("facebook ad failed to load");
             // Clears loading so a synchronous failure ends the wait in cache().

@@ -41,7 +41,7 @@ public class FacebookProvider extends AdProvider {
 
         try {
             // Failures are only printed, so no closed event is sent.
-            interstitial.b();
+            interstitial.show();
         } catch (Exception e) {
             e.printStackTrace();
         }

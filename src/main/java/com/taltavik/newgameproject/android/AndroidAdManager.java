@@ -20,7 +20,6 @@ import com.taltavik.ads.AdManager;
 import com.taltavik.admanager.AdDownloadThread;
 import com.taltavik.admanager.AdProvider;
 import com.taltavik.admanager.AdShowTask;
-import com.taltavik.admanager.BaseAdManager;
 import com.taltavik.analytics.AnalyticsManager;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.PlatformApi;
@@ -31,7 +30,7 @@ import com.taltavik.utils.Logger;
  * Android implementation of the platform API: dialogs, ads, feedback and the +1 button.
  *
  */
-public final class AndroidAdManager extends BaseAdManager implements View.OnClickListener, PlatformApi {
+public final class AndroidAdManager extends com.taltavik.admanager.AdManager implements View.OnClickListener, PlatformApi {
     /**
      * -1 means no choice yet; static so the waiting loop and click handler share it.
      */
@@ -180,13 +179,13 @@ public final class AndroidAdManager extends BaseAdManager implements View.OnClic
         try {
             // An empty string marks the type as downloading; the download replaces it with a
             // provider.
-            BaseAdManager.adCache.put(url, "");
+            com.taltavik.admanager.AdManager.adCache.put(url, "");
             new AdDownloadThread(url).start();
 
         } catch (Exception e) {
             // Drops the placeholder so a failed start does not block later requests.
-            if (BaseAdManager.adCache.get(url) != null) {
-                BaseAdManager.adCache.remove(url);
+            if (com.taltavik.admanager.AdManager.adCache.get(url) != null) {
+                com.taltavik.admanager.AdManager.adCache.remove(url);
             }
 
             Logger.logException("AdManager->downloadAd:" + url, e);
@@ -201,11 +200,11 @@ public final class AndroidAdManager extends BaseAdManager implements View.OnClic
         String adTypeIndex = adType;
         try {
             // A String entry is still downloading, so only a loaded entry is shown.
-            if (!(BaseAdManager.adCache.get(adTypeIndex) instanceof String) && BaseAdManager.adCache.get(adTypeIndex) != null) {
+            if (!(com.taltavik.admanager.AdManager.adCache.get(adTypeIndex) instanceof String) && com.taltavik.admanager.AdManager.adCache.get(adTypeIndex) != null) {
                 // Shown directly on the main thread, otherwise posted to it, because ad views need
                 // the UI thread.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    BaseAdManager.showAd(adTypeIndex);
+                    com.taltavik.admanager.AdManager.showAd(adTypeIndex);
                 } else {
                     ((Activity) AdInitializer.activity).runOnUiThread(new AdShowTask(adTypeIndex));
                 }
@@ -213,7 +212,7 @@ public final class AndroidAdManager extends BaseAdManager implements View.OnClic
 
         } catch (Exception e) {
             // Reports the ad closed on failure so callers waiting for the ad are released.
-            BaseAdManager.notifyAdClosed();
+            com.taltavik.admanager.AdManager.notifyAdClosed();
             Logger.logException("AdManager->showAd->thread:" + adTypeIndex, e);
         }
     }
@@ -239,7 +238,7 @@ public final class AndroidAdManager extends BaseAdManager implements View.OnClic
     @Override
     public final boolean hasFlag(String type) {
         // True only once the download has replaced the placeholder with a provider.
-        return BaseAdManager.adCache.get(type) != null && BaseAdManager.adCache.get(type) instanceof AdProvider;
+        return com.taltavik.admanager.AdManager.adCache.get(type) != null && com.taltavik.admanager.AdManager.adCache.get(type) instanceof AdProvider;
     }
 
     /**

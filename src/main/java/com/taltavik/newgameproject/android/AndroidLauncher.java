@@ -7,10 +7,8 @@ import android.widget.RelativeLayout;
 
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidApplicationConfiguration;
-import com.google.android.gms.common.internal.zzu;
 import com.google.android.gms.plus.PlusOneButton;
 import com.taltavik.AdInitializer;
-import com.taltavik.game.Game;
 import com.taltavik.graphics.GameManager;
 import com.taltavik.graphics.Log;
 import com.taltavik.graphics.PlatformService;
@@ -32,9 +30,9 @@ public class AndroidLauncher extends AndroidApplication
 		{
 			try
 			{
-				if (Game.currentCanvas != null)
+				if (com.taltavik.core.GameManager.currentCanvas != null)
 				{
-					Game.currentCanvas.onBackKey();
+					com.taltavik.core.GameManager.currentCanvas.onStop();
 				}
 				else
 				{
@@ -81,9 +79,9 @@ public class AndroidLauncher extends AndroidApplication
 		//Initialize Game View
 		AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
 
-		config.h = true;
-		config.i = false;
-		config.q = true;
+		config.useAccelerometer = true;
+		config.useCompass = false;
+		config.useImmersiveMode = true;
 
 		// Constructing AndroidAdManager sets its static context used by all later platform calls.
 		gameView = new GameManager(new AndroidAdManager(this));
@@ -128,13 +126,8 @@ public class AndroidLauncher extends AndroidApplication
 	    {
 	    	String url = "https://market.android.com/details?id=" + getApplicationContext().getPackageName();
 	    	PlusOneButton button = plusOneButton;
-	    	// Fails if the button's context is not an Activity; the catch below keeps resume
-	    	// going.
-	    	zzu.a(button.getContext() instanceof Activity, "To use this method, the PlusOneButton must be placed in an Activity. Use initialize(String, OnPlusOneClickListener).");
-	    	button.a = url;
-	        button.b = 0;
 	        // Skipped if creation in onCreate failed, since a null button throws into the catch.
-	        button.a(button.getContext());
+	        button.initialize(url, 0);
 	    }
 
 	    catch (Exception e)
