@@ -209,6 +209,7 @@ public final class GameAssets {
         movingPlatformFrames = strip(sprites + "platforms/movingPlatform", 1);
         movingPlatformType1Frames = strip(sprites + "platforms/type1", 1);
         movingPlatformType2Frames = strip(sprites + "platforms/type2", 1);
+        movingPlatformType3Frames = strip(sprites + "platforms/type3", 1);
         movingPlatformType4Frames = strip(sprites + "platforms/type4", 1);
         movingPlatformType5Frames = strip(sprites + "platforms/type5", 1);
         fallingFrames1 = strip(sprites + "falling/falling1", 1);
