@@ -43,6 +43,7 @@ public abstract class GameTest {
         server.start();
         System.setProperty("server.url", server.baseUrl());
         beforeStart();
+        com.taltavik.core.GameManager.currentCanvas = null; // the last test's screen is no sign of this game
         controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
         activity = controller.get();
         waitFor("menu", () -> canvas() instanceof MenuView);
