@@ -59,6 +59,8 @@ public abstract class GameTest {
             Gdx.app.exit();
             waitFor("exit", () -> activity.isFinishing(), 10000);
         }
+        waitFor("game thread end", () -> Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> t.getName().equals("GLThread")), 10000);
         server.stop();
     }
 

@@ -22,6 +22,11 @@ import java.util.function.BooleanSupplier;
 
 /** Help pages and credits, reached from the menu by taps. */
 public class ScreensTest extends GameTest {
+    @Override
+    protected void beforeStart() {
+        forgetLastGame();
+    }
+
     @Test
     public void helpPagesTurnByButtonsSwipesAndBackKeyAndLeaveFromFirstAndLastPage() {
         tapUntil(this, 110, 330, "help", () -> canvas() instanceof HelpScreen);
@@ -74,6 +79,15 @@ public class ScreensTest extends GameTest {
                 && !(boolean) get(help, "isMovingBack"));
         // the page has slid fully into view
         assertEquals(0f, ((com.taltavik.core.Point3[]) get(help, "pageX"))[page - 1].x, 0f);
+    }
+
+    /** The last test's menu is still the current screen: the new game is waited for, not that one. */
+    static void forgetLastGame() {
+        com.taltavik.core.GameManager.currentCanvas = null;
+    }
+
+    static boolean showing(String screen) {
+        return canvas() != null && canvas().getClass().getSimpleName().equals(screen);
     }
 
     /** Taps until the condition holds: taps during the menu's animations are ignored, as on a phone. */

@@ -2428,7 +2428,6 @@ public final class GamePlayScreen extends Controller
 
   public final void showScoreScreen()
   {
-    updateStarRating();
     state = 208;
     stopAllSounds();
     GameMain.addDiamonds(this.diamondsCollected);
