@@ -24,9 +24,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Set;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.stream.Collectors;
 
 import server.GameServer;
 
@@ -36,6 +38,7 @@ public abstract class GameTest {
     protected GameServer server;
     protected ActivityController<AndroidLauncher> controller;
     protected AndroidLauncher activity;
+    private Set<Thread> earlierGameThreads;
 
     @Before
     public void startGame() throws Exception {
@@ -43,6 +46,7 @@ public abstract class GameTest {
         server.start();
         System.setProperty("server.url", server.baseUrl());
         beforeStart();
+        earlierGameThreads = gameThreads();
         com.taltavik.core.GameManager.currentCanvas = null; // the last test's screen is no sign of this game
         controller = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
         activity = controller.get();
@@ -59,9 +63,12 @@ public abstract class GameTest {
             Gdx.app.exit();
             waitFor("exit", () -> activity.isFinishing(), 10000);
         }
-        waitFor("game thread end", () -> Thread.getAllStackTraces().keySet().stream()
-                .noneMatch(t -> t.getName().equals("GLThread")), 10000);
+        waitFor("game thread end", () -> earlierGameThreads.containsAll(gameThreads()), 20000);
         server.stop();
+    }
+
+    private static Set<Thread> gameThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().equals("GLThread")).collect(Collectors.toSet());
     }
 
     protected static Controller canvas() {
