@@ -14,6 +14,7 @@ import com.taltavik.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.core.EntityManager;
 import com.taltavik.core.GameScreen;
 import com.taltavik.core.Point3;
+import com.taltavik.gameplay.GameAssets;
 import com.taltavik.gameplay.GameMain;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.MenuView;
@@ -161,14 +162,24 @@ abstract class StoryGame extends GameTest {
         waitForState(PLAYING);
     }
 
-    /** Plays on while the state lasts (the player climbs the obstacles it meets); the chasers stay behind it. */
+    /** Plays on while the state lasts (the player jumps the traps and climbs the other obstacles); the chasers stay behind it. */
     void play() {
         while (GamePlayScreen.state == PLAYING) {
             for (int i = 0; i < EntityManager.backObjects.items.size(); i++) {
                 assertTrue(((GameScreen) EntityManager.backObjects.get(i)).primaryLayer.x < GamePlayScreen.player.primaryLayer.x);
             }
-            ticks(10);
+            if (running() && trapAhead()) tapOn(GamePlayScreen.instance.jumpButtonPos, GameAssets.jumpButton);
+            ticks(4);
         }
+    }
+
+    static boolean trapAhead() {
+        float x = GamePlayScreen.player.primaryLayer.x;
+        for (int i = 0; i < EntityManager.mainObjects.items.size(); i++) {
+            GameScreen object = (GameScreen) EntityManager.mainObjects.get(i);
+            if (object instanceof TileObject && object.state == 1 && object.primaryLayer.x > x && object.primaryLayer.x < x + 90) return true;
+        }
+        return false;
     }
 
     static boolean obstacleAhead() {
