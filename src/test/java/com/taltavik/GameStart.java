@@ -18,15 +18,21 @@ import android.widget.TextView;
 
 import com.taltavik.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.newgameproject.android.AndroidLauncher;
+import com.taltavik.utils.DeviceUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedLooper;
 
 import java.io.BufferedReader;
+import java.io.File;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -42,6 +48,7 @@ import server.GameServer;
 @RunWith(RobolectricTestRunner.class)
 public class GameStart {
     private final BlockingQueue<String> input = new LinkedBlockingQueue<>();
+    private ActivityController<AndroidLauncher> launcher;
 
     @Test
     public void play() throws Exception {
@@ -58,19 +65,21 @@ public class GameStart {
         reader.setDaemon(true);
         reader.start();
         System.out.println("== Game server at " + server.baseUrl() + ". Type 'back' and Enter for the back key.");
-        Activity game = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume().get();
-        Dialog answered = null;
+        // The game's store is kept between starts in target/game-data (delete it to start afresh).
+        File store = new File("target/game-data").getAbsoluteFile();
+        store.mkdirs();
+        Files.createSymbolicLink(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gdx-prefs").toPath(), store.toPath());
+        launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
+        Activity game = launcher.get();
         while (!game.isFinishing()) {
             shadowOf(Looper.getMainLooper()).idle();
+            // The game shows the same Dialog again for each question: every showing is answered.
             Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog != answered && dialog.isShowing()) {
-                answered = dialog;
-                answer(dialog);
-            }
+            if (dialog != null && dialog.isShowing()) answer(dialog);
             Intent started = shadowOf(game).getNextStartedActivity();
             if (started != null) show(started);
             if ("back".equals(input.poll())) game.onBackPressed();
-            Thread.sleep(20);
+            ((ShadowPausedLooper) shadowOf(Looper.getMainLooper())).poll(20); // until the game posts a task, at most 20 ms
         }
         server.stop();
         System.out.println("== The game has ended.");
@@ -121,10 +130,13 @@ public class GameStart {
             System.out.println("== Opened: " + intent.getAction() + " " + intent.getDataString() + " " + intent.getExtras());
             return;
         }
+        // The ad's activity comes in front: the game's activity is paused until the ad has closed.
+        launcher.pause();
         Activity ad = Robolectric.buildActivity(ServerSideAdActivity.class, intent).setup().get();
         View view = ((ViewGroup) ad.findViewById(android.R.id.content)).getChildAt(0);
-        view.layout(0, 0, 480, 800);
-        view.draw(new Canvas(Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888)));
+        int width = DeviceUtils.getScreenWidth(), height = DeviceUtils.getScreenHeight();
+        view.layout(0, 0, width, height);
+        view.draw(new Canvas(Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888)));
         System.out.println("== Ad: " + intent.getStringExtra("text") + " (" + intent.getStringExtra("clickUrl") + ")");
         if (ask("   'open' it, or anything else to close it:").equals("open")) {
             long now = SystemClock.uptimeMillis();
@@ -134,6 +146,7 @@ public class GameStart {
         } else {
             ad.onBackPressed();
         }
+        launcher.resume();
     }
 
     private static Activity game() {

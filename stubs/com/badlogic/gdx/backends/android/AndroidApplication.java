@@ -139,6 +139,14 @@ public class AndroidApplication extends Activity {
                 resumeRequested = false;
             }
             if (resume) resume();
+            // As on Android, a frame that finds a pause requested pauses instead of rendering.
+            if (pause) {
+                pause();
+                synchronized (lock) {
+                    pauseRequested = false;
+                    lock.notifyAll();
+                }
+            }
             if (!paused) {
                 listener.render();
                 if (Gdx.input.isKeyJustPressed(Input.Keys.ESCAPE)) {
@@ -148,13 +156,6 @@ public class AndroidApplication extends Activity {
                             onBackPressed();
                         }
                     });
-                }
-            }
-            if (pause) {
-                pause();
-                synchronized (lock) {
-                    pauseRequested = false;
-                    lock.notifyAll();
                 }
             }
         }
