@@ -19,10 +19,12 @@ import java.nio.file.Paths;
  * Every map: a solid floor of two rows, the run row above it with the spawn tile 50 in column 5,
  * the chasers' route there (17 in every other column, 22 "jump" just before each obstacle),
  * the jump obstacles 2 and 4 (a grounded player who touches one falls) and, every 200 columns, the
- * trap 1 (a running player who touches it is held, and the chasers catch up), coins 31 and a diamond 30
- * every 500 columns. The tutorial adds its eight tip triggers 48; survival adds the theme switches
- * 79 and, where TileMap.updateScrollX wraps back to (columns 900 and 1595), the triggers 80 that
- * re-line the chasers.
+ * trap 1 (a running player who touches it is held, and the chasers catch up): an obstacle 2 right behind
+ * it stops the held player, and the route's 15 columns before it are sprint nodes 18, where the
+ * chasers run faster than the player while he is held; coins 31 and a diamond 30 every 500 columns.
+ * The tutorial adds its eight tip triggers 48; survival adds the theme switches 79 and, where
+ * TileMap.updateScrollX wraps back to (columns 900 and 1595), the triggers 80 that re-line the
+ * chasers.
  */
 public class MapGenerator {
     static final int[] MODES = {708, 703, 703, 703, 703, 701, 701, 701, 705, 705, 703, 703, 703, 707, 707,
@@ -91,6 +93,11 @@ public class MapGenerator {
         for (int c = 45; c < columns - 30; c += 50) {
             map[run][c] = c % 200 == 145 ? 1 : c % 100 == 45 ? 2 : 4;
             map[run][c - 1] = 22;
+            if (c % 200 == 145) {
+                map[run][c + 1] = 2;
+                for (int k = 2; k <= 16; k++)
+                    map[run][c - k] = 18;
+            }
             for (int k = 10; k <= 14; k += 2)
                 map[run][c + k] = 31;
         }

@@ -90,14 +90,9 @@ public class StoryLevelTest extends StoryGame {
         waitForState(REWARD);
     }
 
-    /** Brings the first chaser to the player, as the chase does when the player is held up: the game's collision check catches. */
+    /** Leaves the runner alone: the first trap holds him, and the chasers catch him through the game's own collision. */
     private void catchPlayer() {
-        ticks(30);
-        onGameThread(() -> {
-            RouteChaser chaser = (RouteChaser) EntityManager.backObjects.get(0);
-            chaser.routePos.x = GamePlayScreen.world.scrollX + GamePlayScreen.player.primaryLayer.x - 10;
-        });
-        ticks(2);
+        while (GamePlayScreen.state == PLAYING) ticks(4);
         assertEquals(211, GamePlayScreen.state);
         waitForState(CAUGHT);
     }

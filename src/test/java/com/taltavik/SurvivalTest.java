@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Preferences;
 import com.badlogic.gdx.files.FileHandle;
-import com.taltavik.core.EntityManager;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.MenuView;
 import com.taltavik.gameplay.RouteChaser;
@@ -31,14 +30,12 @@ public class SurvivalTest extends GameTest {
     public void survivalRunReviveScoreAndName() {
         enterSurvival(this);
         waitFor("a score", () -> GamePlayScreen.instance.currentScore > 1);
-        catchPlayer();
-        waitFor("revive offer", () -> GamePlayScreen.state == 213);
+        waitFor("revive offer", () -> GamePlayScreen.state == 213, 120000); // left alone, the runner is caught
         tap(400, 250);
         assertEquals(203, GamePlayScreen.state);
         assertEquals("5", PreferenceStore.getString("Diamonds"));
         waitFor("chasers held back", () -> !RouteChaser.paused, 60000);
-        catchPlayer(); // 5 diamonds are less than the doubled price: caught
-        waitFor("score screen", () -> GamePlayScreen.state == 208, 60000);
+        waitFor("score screen", () -> GamePlayScreen.state == 208, 120000); // caught again: 5 diamonds are less than the doubled price
         frames(1);
         float score = GamePlayScreen.instance.currentScore;
         assertEquals((float) (int) score, Float.parseFloat(PreferenceStore.getString("topScore")), 0);
@@ -48,14 +45,6 @@ public class SurvivalTest extends GameTest {
         waitFor("score screen", () -> GamePlayScreen.state == 208);
         assertEquals("Ann", PreferenceStore.getString("topName"));
         assertEquals(score, Float.parseFloat(PreferenceStore.getString("topScore")), 0);
-    }
-
-    /** The generated survival map has nothing that holds the runner back, so the chasers are brought up to him. */
-    private void catchPlayer() {
-        onGameThread(() -> {
-            for (int i = 0; i < EntityManager.backObjects.items.size(); i++)
-                ((RouteChaser) EntityManager.backObjects.get(i)).routePos.x = GamePlayScreen.world.scrollX + GamePlayScreen.player.primaryLayer.x;
-        });
     }
 
     static void noAds(GameTest test) {
