@@ -725,9 +725,9 @@ public final class GamePlayScreen extends Controller
    */
   public static void checkPlayerAtFinish()
   {
-    if ((Math.abs(player.primaryLayer.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.frameIndex == PlayerAnimations.runAnim) && (player.animation.frameIndex != PlayerAnimations.runScaredAnim))
+    if ((Math.abs(player.primaryLayer.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.frameIndex == PlayerAnimations.runAnim) && (player.animation.frameIndex != PlayerAnimations.runAltAnim))
     {
-      player.animation.setAnimation(PlayerAnimations.runScaredAnim, false, 1);
+      player.animation.setAnimation(PlayerAnimations.runAltAnim, false, 1);
     }
   }
 

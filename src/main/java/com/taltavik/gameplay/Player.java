@@ -103,7 +103,7 @@ public class Player extends GameScreen {
                 PlayerAnimations.crawlFastAnim = PlayerAnimations.crawlFastWithTorchAnim;
                 PlayerAnimations.runAnim = PlayerAnimations.runWithTorchAnim;
                 PlayerAnimations.runFastAnim = PlayerAnimations.runFastWithTorchAnim;
-                PlayerAnimations.runScaredAnim = PlayerAnimations.runWithTorchScaredAnim;
+                PlayerAnimations.runAltAnim = PlayerAnimations.runAltWithTorchAnim;
                 PlayerAnimations.slide1Anim = PlayerAnimations.slide1WithTorchAnim;
                 PlayerAnimations.slide2Anim = PlayerAnimations.slide2WithTorchAnim;
                 PlayerAnimations.slide3Anim = PlayerAnimations.slide3WithTorchAnim;
@@ -874,7 +874,7 @@ public class Player extends GameScreen {
     public final boolean isHurt() {
         return animation.frameIndex == PlayerAnimations.runAnim
                 || animation.frameIndex == PlayerAnimations.runFastAnim
-                || animation.frameIndex == PlayerAnimations.runScaredAnim
+                || animation.frameIndex == PlayerAnimations.runAltAnim
                 || animation.frameIndex == PlayerAnimations.runWithTorchAnim;
     }
 
@@ -1550,7 +1550,7 @@ public class Player extends GameScreen {
                 } else if (animation.frameIndex == PlayerAnimations.slide3Anim) {
                     animation.setAnimation(PlayerAnimations.slide3Anim, true, -1);
                 }
-            } else if (key == PlayerAnimations.runScaredAnim) {
+            } else if (key == PlayerAnimations.runAltAnim) {
                 recover();
             } else if (key == PlayerAnimations.hangStartAnim) {
                 startLanding();
