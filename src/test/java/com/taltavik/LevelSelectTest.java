@@ -168,16 +168,17 @@ abstract class StoryGame extends GameTest {
             for (int i = 0; i < EntityManager.backObjects.items.size(); i++) {
                 assertTrue(((GameScreen) EntityManager.backObjects.get(i)).primaryLayer.x < GamePlayScreen.player.primaryLayer.x);
             }
-            if (running() && trapAhead()) tapOn(GamePlayScreen.instance.jumpButtonPos, GameAssets.jumpButton);
-            ticks(4);
+            if (GamePlayScreen.player.isHurt() && trapAhead()) tapOn(GamePlayScreen.instance.jumpButtonPos, GameAssets.jumpButton);
+            ticks(2);
         }
     }
 
+    /** A trap 90 to 160 px ahead: a jump from there clears it and the obstacle behind it. */
     static boolean trapAhead() {
         float x = GamePlayScreen.player.primaryLayer.x;
         for (int i = 0; i < EntityManager.mainObjects.items.size(); i++) {
             GameScreen object = (GameScreen) EntityManager.mainObjects.get(i);
-            if (object instanceof TileObject && object.state == 1 && object.primaryLayer.x > x && object.primaryLayer.x < x + 90) return true;
+            if (object instanceof TileObject && object.state == 1 && object.primaryLayer.x > x + 90 && object.primaryLayer.x < x + 160) return true;
         }
         return false;
     }
