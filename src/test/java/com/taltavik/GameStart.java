@@ -33,7 +33,6 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
@@ -69,11 +68,6 @@ public class GameStart {
         // The game's store is kept between starts in target/game-data (delete it to start afresh).
         File store = new File("target/game-data").getAbsoluteFile();
         store.mkdirs();
-        // A store edited by hand between starts may have lost the DOCTYPE that Properties.loadFromXML requires.
-        Path prefs = store.toPath().resolve("com.taltavik.runordie");
-        if (Files.exists(prefs) && !Files.readString(prefs).contains("<!DOCTYPE")) {
-            Files.writeString(prefs, Files.readString(prefs).replaceFirst("<properties", "<!DOCTYPE properties SYSTEM \"http://java.sun.com/dtd/properties.dtd\">\n<properties"));
-        }
         Files.createSymbolicLink(new File(RuntimeEnvironment.getApplication().getFilesDir(), "gdx-prefs").toPath(), store.toPath());
         launcher = Robolectric.buildActivity(AndroidLauncher.class).create().start().resume();
         Activity game = launcher.get();
