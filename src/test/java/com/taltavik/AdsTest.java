@@ -17,11 +17,15 @@ import com.taltavik.gameplay.GameMain;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.MenuView;
 import com.taltavik.graphics.SpineActor;
+import com.taltavik.utils.DeviceUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
 import org.robolectric.Robolectric;
+
+import java.util.List;
+import java.util.Map;
 
 /** Ads: the server's spot order, the fall-through to the server-side ad, and the ad between menu and game. */
 public class AdsTest extends GameTest {
@@ -37,6 +41,9 @@ public class AdsTest extends GameTest {
 
     @Test
     public void serverOrderedAdShowsBetweenMenuAndGame() {
+        DeviceUtils.request(server.baseUrl() + "/adManager/adapi2.php", "&platform=android&token=c2VydmVy==");
+        List<Map<String, String>> sent = server.requests("/adManager/adapi2.php");
+        assertEquals("a posted value keeps its equals signs", "c2VydmVy==", sent.get(sent.size() - 1).get("token"));
         waitFor("start ad", () -> com.taltavik.ads.AdManager.isAdReady("start"));
         assertTrue(AdManager.adCache.get("start") instanceof ServerSideAd); // AdMob and Facebook had no fill
         playSurvival();

@@ -11,6 +11,7 @@ import com.taltavik.admanager.implementations.ServerSideAdActivity;
 import com.taltavik.gameplay.GameMain;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.PlayerAnimations;
+import com.taltavik.gameplay.TileMap;
 import com.taltavik.graphics.ObjectList;
 import com.taltavik.graphics.PlatformService;
 
@@ -52,6 +53,21 @@ public class LevelsTest extends GameTest {
         assertTrue(GamePlayScreen.world.scrollX > x);
         assertEquals(1, (int) get(scene, "tutorialIndex"));
         assertEquals(203, GamePlayScreen.state);
+
+        int end = TileMap.columns * TileMap.tileSize - 800 - 11 * TileMap.tileSize; // the view stops 11 tiles before the map's edge
+        onGameThread(() -> GamePlayScreen.world.scrollX = end - TileMap.tileSize);
+        float[] seen = {end - TileMap.tileSize, 203}; // scroll and state, read between frames
+        for (int frame = 0; frame < 2000 && seen[1] == 203; frame++) {
+            float last = seen[0];
+            onGameThread(() -> {
+                seen[0] = GamePlayScreen.world.scrollX;
+                seen[1] = GamePlayScreen.state;
+            });
+            assertTrue("the view never jumps back: " + last + " to " + seen[0], seen[0] >= last);
+            if (tips(scene) > 0 && (int) get(scene, "tutorialFrames") > 125) tap(400, 240);
+        }
+        assertEquals(206, seen[1], 0f);
+        assertEquals(end, seen[0], 0f);
     }
 
     @Test

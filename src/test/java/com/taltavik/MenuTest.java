@@ -3,6 +3,7 @@ package com.taltavik;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.HelpScreen;
 import com.taltavik.gameplay.HighScoreScreen;
 import com.taltavik.gameplay.MenuView;
+import com.taltavik.graphics.GameManager;
 import com.taltavik.graphics.SpineActor;
 import com.taltavik.newgameproject.android.AndroidLauncher;
 
@@ -101,6 +103,17 @@ public class MenuTest extends GameTest {
         tap(PLAY);
         waitFor("level select", () -> named("LevelSelectScreen"));
         assertEquals(902, GamePlayScreen.gameMode);
+        Throwable[] thrown = new Throwable[1];
+        onGameThread(() -> { // five fingers on the level select, which tracks four for its swipes
+            try {
+                for (int finger = 0; finger < 5; finger++) GameManager.instance.touchDown(600, 300, finger, 0);
+                GameManager.instance.touchDragged(610, 300, 4);
+                for (int finger = 4; finger >= 0; finger--) GameManager.instance.touchUp(610, 300, finger, 0);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        assertNull("a fifth finger: " + thrown[0], thrown[0]);
         waitFor("+1 hidden off the menu", () -> AndroidLauncher.plusOneButton.getVisibility() == View.GONE);
         activity.onBackPressed();
         waitFor("menu", () -> canvas() instanceof MenuView);
@@ -173,6 +186,18 @@ public class MenuTest extends GameTest {
         assertEquals(server.baseUrl() + "/moreapps.php", nextIntent().getDataString());
         tap(STUDIO);
         assertEquals(server.baseUrl() + "/studiopage", nextIntent().getDataString());
+        onGameThread(() -> { // "more" while the more-games button plays: the panel closes
+            GameManager.instance.touchDown(MORE_GAMES[0], MORE_GAMES[1], 0, 0);
+            GameManager.instance.touchUp(MORE_GAMES[0], MORE_GAMES[1], 0, 0);
+            GameManager.instance.touchDown(MORE[0], MORE[1], 0, 0);
+            GameManager.instance.touchUp(MORE[0], MORE[1], 0, 0);
+        });
+        assertEquals("more-close-soundon", anim("moreButtonsSprite"));
+        idle(1500);
+        tap(MORE);
+        waitFor("panel open", () -> "more-open-soundon".equals(anim("moreButtonsSprite")));
+        tap(MORE_GAMES);
+        assertEquals("the panel's buttons answer again", server.baseUrl() + "/moreapps.php", nextIntent().getDataString());
 
         tap(MORE);
         waitFor("panel closed", () -> "more-close-soundon".equals(anim("moreButtonsSprite")));

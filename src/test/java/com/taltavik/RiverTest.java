@@ -6,12 +6,14 @@ import static com.taltavik.ScreensTest.tapUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.taltavik.core.Point3;
 import com.taltavik.gameplay.GameMain;
 import com.taltavik.gameplay.GamePlayScreen;
 import com.taltavik.gameplay.Player;
 import com.taltavik.gameplay.PlayerAnimations;
 import com.taltavik.gameplay.RiverBackground;
 import com.taltavik.gameplay.StoryScene;
+import com.taltavik.gameplay.TileMap;
 
 import org.junit.Test;
 
@@ -20,7 +22,7 @@ public class RiverTest extends GameTest {
     @Override
     protected void beforeStart() throws Exception {
         ScreensTest.forgetLastGame();
-        ScreensTest.savePrefs("unLockedLevels", "9");
+        ScreensTest.savePrefs("unLockedLevels", "9", "starData_31_40", "0000000000"); // the level select has been seen
         server.setOrder("start"); // no ad before the level
         GameMain.adLoaded = false;
     }
@@ -63,6 +65,30 @@ public class RiverTest extends GameTest {
         assertTrue("the distance runs", (int) get(river, "scrollSteps") > steps);
         onGameThread(() -> set(river, "scrollSteps", 30000 / 16 - 1));
         waitFor("level complete once the river is clear", () -> GamePlayScreen.state == 206);
+    }
+
+    @Test
+    public void theNextLevelIntoTheRiverCountsOnlyItsOwnCoinsAndDiamonds() {
+        tapUntil(this, 400, 240, "main menu", () -> "default".equals(MenuTest.anim("buttonsSprite")));
+        onGameThread(() -> {
+            GamePlayScreen.gameMode = 902;
+            GamePlayScreen.modeId = 707;
+            GamePlayScreen.levelId = 34; // the night level before river level 35
+            GameMain.transition(602);
+        });
+        waitFor("level 34 runs", () -> canvas() instanceof GamePlayScreen && GamePlayScreen.state == 203, 120000);
+        GamePlayScreen game = (GamePlayScreen) canvas();
+        int coins = game.mapCoinsCounter;
+        assertTrue(game.mapDiamondCounter > 0 && coins > 0);
+        onGameThread(() -> GamePlayScreen.world.scrollX = TileMap.columns * TileMap.tileSize - 800 - 12 * TileMap.tileSize);
+        waitFor("reward", () -> GamePlayScreen.state == 205, 60000);
+        Point3 next = (Point3) get(game, "nextLevelPos");
+        tap((int) next.x, (int) next.y);
+        waitFor("river level 35", () -> GamePlayScreen.modeId == 705 && GamePlayScreen.state == 202);
+        assertEquals(game, canvas());
+        assertEquals(35, GamePlayScreen.levelId);
+        assertEquals("no diamonds on the river", 0, game.mapDiamondCounter);
+        assertTrue("only the river's own fish count: " + game.mapCoinsCounter, game.mapCoinsCounter < coins);
     }
 
     private void swipe(int direction) {

@@ -3,10 +3,12 @@ package com.taltavik;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Texture;
 import com.taltavik.core.Controller;
 import com.taltavik.gameplay.CreditsScreen;
 import com.taltavik.gameplay.HelpScreen;
 import com.taltavik.gameplay.MenuView;
+import com.taltavik.graphics.Bitmap2;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -32,8 +34,10 @@ public class ScreensTest extends GameTest {
         tapUntil(this, 110, 330, "help", () -> canvas() instanceof HelpScreen);
         Controller help = canvas();
         assertEquals(1, get(help, "currentPage"));
+        Texture first = ((Bitmap2[]) get(help, "pageImages"))[0].texture;
         release(752, 454);
         waitForPage(help, 2);
+        assertEquals("the page slid out of view is released", 0, first.getTextureObjectHandle());
         drag(600, 240, 300, 240);
         waitForPage(help, 3);
         drag(300, 240, 600, 240);

@@ -58,6 +58,8 @@ public class ServerJobsTest extends GameTest {
         assertEquals("android", report.get("platform"));
         assertEquals("Run Or Die", report.get("name"));
         assertTrue(report.toString(), report.containsValue("java.lang.IllegalStateException: broken"));
+        String index = report.entrySet().stream().filter(e -> e.getValue().equals("t-survival report")).findFirst().get().getKey().substring(5);
+        assertTrue("the frames are sent: " + report, report.get("stacktrace" + index).contains("ServerJobsTest.errorReportsReachTheServer"));
         assertFalse(report.containsValue("t-survival no cause"));
         assertEquals(String.valueOf(report.keySet().stream().filter(k -> k.startsWith("title")).count()), report.get("reportCount"));
     }

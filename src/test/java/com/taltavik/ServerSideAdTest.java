@@ -20,7 +20,7 @@ import com.taltavik.utils.DeviceUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** The server-side ad: shown (beacons, shown event on first draw), opened by a tap, closed by its no button or back. */
+/** The server-side ad: shown (beacons, shown event on first draw), opened by a tap, closed by its no button, back, or a tap when it has no link. */
 public class ServerSideAdTest extends GameTest {
     /** The ad events as they reach the game (GameMain's place), counted rather than acted on. */
     private int shown, closed;
@@ -76,6 +76,10 @@ public class ServerSideAdTest extends GameTest {
         assertEquals(clickUrl, link.getDataString());
         assertTrue(ad.isFinishing());
         assertEquals(1, closed);
+        touch(view, 30, 470); // a second tap, on the no button, before the activity is gone
+        touch(view, 400, 240);
+        assertEquals("closed once", 1, closed);
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 
     @Test
@@ -89,6 +93,10 @@ public class ServerSideAdTest extends GameTest {
         ad.onBackPressed();
         assertTrue(ad.isFinishing());
         assertEquals(2, closed);
+        ad = Robolectric.buildActivity(ServerSideAdActivity.class, new Intent(intent).putExtra("clickUrl", (String) null)).setup().get();
+        touch(adView(ad), 400, 240); // an ad with no link: a tap beside the no button closes it
+        assertTrue(ad.isFinishing());
+        assertEquals(3, closed);
         assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -5,10 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.taltavik.core.EntityManager;
+import com.taltavik.gameplay.ChaserEnemy;
 import com.taltavik.gameplay.GameAssets;
 import com.taltavik.gameplay.GamePlayScreen;
+import com.taltavik.gameplay.ObjectSpawner;
 import com.taltavik.gameplay.PlayerAnimations;
 import com.taltavik.gameplay.RouteChaser;
+import com.taltavik.gameplay.TileMap;
 import com.taltavik.graphics.PreferenceStore;
 
 import org.junit.Test;
@@ -83,6 +86,40 @@ public class StoryLevelTest extends StoryGame {
         catchPlayer();
         tapOnCentred(pos("quitPos"));
         waitForMenu();
+    }
+
+    @Test
+    public void enemiesOverAPitFallOffTheScreenOrAreNotPlaced() {
+        startLevel2();
+        ChaserEnemy[] chaser = new ChaserEnemy[1];
+        onGameThread(() -> {
+            int column = (int) (GamePlayScreen.world.scrollX / TileMap.tileSize) + 15;
+            if (column % 50 == 45 || column % 50 == 46) column += 2; // not under an obstacle
+            for (short[] row : (short[][]) ScreensTest.get(GamePlayScreen.world, "tiles")) row[column] = 0; // a pit
+            int x = column * TileMap.tileSize - (int) GamePlayScreen.world.scrollX, size = EntityManager.mainObjects.items.size();
+            ObjectSpawner.spawnObject(32, x, 288); // a chaser on its rope, which drops at once
+            chaser[0] = (ChaserEnemy) EntityManager.mainObjects.get(size);
+            ObjectSpawner.spawnObject(36, x, 0); // a walking enemy finds no ground to stand on
+            assertEquals(size + 1, EntityManager.mainObjects.items.size());
+        });
+        waitFor("the chaser lands or leaves", () -> (int) ScreensTest.get(chaser[0], "state6") == 10003
+                || !EntityManager.mainObjects.items.contains(chaser[0]));
+        assertEquals("the chaser lands below the screen", 10003, ScreensTest.get(chaser[0], "state6"));
+        assertTrue(chaser[0].bounds.bottom > 480);
+    }
+
+    @Test
+    public void aLowObstacleAheadTripsTheRunner() {
+        startLevel2();
+        int[] at = new int[2];
+        onGameThread(() -> {
+            at[0] = (int) (GamePlayScreen.world.scrollX / TileMap.tileSize) + 20; // ahead, before the map's first obstacle
+            ((short[][]) ScreensTest.get(GamePlayScreen.world, "tiles"))[TileMap.rows - 3][at[0]] = 3; // an obstacle below his middle
+            at[1] = GamePlayScreen.instance.fallCount;
+        });
+        waitFor("the runner passes it", () -> GamePlayScreen.instance.fallCount > at[1]
+                || GamePlayScreen.world.scrollX + GamePlayScreen.player.primaryLayer.x > (at[0] + 3) * TileMap.tileSize);
+        assertTrue("it trips him", GamePlayScreen.instance.fallCount > at[1]);
     }
 
     private void finish() {

@@ -11,7 +11,7 @@ import com.taltavik.utils.Logger;
 public abstract class AdManager {
     public static AdManager instance;
 
-    public static boolean initialized;
+    public static volatile boolean initialized;
 
     public static Dictionary adCache;
     public static Dictionary spotOrders;

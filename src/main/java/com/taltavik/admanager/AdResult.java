@@ -1,9 +1,9 @@
 package com.taltavik.admanager;
 
 /**
- * Shared between a fetch thread and its waiter. Neither field is volatile.
+ * Shared between a fetch thread and its waiter.
  */
 final class AdResult {
-    public AdProvider ad;
-    public boolean done;
+    public volatile AdProvider ad;
+    public volatile boolean done;
 }

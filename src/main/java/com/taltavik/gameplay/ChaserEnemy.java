@@ -61,7 +61,9 @@ public class ChaserEnemy extends GameScreen
 			offs[0] = new Point3(primaryLayer.x, primaryLayer.y+TileMap.tileSize);
 			
 			TileHit hit = GamePlayScreen.world.findTileInPoints(offs);
-			if(hit == null)
+			// With no tile below, it lands on an entity or once it has fallen past the screen
+			// bottom.
+			if(hit == null && bounds.bottom <= GameManager.screenHeight)
 			{
 				if(EntityManager.findTileTouching(this, offs)!=null)
 					state6 = 10003;

@@ -364,8 +364,10 @@ public final class CreditsScreen extends Controller {
 		this.backButton = null;
 		this.backgroundFront.dispose();
 		this.backgroundBack.dispose();
+		this.backgroundMid.dispose();
 		this.backgroundBack = null;
 		this.backgroundFront = null;
+		this.backgroundMid = null;
 		this.creditHeadings = null;
 		this.creditLines = null;
 		this.backButtonPos = null;

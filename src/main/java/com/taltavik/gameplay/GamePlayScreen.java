@@ -778,8 +778,9 @@ public final class GamePlayScreen extends Controller
     }
     this.spearFrames = Bitmap2.split(new Bitmap2("images/gameworld/sprites/tribe/spear/spear.png"), 1, 1);
     this.spearPool = new ObjectList();
-    // Exactly six spears are pooled, which matches the six launches in renderFrame. Each launch
-    // removes one from the pool.
+    // Exactly seven spears are pooled, which matches the seven launches in renderFrame (the first,
+    // then six more). Each launch removes one from the pool.
+    this.spearPool.add(new RaftEntity(this.spearFrames));
     this.spearPool.add(new RaftEntity(this.spearFrames));
     this.spearPool.add(new RaftEntity(this.spearFrames));
     this.spearPool.add(new RaftEntity(this.spearFrames));
@@ -1466,6 +1467,7 @@ public final class GamePlayScreen extends Controller
       if ((GameMain.adLoaded) || (modeId != 705) || (this.tutorialTicks < 120.0F))
         return;
       GameMain.adLoaded = true;
+      if (this.riverLaneTip != null) this.riverLaneTip.dispose();
       this.riverLaneTip = null;
     }
     else if (state == 203) {
@@ -2264,7 +2266,7 @@ public final class GamePlayScreen extends Controller
       this.saveMeFont = null;
     }
     if (this.riverLaneTip != null) {
-      this.riverLaneTip.dispose();
+      if (this.riverLaneTip != null) this.riverLaneTip.dispose();
       this.riverLaneTip = null;
     }
     // modeId -1 makes the next load read the mode again.
@@ -2330,6 +2332,9 @@ public final class GamePlayScreen extends Controller
 
     this.coinsCollected = 0;
     this.diamondsCollected = 0;
+    // The river (705) counts its coins from 0 and has no diamonds; the map modes recount both.
+    this.mapCoinsCounter = 0;
+    this.mapDiamondCounter = 0;
     this.survivalScoreRate = 0.0F;
 
     // Sounds are reloaded on the next start, because SoundManager was disposed above.
@@ -2448,6 +2453,7 @@ public final class GamePlayScreen extends Controller
     stopAllSounds();
     stopBackgroundMusic();
     SoundManager.play(PlayerAnimations.eventKey535);
+    if (this.caughtAnimation != null) this.caughtAnimation.atlas.dispose();
     this.caughtAnimation = new SpineActor("playerCaught", 0.5F);
     this.caughtAnimation.skeleton.setX((GameManager.screenWidth / 2));
     this.caughtAnimation.skeleton.setY(GameManager.screenHeight);
@@ -2512,6 +2518,7 @@ public final class GamePlayScreen extends Controller
       resetAdrenaline();
     }
     this.currentScore = 0.0F;
+    this.saveMeCounter = 10;
 
     this.survivalSpawnPoint = 0;
     this.survivalBackgroundPending = false;
@@ -2641,6 +2648,7 @@ public final class GamePlayScreen extends Controller
         Bitmap2 img2 = new Bitmap2("/images/backgrounds/night/nightBg2.png");
         Bitmap2 img3 = new Bitmap2("/images/backgrounds/night/nightBg3.png");
 
+        for (int i = 0; i < this.currentLevel.frames.length; i++) this.currentLevel.frames[i].dispose();
         this.currentLevel.frames = new TiledSprite[3];
         this.currentLevel.frames[0] = new TiledSprite(img1, 0);
         this.currentLevel.frames[1] = new TiledSprite(img2, 0);

@@ -10,7 +10,7 @@ import com.taltavik.graphics.PlatformService;
 
 /**
  * Help screen: four page images sit side by side, one screen width apart, and slide horizontally.
- * Pages other than the current one are dropped after each slide.
+ * Pages other than the current one are released after each slide.
  */
 public final class HelpScreen extends Controller {
 	private Bitmap2 backButtonImage;
@@ -45,11 +45,12 @@ public final class HelpScreen extends Controller {
 			if (this.pageX[this.pageX.length - 1].x == this.targetX[this.targetX.length - 1].x + GameManager.screenWidth * n) {
 				this.isMovingForward = false;
 				this.isMovingBack = false;
-				// Once the slide finishes, every image except the current page is released from
-				// the array, and targets are rebased to where the pages now stand.
+				// Once the slide finishes, every image except the current page is disposed and
+				// released from the array, and targets are rebased to where the pages now stand.
 				final int n2 = this.currentPage - 1;
 				for (int j = 0; j < this.pageImages.length; ++j) {
 					if (j != n2) {
+						if (this.pageImages[j] != null) this.pageImages[j].dispose();
 						this.pageImages[j] = null;
 					}
 				}

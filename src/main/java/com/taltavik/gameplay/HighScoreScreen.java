@@ -23,9 +23,9 @@ public final class HighScoreScreen extends Controller implements Runnable
 	private BitmapFont font =GameMain.fonts;
 	int lineHeight = font.glyphHeight;
 	
-	private boolean connectionFailed = false;
-	private boolean loading = true;
-	private boolean showingScores = false;
+	private volatile boolean connectionFailed = false;
+	private volatile boolean loading = true;
+	private volatile boolean showingScores = false;
 	
 	/**
 	 * Sized 50 but parseScores fills only the first 30. renderFrame reads rowCount entries, so
@@ -134,9 +134,9 @@ public final class HighScoreScreen extends Controller implements Runnable
 		else if(connectionFailed && X > GameManager.screenWidth - backButton.getWidth() && X < GameManager.screenWidth && Y > GameManager.screenHeight - backButton.getHeight() && Y < GameManager.screenHeight)
 		{
 			GameMain.waitForClickSound();
-			startRequest();
 			loading = true;
 			connectionFailed = false;
+			startRequest();
 		}
 	}
 	
@@ -255,7 +255,7 @@ public final class HighScoreScreen extends Controller implements Runnable
 	 * URL-encodes one form value as UTF-8; null becomes the text "null". If the encoding is
 	 * missing the raw value is sent.
 	 */
-	private static String encodeParam(String value)
+	public static String encodeParam(String value)
 	{
 		try
 		{

@@ -411,6 +411,9 @@ public final class MenuView extends Controller {
             }
         } else {
             moreButtonsSprite.update();
+            // A more, sound or facebook tap replaced a pending action's animation before its end:
+            // that action is dropped, and the panel answers taps again.
+            moreActionPending = false;
         }
 
         backgroundSprite.update();

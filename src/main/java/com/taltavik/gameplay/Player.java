@@ -614,6 +614,7 @@ public class Player extends GameScreen {
             if (hit != null) {
                 hit.flags.dirty = true;
                 testPoints[0] = new Point3(bounds.right, bounds.bottom + ((bounds.height() * 5) / 100));
+                testPoints[1] = new Point3(bounds.right + GamePlayScreen.instance.survivalScoreRate, bounds.bottom + ((bounds.height() * 5) / 100));
                 if (EntityManager.findTileAtAny(testPoints) != null) {
                     hit.flags.solid = true;
                 }
@@ -1896,7 +1897,7 @@ public class Player extends GameScreen {
             if (!isHurt() && !isStunnedAnim() && (!isClimbingRope() || slideCovered) && !isInDeathAnim()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
-                    && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || climbEventState < 3)) {
+                    && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
                 if (animation.frameIndex == PlayerAnimations.vineSwingAnim) {
                     startGrab();
                 }

@@ -177,7 +177,7 @@ public class RopeSwing extends GameScreen {
       // Keeps the magnitude at 0.5 or more, keeping the sign, so the sprite never collapses near
       // the middle of the swing.
       if (Math.abs(this.scaleFactor) < 0.5F) {
-         this.scaleFactor = this.scaleFactor * 0.5F / Math.abs(this.scaleFactor);
+         this.scaleFactor = Math.copySign(0.5F, this.scaleFactor);
       }
 
       Bitmap2.drawScaled(spriteBatch, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].texture, (int)this.primaryLayer.x, (int)this.primaryLayer.y, this.animation.frames[this.animation.frameIndex][this.animation.columnIndex].texture.getWidth() / 2, 0.0F, this.angle, this.scaleFactor, 1.0F);

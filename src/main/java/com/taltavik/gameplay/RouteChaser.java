@@ -293,9 +293,7 @@ public class RouteChaser extends GameScreen {
                         }
                         break;
                     case 23:
-                        // This compares against 23 while setting animation 7, so the leap
-                        // animation is reapplied on every frame while heading to a type 23 node.
-                        if (this.animation.frameIndex != 23) {
+                        if (this.animation.frameIndex != 7) {
                             this.animation.setAnimation(7, false, 1);
                             this.bounds.setFromActor(this, this.width, this.height);
                             GamePlayScreen.instance.chaserAirborne = true;

@@ -21,11 +21,12 @@ public final class SoundManager2 {
     }
 
     /**
-     * Replaces the whole dictionary, so clips from the previous set are dropped, not stopped.
-     * Unknown set ids leave it empty.
+     * Replaces the whole dictionary; clips from the previous set are disposed. Unknown set ids
+     * leave it empty.
      */
     public static void loadSoundSet(int setId) {
         if (GameMain.ready) {
+            if (sounds != null) for (Object soundClip : sounds.values()) ((SoundClip) soundClip).dispose();
             sounds = new KeyValueDictionary();
             switch (setId) {
                 case 101:

@@ -235,7 +235,7 @@ public final class TileMap {
         float previousScrollY = this.scrollY;
         this.scrollY += this.scrollDeltaY;
         if (this.scrollY < 0.0f) {
-            this.scrollDeltaY = 0.0f;
+            this.scrollDeltaY = -previousScrollY;
             this.scrollY = 0.0f;
         }
         // On clamping, scrollDeltaY is set to the motion actually applied so followers such as
@@ -457,6 +457,7 @@ public final class TileMap {
                     loaded[row][column] = Short.parseShort(value);
                 }
             }
+            stream.close();
             // On an IOException the previous tiles stay, yet the method still resets state and
             // returns true.
             this.tiles = loaded;
@@ -515,16 +516,15 @@ public final class TileMap {
         float previousScrollY = this.scrollY;
         this.scrollY += this.scrollDeltaY;
         if (this.scrollY < 0.0f) {
-            this.scrollDeltaY = 0.0f;
+            this.scrollDeltaY = -previousScrollY;
             this.scrollY = 0.0f;
         }
         if (this.scrollY + GameManager.screenHeight > this.rows * TileMap.tileSize) {
             this.scrollY = (this.rows * TileMap.tileSize) - GameManager.screenHeight;
             this.scrollDeltaY = this.scrollY - previousScrollY;
         }
-        // The check fires one tile before the edge, yet the clamp pulls back 11 tiles, so the view
-        // sits well inside once this triggers.
-        if (this.scrollX + GameManager.screenWidth + (TileMap.tileSize * 1) > this.columns * TileMap.tileSize) {
+        // The check and the clamp both use 11 tiles, so the view stops there.
+        if (this.scrollX + GameManager.screenWidth + (TileMap.tileSize * 11) > this.columns * TileMap.tileSize) {
             this.scrollX = (this.columns * TileMap.tileSize) - GameManager.screenWidth;
             this.scrollX -= TileMap.tileSize * 11;
             if (GamePlayScreen.state == 203) {

@@ -202,6 +202,7 @@ final class VillageBackground extends GameActor {
     public final void init() {
         frames[0].dispose();
         frames[1].dispose();
+        frames[2].dispose();
         frames = null;
         rainFront = null;
         rainBack = null;

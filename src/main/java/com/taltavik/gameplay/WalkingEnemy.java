@@ -139,8 +139,9 @@ public class WalkingEnemy extends GameScreen
     }
 
     /**
-     * Walks down from the spawn cell one tile at a time until a tile is found, so the loop never
-     * ends if the column below has no tile.
+     * Walks down from the spawn cell one tile at a time until a tile is found, stopping at the
+     * map's bottom; a column with no tile fails the spawn (tileHit stays null), and the spawner
+     * drops the enemy.
      */
     public final void spawn(int pixelX, int pixelY, int state)
     {
@@ -148,7 +149,7 @@ public class WalkingEnemy extends GameScreen
         int probeX = pixelX + TileMap.tileSize / 2;
         int probeY = pixelY + TileMap.tileSize / 2;
         TileHit tileHit = null;
-        while (tileHit == null)
+        while (tileHit == null && GamePlayScreen.world.scrollY + probeY < TileMap.rows * TileMap.tileSize)
         {
             tileHit = GamePlayScreen.world.getTileAtOffset(probeX, probeY);
             probeY += TileMap.tileSize;

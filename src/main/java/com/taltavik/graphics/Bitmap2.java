@@ -45,7 +45,7 @@ public final class Bitmap2 {
     /**
      * Determines whether the current Bitmap has finished loading
      */
-    boolean loaded = false;
+    volatile boolean loaded = false;
 
     /**
      * Default constructor for the Bitmap class
@@ -385,9 +385,9 @@ public final class Bitmap2 {
         catch (IOException e) {
             e.printStackTrace();
         }
-        int spritecount = 0, from = 0, to = 0;
+        int spritecount = 0, from = -1, to = 0;
         // The first pass counts "<spr" tags; from is incremented before each search so the same
-        // match is not found twice.
+        // match is not found twice, and starts at -1 so a tag at index 0 is found.
         do {
             from++;
             from = spritespecs.indexOf("<spr", from);
@@ -436,9 +436,10 @@ public final class Bitmap2 {
             h = Integer.parseInt(ih);
 
             subsprite = subImage(spritesheet, x, y, w, h);
-            // Sub-sprites are cached by their bare name, so the Bitmap2 constructor can later
-            // return them by name. Duplicate names replace earlier entries with a warning.
-            cache.put(name, subsprite);
+            // Sub-sprites are cached under their name with ".png", the key the Bitmap2 constructor
+            // looks up, so it can later return them by name. Duplicate names replace earlier
+            // entries with a warning.
+            cache.put(name + ".png", subsprite);
             from = spritespecs.indexOf("<spr", to);
         }
     }

@@ -1,5 +1,9 @@
 package com.taltavik.graphics;
 
+import static com.taltavik.gameplay.HighScoreScreen.encodeParam;
+
+import java.util.Arrays;
+
 /**
  * Every 10 seconds, sends all queued error records in one POST and then empties the queue.
  */
@@ -10,8 +14,8 @@ final class ErrorReportThread extends Thread {
         while (true) {
             try {
                 if (PlatformService.errorLog.items.size() > 0) {
-                    // Query-string style body with each field numbered by index; values are not
-                    // encoded.
+                    // Query-string style body with each field numbered by index; the record's values
+                    // are form-encoded.
                     String errorText = "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
                             + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&";
                     int index = 0;
@@ -20,8 +24,8 @@ final class ErrorReportThread extends Thread {
                         // Records with no cause are skipped and do not consume an index.
                         if (errRecord == null || errRecord.cause == null)
                             continue;
-                        errorText += "title" + index + "=" + errRecord.message + "&exception" + index + "=" + errRecord.cause + "&stacktrace"
-                                + index + "=" + errRecord.cause.getStackTrace() + "&innerexception" + index + "=" + errRecord.cause.getLocalizedMessage() + "&data" + index + "=" + "&";
+                        errorText += "title" + index + "=" + encodeParam(errRecord.message) + "&exception" + index + "=" + encodeParam(String.valueOf(errRecord.cause)) + "&stacktrace"
+                                + index + "=" + encodeParam(Arrays.toString(errRecord.cause.getStackTrace())) + "&innerexception" + index + "=" + encodeParam(errRecord.cause.getLocalizedMessage()) + "&data" + index + "=" + "&";
                         index++;
                     }
                     // fetchString blocks until the send completes, so the queue is cleared only
@@ -37,7 +41,7 @@ final class ErrorReportThread extends Thread {
                 // A failure while reporting is itself sent directly, bypassing the queue.
                 PlatformService.fetchString("http://0.0.0.0/misc/reporterror.php", "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
                         + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&title=ErrorReporting"
-                        + "&exception=" + e + "&stacktrace=" + e.getStackTrace() + "&innerexception=" + e.getLocalizedMessage() + "&data=");
+                        + "&exception=" + encodeParam(String.valueOf(e)) + "&stacktrace=" + encodeParam(Arrays.toString(e.getStackTrace())) + "&innerexception=" + encodeParam(e.getLocalizedMessage()) + "&data=");
             }
             PlatformService.sleepThread(10000);
         }

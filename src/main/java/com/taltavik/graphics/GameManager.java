@@ -276,9 +276,10 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             Log.error("GameManager->pointerPressed", exception);
             PlatformService.reportError("GameManager->pointerPressed", exception);
         }
-        if (gestureTracker != null) {
+        // A pointer that finds all four slots taken (findSlot returns -1) is not tracked.
+        if (gestureTracker != null && gestureTracker.findSlot(ptrId) != -1) {
             // A new press clears any earlier swipe flag for this pointer so a fresh swipe can
-            // fire. If all four slots are taken, findSlot returns -1 and this index throws.
+            // fire.
             gestureTracker.swipeFired[gestureTracker.findSlot(ptrId)] = false;
             gestureTracker.recordPoint(ptrId, xCor, yCor);
         }
@@ -370,9 +371,9 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             if (showFps) {
                 long now = System.currentTimeMillis();
                 // Adds this frame's instantaneous rate, e.g. a 20 ms frame adds 50; the average is
-                // published about once a second. Two frames in the same millisecond divide by
-                // zero, which gives Infinity, and its int cast is Integer.MAX_VALUE.
-                frameSum = (int) (frameSum + 1000f / (now - lastFrameMillis));
+                // published about once a second. Two frames in the same millisecond count as 1 ms
+                // apart.
+                frameSum = (int) (frameSum + 1000f / Math.max(1, now - lastFrameMillis));
                 frameCount++;
                 lastFrameMillis = now;
                 if ((now - fpsWindowStart) > 1000) {
@@ -480,7 +481,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         }
         // After the final point, a last swipe check runs, then the pointer's slot is freed for
         // reuse.
-        if (gestureTracker != null) {
+        if (gestureTracker != null && gestureTracker.findSlot(ptrId) != -1) {
             gestureTracker.recordPoint(ptrId, xCor, yCor);
             gestureTracker.checkSwipes();
             int slot = gestureTracker.findSlot(ptrId);

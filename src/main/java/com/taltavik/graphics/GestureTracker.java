@@ -143,8 +143,9 @@ public final class GestureTracker
     public final void recordPoint(int ptrId, int x, int y)
     {
         int slot = findSlot(ptrId);
-        // Samples at most one per millisecond, which cuts down on duplicate points.
-        if(System.currentTimeMillis() - lastTime[slot] >= 1L)
+        // Samples at most one per millisecond, which cuts down on duplicate points. A pointer with
+        // no free slot (-1) is not recorded.
+        if(slot != -1 && System.currentTimeMillis() - lastTime[slot] >= 1L)
         {
             tailIndex[slot]++;
             positions[slot][tailIndex[slot]][0] = x;

@@ -20,7 +20,7 @@ public final class PlatformService {
     /**
      * Set once the pending request has finished
      */
-    static boolean responseReceived;
+    static volatile boolean responseReceived;
     /**
      * The message received by client
      */
@@ -166,12 +166,13 @@ public final class PlatformService {
      * do not call it on the render thread. A null data argument selects GET, anything else POST
      * with data as the body. Returns null on non-200 status or error.
      */
-    public static String fetchString(String URL, String data) {
+    public static synchronized String fetchString(String URL, String data) {
         URL = ServerAddress.resolve(URL);
         Log.info("get string frm sv");
 
         // Waits while another fetch is in flight, because responseReceived and responseBody are
-        // single shared slots that a second request would overwrite.
+        // single shared slots that a second request would overwrite; callers on other threads
+        // wait for the lock.
         while (connecting || serverLocked) {
             Log.info("wait;;;;" + connecting + ",," + serverLocked);
             sleepThread(200);

@@ -38,7 +38,7 @@ public final class SpineActor {
     public SkeletonBounds bounds = new SkeletonBounds();
     public GameScreen eventListener;
     public String currentAnimation;
-    boolean atlasLoaded = false;
+    volatile boolean atlasLoaded = false;
     String atlasName;
     boolean animationEnded;
 

@@ -18,7 +18,10 @@ public final class TextFileReader {
         String a_str = "";
         while (true) {
             byte[] a_buffer1 = readChunk(is);
-            if (a_buffer1 == null) return a_str;
+            if (a_buffer1 == null) {
+                is.close();
+                return a_str;
+            }
             a_str += new String(a_buffer1);
         }
     }

@@ -21,7 +21,7 @@ final class TextureLoadTask implements Runnable {
     public final void run() {
         owner.texture = new Texture(Gdx.files.internal(path));
         owner.texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        // loaded is a plain field, so the waiting thread may not reliably see this write.
+        // loaded is volatile, so the waiting thread sees this write and the texture before it.
         owner.loaded = true;
     }
 }

@@ -247,13 +247,13 @@ public final class DeviceUtils {
                     httpPost.setHeader("User-Agent", getDeviceName());
                 }
 
-                // Splits "a=1&b=2" into pairs; a value containing "=" keeps only the text before
-                // its second "=", and pairs without a value are dropped.
+                // Splits "a=1&b=2" into pairs at the first "=" of each; a value keeps any "=" it
+                // holds, and pairs without a value are dropped.
                 String[] parameters = postData.split("&");
                 Logger.log("postParameters:  (count: " + parameters.length + ")");
                 for (int i = 0; i < parameters.length; i++) {
                     if (parameters[i].contains("=")) {
-                        String[] tmpStr = parameters[i].split("=");
+                        String[] tmpStr = parameters[i].split("=", 2);
                         if (tmpStr.length >= 2) {
                             listPairs.add(new BasicNameValuePair(tmpStr[0], tmpStr[1]));
                             Logger.log(tmpStr[0] + " ==> " + tmpStr[1]);

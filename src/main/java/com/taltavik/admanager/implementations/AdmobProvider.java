@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.google.android.gms.ads.InterstitialAd;
 import com.taltavik.AdInitializer;
+import com.taltavik.admanager.AdManager;
 import com.taltavik.admanager.AdProvider;
 import com.taltavik.utils.DeviceUtils;
 import com.taltavik.utils.Logger;
@@ -13,8 +14,8 @@ import com.taltavik.utils.Logger;
  */
 public class AdmobProvider extends AdProvider {
     InterstitialAd interstitial;
-    boolean loading = false;
-    boolean failed = false;
+    volatile boolean loading = false;
+    volatile boolean failed = false;
     boolean shown = false;
 
     /**
@@ -40,11 +41,11 @@ public class AdmobProvider extends AdProvider {
         Logger.log("display admob ad");
 
         try {
-            // Failures are only printed, so no closed event is sent and the caller may keep
-            // waiting.
+            // A failure still sends the closed event, so the caller does not keep waiting.
             interstitial.show();
         } catch (Exception e) {
             e.printStackTrace();
+            AdManager.notifyAdClosed();
         }
     }
 

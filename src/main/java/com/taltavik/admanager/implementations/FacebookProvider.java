@@ -4,6 +4,7 @@ import android.app.Activity;
 
 import com.facebook.ads.InterstitialAd;
 import com.taltavik.AdInitializer;
+import com.taltavik.admanager.AdManager;
 import com.taltavik.admanager.AdProvider;
 import com.taltavik.utils.DeviceUtils;
 import com.taltavik.utils.Logger;
@@ -13,8 +14,8 @@ import com.taltavik.utils.Logger;
  */
 public class FacebookProvider extends AdProvider {
     InterstitialAd interstitial;
-    boolean loading = false;
-    boolean failed = false;
+    volatile boolean loading = false;
+    volatile boolean failed = false;
     boolean shown = false;
 
     /**
@@ -40,10 +41,11 @@ public class FacebookProvider extends AdProvider {
         Logger.log("display facebook ad");
 
         try {
-            // Failures are only printed, so no closed event is sent.
+            // A failure still sends the closed event.
             interstitial.show();
         } catch (Exception e) {
             e.printStackTrace();
+            AdManager.notifyAdClosed();
         }
     }
 

@@ -116,7 +116,7 @@ public class ServerSideAd extends AdProvider {
 					if (actionNode.getString("type").equals("url")) {
 						clickUrl = actionNode.getString("url");
 					}
-					if (actionNode.getString("action") != null) {
+					if (actionNode.optString("action", null) != null) {
 						clickAction = actionNode.getString("action").equals("1");
 					}
 				}

@@ -75,9 +75,10 @@ final class ServerSideAdView extends View implements View.OnTouchListener {
 
     /**
      * x and y are in portrait game coordinates. This reads noButton's size, so it needs that
-     * bitmap loaded and not yet released.
+     * bitmap loaded; a tap after close(), which releases it, is ignored.
      */
     private void handleTap(int x, int y) {
+        if (((Activity) context).isFinishing()) return;
         // Hit box is the no button's rectangle, anchored at the bottom-left corner of the portrait
         // area.
         if (x < noButton.getWidth()
@@ -93,7 +94,7 @@ final class ServerSideAdView extends View implements View.OnTouchListener {
                 Intent intent = new Intent(Intent.ACTION_VIEW,
                         Uri.parse(url));
                 ((Context) AdInitializer.activity).startActivity(intent);
-            } catch (ActivityNotFoundException e) {
+            } catch (ActivityNotFoundException | NullPointerException e) {
                 e.printStackTrace();
             }
 
@@ -145,9 +146,9 @@ final class ServerSideAdView extends View implements View.OnTouchListener {
             Paint small = new Paint(Paint.FILTER_BITMAP_FLAG);
             small.setColor(Color.rgb(255, 255, 255));
             small.setTypeface(Typeface.DEFAULT_BOLD);
-            int maxScreenSize = Math.max(DeviceUtils.getScreenWidth(), DeviceUtils.getScreenHeight());
-            // Size follows the longer screen side in pixels, but the text is drawn in the scaled
-            // space. A 1920 side gives 60.
+            int maxScreenSize = Math.max(DeviceUtils.getPortraitWidth(), DeviceUtils.getPortraitHeight());
+            // Size follows the longer side of the game area, in the units the matrix scales. An
+            // 800 side gives 25.
             small.setTextSize((int) (maxScreenSize / 32));
             // Without an image the text sits near the center. With one, it sits one text height
             // below the image's bottom edge.

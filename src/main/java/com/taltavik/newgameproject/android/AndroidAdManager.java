@@ -34,14 +34,14 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
     /**
      * -1 means no choice yet; static so the waiting loop and click handler share it.
      */
-    static int selectedIndex = -1;
+    static volatile int selectedIndex = -1;
     public static Context context;
     Button[] buttons;
     Dialog dialog;
     int screenHeight;
     int screenWidth;
     String inputText = "";
-    boolean inputDone;
+    volatile boolean inputDone;
 
     public AndroidAdManager(Context context) {
         AndroidAdManager.context = context;

@@ -30,6 +30,7 @@ final class ButtonPositionTask implements Runnable {
             AndroidLauncher.params.leftMargin = (int)((float)(x * DeviceUtils.getScreenWidth())/DeviceUtils.getPortraitWidth());
             // Same scaling vertically against the 800 or 480 reference height.
             AndroidLauncher.params.topMargin = (int)((float)(y * DeviceUtils.getScreenHeight())/DeviceUtils.getPortraitHeight());
+            AndroidLauncher.plusOneButton.requestLayout();
         }
         catch (Exception e) {
             // Any failure, such as a missing button, is printed and the button stays as it was.
