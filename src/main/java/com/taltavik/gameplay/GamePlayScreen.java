@@ -2266,7 +2266,7 @@ public final class GamePlayScreen extends Controller
       this.saveMeFont = null;
     }
     if (this.riverLaneTip != null) {
-      if (this.riverLaneTip != null) this.riverLaneTip.dispose();
+      this.riverLaneTip.dispose();
       this.riverLaneTip = null;
     }
     // modeId -1 makes the next load read the mode again.
