@@ -20,7 +20,7 @@ public final class FrameAnimation extends Animator
     public final void update()
     {
         long time = PlatformService.currentTimeMillis();
-        if (frameDurations[frameIndex][columnIndex] != -1 && time - lastFrameTime > (long)frameDurations[frameIndex][columnIndex])
+        if (loop != 0 && frameDurations[frameIndex][columnIndex] != -1 && time - lastFrameTime > (long)frameDurations[frameIndex][columnIndex])
         {
             columnIndex++;
             lastFrameTime = time;

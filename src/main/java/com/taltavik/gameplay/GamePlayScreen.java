@@ -1398,13 +1398,13 @@ public final class GamePlayScreen extends Controller
       else if (state == 209)
       {
         String topName = PlatformService.translate("Enter Name");
-        // A new name is kept only when it is non-blank and differs from the current one. The
-        // current score is then saved as the top score with it.
+        // A new name is kept only when it is non-blank and differs from the current one. The top
+        // score is then saved with it, raised to the current score if that is higher.
         if ((topName != null) && (!topName.trim().equals("")) && (!topName.trim().equals(GameMain.topName))) {
           GameMain.topName = topName;
           PreferenceStore.putString("topName", GameMain.topName);
 
-          GameMain.topScore = this.currentScore;
+          GameMain.topScore = Math.max(GameMain.topScore, this.currentScore);
           PreferenceStore.putString("topScore", GameMain.topScore + "");
         }
         state = 208;
@@ -2054,7 +2054,6 @@ public final class GamePlayScreen extends Controller
     else if (state == 204) {
       // Already paused, so only the music stops. pauseGame is not called again, which would
       // overwrite previousState.
-      previousState = state;
       stopBackgroundMusic();
     }
     else if (state != 201)

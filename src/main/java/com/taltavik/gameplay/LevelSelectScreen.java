@@ -852,8 +852,8 @@ final class LevelSelectScreen extends Controller
     }
     
     /**
-     * On release, the corner back button leaves the screen through transition 601, and the side
-     * buttons stop their scroll. Otherwise it counts as a level tap only if the finger stayed
+     * On release, the corner back button leaves the screen through transition 601, and a side
+     * button's scroll stops, even off the button. Otherwise it counts as a level tap only if the finger stayed
      * within half a button of where it went down. Only the first scene whose horizontal span holds
      * the tap is searched.
      */
@@ -861,6 +861,10 @@ final class LevelSelectScreen extends Controller
     public final void setSpan (int pointerId, int endTouchX, int endTouchY)
     {
         isDragging = false;
+
+        //A side button's scroll has no direction and stops wherever the finger is lifted.
+        if (scrollDirection == 0)
+            scrollVelocity = 0.0f;
         
         //Back.
         if (endTouchX > backButtonAltPosition.x && endTouchX < backButtonAltPosition.x + backButtonAltBitmap.getWidth() && endTouchY > backButtonAltPosition.y && endTouchY < backButtonAltPosition.y + backButtonAltBitmap.getHeight())

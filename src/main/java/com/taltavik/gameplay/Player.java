@@ -1081,7 +1081,6 @@ public class Player extends GameScreen {
             bounds.setFromActor(this, width, height);
         } else if (GamePlayScreen.state == 210) {
             animCounter++;
-            applyGravity();
             GamePlayScreen.instance.survivalScoreRate = 0;
             // animCounter starts at -1, so this fires on the 127th update in this state and then
             // rearms.

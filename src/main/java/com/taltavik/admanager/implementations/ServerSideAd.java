@@ -57,6 +57,8 @@ public class ServerSideAd extends AdProvider {
             conn.connect();
             InputStream is = conn.getInputStream();
             bitmap = BitmapFactory.decodeStream(is);
+            is.close();
+            conn.disconnect();
         } catch (Exception e) {
             e.printStackTrace();
         }
