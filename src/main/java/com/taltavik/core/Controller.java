@@ -8,33 +8,33 @@ import com.badlogic.gdx.graphics.g2d.PolygonSpriteBatch;
 public abstract class Controller {
     public int index;
 
-    public abstract void onStart();
+    public abstract void update();
 
-    public abstract void setIndex(int index);
-
-    /**
-     * Sets a range from min to max with the given step.
-     */
-    public abstract void setRange(int min, int max, int step);
-
-    public abstract void renderFrame(PolygonSpriteBatch glue);
-
-    public abstract void onStop();
-
-    public abstract void setLoop(int loop);
-
-    public abstract void setSpan(int min, int max, int step);
-
-    public abstract void renderShadow(PolygonSpriteBatch glue);
-
-    public abstract void onUpdate();
+    public abstract void keyPressed(int keyCode);
 
     /**
-     * Sets an offset in x and y together with a position value.
+     * A pointer went down at x, y in virtual-screen coordinates.
      */
-    public abstract void setOffset(int offsetX, int offsetY, int position);
+    public abstract void pointerPressed(int pointer, int x, int y);
 
-    public abstract void onEnd();
+    public abstract void paint(PolygonSpriteBatch batch);
 
-    public abstract void onReset();
+    public abstract void onBackKey();
+
+    public abstract void handleSwipe(int direction);
+
+    public abstract void pointerReleased(int pointer, int x, int y);
+
+    public abstract void paintGUI(PolygonSpriteBatch batch);
+
+    public abstract void pause();
+
+    /**
+     * A pointer that is down moved to x, y in virtual-screen coordinates.
+     */
+    public abstract void pointerDragged(int pointer, int x, int y);
+
+    public abstract void resume();
+
+    public abstract void unload();
 }

@@ -30,7 +30,7 @@ public final class GameManager
 		try
 		{
 			if (currentCanvas != null)
-				currentCanvas.onStart();
+				currentCanvas.update();
 			else
 				Log.log("Game.update:->currentCanvas null", (short) 1);
 		} catch (Exception e)
@@ -45,7 +45,7 @@ public final class GameManager
 		try
 		{
 			if (currentCanvas != null)
-				currentCanvas.setIndex(keyCode);
+				currentCanvas.keyPressed(keyCode);
 			else
 				Log.log("Game.keyPressed:->currentCanvas null", (short) 1);
 			buildUuid(keyCode, keyCode);
@@ -76,7 +76,7 @@ public final class GameManager
 		try
 		{
 			if (currentCanvas != null)
-				currentCanvas.onUpdate();
+				currentCanvas.pause();
 			else
 				Log.log("Game.pause:->currentCanvas null", (short) 1);
 		} catch (Exception e)
@@ -91,7 +91,7 @@ public final class GameManager
 		try
 		{
 			if (currentCanvas != null)
-				currentCanvas.setLoop(dir);
+				currentCanvas.handleSwipe(dir);
 			else
 				Log.log("Game.handleSwipe:->currentCanvas null", (short) 1);
 		} catch (Exception e)

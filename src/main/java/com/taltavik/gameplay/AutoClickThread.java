@@ -13,7 +13,7 @@ final class AutoClickThread extends Thread {
             // Scene 1011 is clicked at once; any other starts after 1.5 seconds.
             if (StoryScene.currentScene.sceneId == 1011) {
                 if (StoryScene.instance != null && StoryScene.currentScene != null) {
-                    StoryScene.instance.setRange(0, 0, 0);
+                    StoryScene.instance.pointerPressed(0, 0, 0);
                 }
             } else {
                 PlatformService.sleepThread(1500);
@@ -97,7 +97,7 @@ final class AutoClickThread extends Thread {
                     SceneEntry.autoClickPending = false;
                     PlatformService.sleepThread(1500);
                     if (SceneEntry.autoClickEnabled && !SceneEntry.autoClickPending && StoryScene.instance != null && StoryScene.currentScene != null) {
-                        StoryScene.instance.setRange(0, 0, 0);
+                        StoryScene.instance.pointerPressed(0, 0, 0);
                     }
                 }
             }

@@ -224,8 +224,8 @@ public final class CreditsScreen extends Controller {
 	}
 	
 	@Override
-	public final void onStart() {
-		// The auto-scroll is paused while a finger is down. setRange sets scrolling and setSpan
+	public final void update() {
+		// The auto-scroll is paused while a finger is down. pointerPressed sets scrolling and pointerReleased
 		// clears it.
 		if (!this.scrolling) {
 			this.scrollY -= this.scrollSpeed;
@@ -260,14 +260,14 @@ public final class CreditsScreen extends Controller {
 	}
 	
 	@Override
-	public final void setIndex(final int index) {
-		if (index == 101) {
+	public final void keyPressed(final int keyCode) {
+		if (keyCode == 101) {
 			GameMain.transition(601);
 		}
 	}
 	
 	@Override
-	public final void setRange(final int pointer, final int x, final int y) {
+	public final void pointerPressed(final int pointer, final int x, final int y) {
 		Log.info("x : " + x + " y : " + y);
 		// The hit area is 150% of the back button's size, measured from the bottom-left corner, so
 		// it is larger than the drawn image.
@@ -275,7 +275,7 @@ public final class CreditsScreen extends Controller {
 			GameMain.waitForClickSound();
 			GameMain.transition(601);
 		}
-		// The touch point is stored as the anchor for the drag deltas in setOffset.
+		// The touch point is stored as the anchor for the drag deltas in pointerDragged.
 		this.touchX = x;
 		this.touchY = y;
 		this.scrolling = true;
@@ -283,25 +283,25 @@ public final class CreditsScreen extends Controller {
 	}
 	
 	@Override
-	public final void renderFrame(final PolygonSpriteBatch s) {
+	public final void paint(final PolygonSpriteBatch batch) {
 	}
 	
 	@Override
-	public final void onStop() {
+	public final void onBackKey() {
 		GameMain.transition(601);
 	}
 	
 	@Override
-	public final void setLoop(final int loop) {
+	public final void handleSwipe(final int direction) {
 	}
 	
 	@Override
-	public final void setSpan(final int pointer, final int x, final int y) {
+	public final void pointerReleased(final int pointer, final int x, final int y) {
 		this.scrolling = false;
 	}
 	
 	@Override
-	public final void renderShadow(final PolygonSpriteBatch s) {
+	public final void paintGUI(final PolygonSpriteBatch s) {
 		// Draw order sets the depth: back layer, lightning, mid layer, eyes, text, tinted front
 		// layer, then the button. Lightning therefore appears behind the mid layer.
 		Bitmap2.draw(s, this.backgroundBack, (float)(GameManager.screenWidth / 2 - this.backgroundBack.getWidth() / 2), (float)(GameManager.screenHeight / 2 - this.backgroundBack.getHeight() / 2));
@@ -337,12 +337,12 @@ public final class CreditsScreen extends Controller {
 	}
 	
 	@Override
-	public final void onUpdate() {
+	public final void pause() {
 		MenuView.stopMenuMusic();
 	}
 	
 	@Override
-	public final void setOffset(final int pointer, final int x, final int y) {
+	public final void pointerDragged(final int pointer, final int x, final int y) {
 		// The scroll moves by half the finger's vertical travel. A 40 px drag moves the text 20
 		// px.
 		this.scrollY += (y - this.touchY) / 2;
@@ -351,7 +351,7 @@ public final class CreditsScreen extends Controller {
 	}
 	
 	@Override
-	public final void onEnd() {
+	public final void resume() {
 		MenuView.resumeMenuMusic();
 	}
 	
@@ -359,7 +359,7 @@ public final class CreditsScreen extends Controller {
 	 * This releases images and drops references, and rendering after it is not possible.
 	 */
 	@Override
-	public final void onReset() {
+	public final void unload() {
 		this.backButton.dispose();
 		this.backButton = null;
 		this.backgroundFront.dispose();

@@ -57,7 +57,7 @@ public final class GameMain extends AdManager
     {
         final Controller gs = GameManager.currentCanvas;
         GameManager.currentCanvas = null;
-        gs.onReset();
+        gs.unload();
         GameMain.pendingState = id;
         // Leaving gameplay for the menu, or starting a game, calls AdManager for an ad placement
         // first; without one the switch happens at once.

@@ -758,7 +758,7 @@ public final class GamePlayScreen extends Controller
 
   /**
    * Sets up the loading screen only: six spear actors, the loading animation and the HUD origin.
-   * Level data loads later, in onStart, while state is 201.
+   * Level data loads later, in update, while state is 201.
    */
   private void initGame()
   {
@@ -778,7 +778,7 @@ public final class GamePlayScreen extends Controller
     }
     this.spearFrames = Bitmap2.split(new Bitmap2("images/gameworld/sprites/tribe/spear/spear.png"), 1, 1);
     this.spearPool = new ObjectList();
-    // Exactly seven spears are pooled, which matches the seven launches in renderFrame (the first,
+    // Exactly seven spears are pooled, which matches the seven launches in paint (the first,
     // then six more). Each launch removes one from the pool.
     this.spearPool.add(new RaftEntity(this.spearFrames));
     this.spearPool.add(new RaftEntity(this.spearFrames));
@@ -863,7 +863,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void onStart()
+  public final void update()
   {
     // In debug mode each step is throttled to at most one every 500 ms.
     if (!this.loadingFinished) {
@@ -1325,7 +1325,7 @@ public final class GamePlayScreen extends Controller
             playBackgroundMusic();
           PlatformService.stopBackground();
 
-          // Loading-screen assets are released here. renderFrame only draws them in state 201, and
+          // Loading-screen assets are released here. paint only draws them in state 201, and
           // it checks spears for null.
           this.loadingBackground.dispose();
           this.loadingBackground = null;
@@ -1451,13 +1451,13 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void setIndex(int buttionID) {
-    if (buttionID == 110)
+  public final void keyPressed(int keyCode) {
+    if (keyCode == 110)
       this.debugMode = (!this.debugMode);
   }
 
   @Override
-  public final void setRange(int pointerId, int x, int y) {
+  public final void pointerPressed(int pointerId, int x, int y) {
     if (this.currentLevel == null) {
       return;
     }
@@ -1478,8 +1478,8 @@ public final class GamePlayScreen extends Controller
         pauseGame();
       } else {
         this.currentLevel.spawn(pointerId, x, y);
-        // The press area is twice the adrenaline button size, but release in setSpan and drag in
-        // setOffset use a smaller area.
+        // The press area is twice the adrenaline button size, but release in pointerReleased and drag in
+        // pointerDragged use a smaller area.
         if ((this.currentLevel.kind != 705) && (modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth() * 2) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight() * 2))
         {
           this.adrenalinePointerId = pointerId;
@@ -1568,7 +1568,7 @@ public final class GamePlayScreen extends Controller
       {
         GameMain.waitForClickSound();
         // levelId is advanced before the switch. Levels with story scenes transition to the story
-        // screen. Other levels are reloaded in place through onReset and initGame. modeId comes
+        // screen. Other levels are reloaded in place through unload and initGame. modeId comes
         // from achievementQueue at index levelId-1.
         switch (++levelId) {
         case 6:
@@ -1608,8 +1608,8 @@ public final class GamePlayScreen extends Controller
           modeId = ((Integer)GameMain.achievementQueue.get(levelId - 1)).intValue();
           break;
         default:
-          // onReset clears modeId to -1, so it is read from the queue again before initGame runs.
-          onReset();
+          // unload clears modeId to -1, so it is read from the queue again before initGame runs.
+          unload();
 
           modeId = ((Integer)GameMain.achievementQueue.get(levelId - 1)).intValue();
 
@@ -1717,11 +1717,11 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void renderShadow(PolygonSpriteBatch spriteBatch) {
+  public final void paintGUI(PolygonSpriteBatch spriteBatch) {
   }
 
   @Override
-  public final void renderFrame(PolygonSpriteBatch spriteBatch) {
+  public final void paint(PolygonSpriteBatch spriteBatch) {
     int i = 0;
 
     if (state == 201) {
@@ -1976,7 +1976,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void onStop() {
+  public final void onBackKey() {
     // Stopping during play pauses. Stopping during pause resumes.
     if (state == 203) {
       previousState = state;
@@ -1989,16 +1989,16 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void setLoop(int pointerId)
+  public final void handleSwipe(int direction)
   {
-    // Pointer events go to the level only during active play.
+    // Swipes go to the level only during active play.
     if ((this.currentLevel == null) || (state != 203))
       return;
-    this.currentLevel.setState(pointerId);
+    this.currentLevel.setState(direction);
   }
 
   @Override
-  public final void setSpan(int pointerId, int x, int y)
+  public final void pointerReleased(int pointerId, int x, int y)
   {
     if (state == 203) {
       // Releasing on the adrenaline button ends the burst.
@@ -2037,7 +2037,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void onUpdate()
+  public final void pause()
   {
     Log.info("in pause .........");
 
@@ -2069,7 +2069,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void setOffset(int pointerId, int x, int y)
+  public final void pointerDragged(int pointerId, int x, int y)
   {
     // Input is ignored while the river popup is within its first 120 ticks.
     if ((this.currentLevel == null) || ((!GameMain.adLoaded) && (modeId == 705) && (this.tutorialTicks < 120.0F))) {
@@ -2159,7 +2159,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void onEnd()
+  public final void resume()
   {
     Log.info("in resume .....");
     if ((state != 201) && 
@@ -2243,7 +2243,7 @@ public final class GamePlayScreen extends Controller
   }
 
   @Override
-  public final void onReset()
+  public final void unload()
   {
     // Full teardown: statics, sounds, atlases and the shared instance are all cleared. After this,
     // initGame must run before the screen is used again.
@@ -2354,7 +2354,7 @@ public final class GamePlayScreen extends Controller
     Log.info("set screen save me");
     state = 213;
 
-    // Shows the revive offer. handleSpawnTap accepts it during state 213, and onStart moves to the
+    // Shows the revive offer. handleSpawnTap accepts it during state 213, and update moves to the
     // caught screen when the animation ends.
     this.saveMeAnimation.setAnimation("counting_final", false);
   }

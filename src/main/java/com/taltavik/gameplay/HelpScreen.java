@@ -136,7 +136,7 @@ public final class HelpScreen extends Controller {
 	}
 	
 	@Override
-	public final void onStart() {
+	public final void update() {
 		if (this.isMovingForward) {
 			this.slidePages(-1);
 		}
@@ -146,45 +146,45 @@ public final class HelpScreen extends Controller {
 	}
 	
 	@Override
-	public final void setIndex(final int n) {
+	public final void keyPressed(final int keyCode) {
 	}
 	
 	@Override
-	public final void setRange(final int n, final int n2, final int n3) {
+	public final void pointerPressed(final int pointer, final int x, final int y) {
 	}
 	
 	@Override
-	public final void renderFrame(final PolygonSpriteBatch polygonSpriteBatch) {
+	public final void paint(final PolygonSpriteBatch batch) {
 	}
 	
 	@Override
-	public final void onStop() {
+	public final void onBackKey() {
 		this.goPrevious();
 	}
 	
 	@Override
-	public final void setLoop(final int n) {
-		if (n == 118) {
+	public final void handleSwipe(final int direction) {
+		if (direction == 118) {
 			this.goNext();
 		}
-		else if (n == 119) {
+		else if (direction == 119) {
 			this.goPrevious();
 		}
 	}
 	
 	@Override
-	public final void setSpan(final int n, final int n2, final int n3) {
+	public final void pointerReleased(final int pointer, final int x, final int y) {
 		// Strict comparisons mean a touch exactly on a button edge does not count as a hit.
-		if (n2 > this.backButtonPos.x && n3 > this.backButtonPos.y && n2 < this.backButtonPos.x + this.backButtonImage.getWidth() && n3 < this.backButtonPos.y + this.backButtonImage.getHeight()) {
+		if (x > this.backButtonPos.x && y > this.backButtonPos.y && x < this.backButtonPos.x + this.backButtonImage.getWidth() && y < this.backButtonPos.y + this.backButtonImage.getHeight()) {
 			this.goPrevious();
 		}
-		else if (n2 > this.nextButtonPos.x && n3 > this.nextButtonPos.y && n2 < this.nextButtonPos.x + this.nextButtonImage.getWidth() && n3 < this.nextButtonPos.y + this.nextButtonImage.getHeight()) {
+		else if (x > this.nextButtonPos.x && y > this.nextButtonPos.y && x < this.nextButtonPos.x + this.nextButtonImage.getWidth() && y < this.nextButtonPos.y + this.nextButtonImage.getHeight()) {
 			this.goNext();
 		}
 	}
 	
 	@Override
-	public final void renderShadow(final PolygonSpriteBatch polygonSpriteBatch) {
+	public final void paintGUI(final PolygonSpriteBatch polygonSpriteBatch) {
 		for (int i = 0; i < this.pageImages.length; ++i) {
 			if (this.pageImages[i] != null) {
 				Bitmap2.draw(polygonSpriteBatch, this.pageImages[i], this.pageX[i].x, this.pageX[i].y);
@@ -205,16 +205,16 @@ public final class HelpScreen extends Controller {
 	}
 	
 	@Override
-	public final void onUpdate() {
+	public final void pause() {
 		MenuView.stopMenuMusic();
 	}
 	
 	@Override
-	public final void setOffset(final int n, final int n2, final int n3) {
+	public final void pointerDragged(final int pointer, final int x, final int y) {
 	}
 	
 	@Override
-	public final void onEnd() {
+	public final void resume() {
 		MenuView.resumeMenuMusic();
 	}
 	
@@ -222,7 +222,7 @@ public final class HelpScreen extends Controller {
 	 * The null checks let this run even if some images were never loaded.
 	 */
 	@Override
-	public final void onReset() {
+	public final void unload() {
 		PlatformService.clearSession();
 		if (this.pageImages != null) {
 			for (int i = 0; i < this.pageImages.length; ++i) {

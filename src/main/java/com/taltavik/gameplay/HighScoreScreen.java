@@ -28,7 +28,7 @@ public final class HighScoreScreen extends Controller implements Runnable
 	private volatile boolean showingScores = false;
 	
 	/**
-	 * Sized 50 but parseScores fills only the first 30. renderFrame reads rowCount entries, so
+	 * Sized 50 but parseScores fills only the first 30. paint reads rowCount entries, so
 	 * rows past 30 stay null on tall screens.
 	 */
 	private String []names = new String[50];
@@ -80,7 +80,7 @@ public final class HighScoreScreen extends Controller implements Runnable
 	int	rowCount;
 	
 	@Override
-	public final void onStart() {}
+	public final void update() {}
 	
 	// the response is "name|score|" repeated 30 times, followed by "rank|"
 	private void parseScores(String qString) 
@@ -114,24 +114,24 @@ public final class HighScoreScreen extends Controller implements Runnable
 	}
 	
 	@Override
-	public final void setIndex(final int SPAN)
+	public final void keyPressed(final int keyCode)
 	{
 		
 	}
 	
 	@Override
-	public final void setRange(final int POINTER,final int X,final int Y)
+	public final void pointerPressed(final int pointer,final int x,final int y)
 	{
 		// The back button sits in the bottom-left corner; the test uses strict bounds, so touches
 		// on the edge pixels are ignored.
-		if(X > 0  && X < backButton.getWidth() && Y > GameManager.screenHeight - backButton.getHeight() && Y < GameManager.screenHeight)
+		if(x > 0  && x < backButton.getWidth() && y > GameManager.screenHeight - backButton.getHeight() && y < GameManager.screenHeight)
 		{
 			GameMain.waitForClickSound();
 
 			GameMain.transition(601);
 		}
 		
-		else if(connectionFailed && X > GameManager.screenWidth - backButton.getWidth() && X < GameManager.screenWidth && Y > GameManager.screenHeight - backButton.getHeight() && Y < GameManager.screenHeight)
+		else if(connectionFailed && x > GameManager.screenWidth - backButton.getWidth() && x < GameManager.screenWidth && y > GameManager.screenHeight - backButton.getHeight() && y < GameManager.screenHeight)
 		{
 			GameMain.waitForClickSound();
 			loading = true;
@@ -141,25 +141,25 @@ public final class HighScoreScreen extends Controller implements Runnable
 	}
 	
 	@Override
-	public final void setSpan(final int LOOP,final int OFFSET,final int STATE)
+	public final void pointerReleased(final int pointer,final int x,final int y)
 	{
 		
 	}
 	
 	@Override
-	public final void setOffset(final int X,final int Y,final int LOOP)
+	public final void pointerDragged(final int pointer,final int x,final int y)
 	{
 		
 	}
 	
 	@Override
-	public final void setLoop(final int X)
+	public final void handleSwipe(final int direction)
 	{
 		
 	}
 	
 	@Override
-	public final void renderFrame(final PolygonSpriteBatch CANVAS)
+	public final void paint(final PolygonSpriteBatch CANVAS)
 	{
 		Bitmap2.draw(CANVAS,background,GameManager.screenWidth/2 - background.getWidth()/2,GameManager.screenHeight/2 - background.getHeight()/2);																				
 		// Darkens the whole screen over the background so the text stays readable.
@@ -203,20 +203,20 @@ public final class HighScoreScreen extends Controller implements Runnable
 	}
 
 	@Override
-	public final void renderShadow(final PolygonSpriteBatch CANVAS)
+	public final void paintGUI(final PolygonSpriteBatch batch)
 	{
 		
 	}
 	
 	@Override
-	public final void onStop()
+	public final void onBackKey()
 	{
 		GameMain.transition(601);
 
 	}
 	
 	@Override
-	public final void onUpdate()
+	public final void pause()
 	{
 		MenuView.stopMenuMusic();
 
@@ -224,14 +224,14 @@ public final class HighScoreScreen extends Controller implements Runnable
 	}
 
 	@Override
-	public final void onEnd()
+	public final void resume()
 	{
 		MenuView.resumeMenuMusic();
 
 	}
 	
 	@Override
-	public final void onReset()
+	public final void unload()
 	{
 		
 		GameAssets.disposeBitmap(backButton);

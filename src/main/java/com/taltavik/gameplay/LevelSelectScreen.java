@@ -119,7 +119,7 @@ final class LevelSelectScreen extends Controller
         nextButtonPosition = new Point3(GameManager.screenWidth - nextButtonBitmap.getWidth(), GameManager.screenHeight - nextButtonBitmap.getHeight());
         targetScenePosition = new Point3();
         // Each scene starts where the previous one ends, so only the first scene's x is the real
-        // scroll state. onStart recomputes the other five from it every frame.
+        // scroll state. update recomputes the other five from it every frame.
         sceneOnePosition = new Point3(maxScrollX, 0.0f);
         sceneTwoPosition = new Point3(sceneOnePosition.x + sceneOneWidth , 0.0f);
         sceneThreePosition = new Point3(sceneTwoPosition.x + sceneTwoWidth , 0.0f);
@@ -227,7 +227,7 @@ final class LevelSelectScreen extends Controller
             Log.info(" firstSceneLevelVector ");
             isAutoScrolling = true;
             // This keeps a reference to the scene's own Point3 rather than a copy, so the target
-            // moves as the scenes scroll. onStart depends on this to stop the auto-scroll.
+            // moves as the scenes scroll. update depends on this to stop the auto-scroll.
             targetScenePosition = sceneOnePosition;
             autoScrollTarget = levelEntryTemp.position.x;
         }
@@ -579,7 +579,7 @@ final class LevelSelectScreen extends Controller
      * scene positions are derived, or the other scenes would be placed past the edge.
      */
     @Override
-    public final void onStart()
+    public final void update()
     {
         float dist = Math.abs(touchPoint.x - dragPoint.x);
 
@@ -741,7 +741,7 @@ final class LevelSelectScreen extends Controller
     }
 
     @Override
-    public final void setIndex(int pointerId)
+    public final void keyPressed(int keyCode)
     {
     }
     
@@ -751,7 +751,7 @@ final class LevelSelectScreen extends Controller
      * any touch cancels auto-scroll.
      */
     @Override
-    public final void setRange(int pointerId, int startTouchX, int startTouchY)
+    public final void pointerPressed(int pointerId, int startTouchX, int startTouchY)
     {
         isDragging = false;
         
@@ -784,7 +784,7 @@ final class LevelSelectScreen extends Controller
     }
     
     @Override
-    public final void renderFrame(PolygonSpriteBatch spriteBatch)
+    public final void paint(PolygonSpriteBatch spriteBatch)
     {
         if (sceneOneBitmap != null)
         {
@@ -835,19 +835,19 @@ final class LevelSelectScreen extends Controller
     }
     
     @Override
-    public final void onStop()
+    public final void onBackKey()
     {
         GameMain.waitForClickSound();
         GameMain.transition(601);
     }
 
     @Override
-    public final void renderShadow(PolygonSpriteBatch spriteBatch)
+    public final void paintGUI(PolygonSpriteBatch spriteBatch)
     {
     }
 
     @Override
-    public final void setLoop(int pointerId)
+    public final void handleSwipe(int direction)
     {
     }
     
@@ -858,7 +858,7 @@ final class LevelSelectScreen extends Controller
      * the tap is searched.
      */
     @Override
-    public final void setSpan (int pointerId, int endTouchX, int endTouchY)
+    public final void pointerReleased (int pointerId, int endTouchX, int endTouchY)
     {
         isDragging = false;
 
@@ -924,7 +924,7 @@ final class LevelSelectScreen extends Controller
     }
 
     @Override
-    public final void onUpdate()
+    public final void pause()
     {
         MenuView.stopMenuMusic();
     }
@@ -935,7 +935,7 @@ final class LevelSelectScreen extends Controller
      * happened.
      */
     @Override
-    public final void setOffset(int pointerId, int offsetTouchX, int offsetTouchY)
+    public final void pointerDragged(int pointerId, int offsetTouchX, int offsetTouchY)
     {
         isDragging = true;
         
@@ -956,17 +956,17 @@ final class LevelSelectScreen extends Controller
     }
     
     @Override
-    public final void onEnd()
+    public final void resume()
     {
         MenuView.resumeMenuMusic();
     }
     
     /**
      * Releases all bitmaps and clears all references. Any use of this instance after this point,
-     * including onStart or a touch call, will hit a null.
+     * including update or a touch call, will hit a null.
      */
     @Override
-    public final void onReset()
+    public final void unload()
     {
         //Clear session.
         PlatformService.clearSession();

@@ -216,7 +216,7 @@ public final class MenuView extends Controller {
     }
 
     /**
-     * Only raises a flag; the blocking exit dialog is shown on the next frame in onStart, not
+     * Only raises a flag; the blocking exit dialog is shown on the next frame in update, not
      * inside touch handling.
      */
     private void onExitSelected() {
@@ -225,15 +225,15 @@ public final class MenuView extends Controller {
     }
 
     @Override
-    public final void setIndex(int pointer) {
+    public final void keyPressed(int keyCode) {
     }
 
     @Override
-    public final void setOffset(int pointer, int x, int y) {
+    public final void pointerDragged(int pointer, int x, int y) {
     }
 
     @Override
-    public final void setRange(int pointer, int x, int y) {
+    public final void pointerPressed(int pointer, int x, int y) {
 
         Point3 touchPosition = new Point3(x, y);
         // "start2" is the looping tap-to-continue state after the intro; any touch anywhere
@@ -269,7 +269,7 @@ public final class MenuView extends Controller {
                     GameMain.waitForClickSound();
                 } else if (Point3.isInsidePolygon(touchPosition, scoresArea)) {
                     // Survival needs at least 5 unlocked levels; otherwise the message is raised
-                    // here and shown from onStart.
+                    // here and shown from update.
                     if (GameMain.unlockedLevels >= 5) {
                         buttonsSprite.setAnimation("survival", false);
                         GameMain.waitForClickSound();
@@ -308,7 +308,7 @@ public final class MenuView extends Controller {
                     }
                 }
             } else if (isMoreOpen() && Point3.isInsidePolygon(touchPosition, moreGamesArea)) {
-                // moreActionPending blocks repeat taps until the animation ends and onStart runs
+                // moreActionPending blocks repeat taps until the animation ends and update runs
                 // its platform action and clears the flag.
                 if (!moreActionPending) {
                     GameMain.waitForClickSound();
@@ -327,7 +327,7 @@ public final class MenuView extends Controller {
                     Log.info("Feedback");
                     // The soundon and soundoff names here are swapped relative to the more-games
                     // branch; both names count as open in isMoreOpen and both trigger the same
-                    // action in onStart.
+                    // action in update.
                     if (GameMain.ready) {
                         moreButtonsSprite.setAnimation("feedbackSoundoff", false);
                     } else {
@@ -383,15 +383,15 @@ public final class MenuView extends Controller {
     }
 
     @Override
-    public final void setLoop(int pointer) {
+    public final void handleSwipe(int direction) {
     }
 
     @Override
-    public final void setSpan(int pointer, int x1, int y1) {
+    public final void pointerReleased(int pointer, int x, int y) {
     }
 
     @Override
-    public final void onStart() {
+    public final void update() {
         if (moreButtonsSprite.currentAnimation.equals("feedbackSoundon") || moreButtonsSprite.currentAnimation.equals("feedbackSoundoff")) {
             // update() returning true marks the end of a one-shot animation; the platform action
             // runs only then, and clearing moreActionPending allows the next tap.
@@ -488,11 +488,11 @@ public final class MenuView extends Controller {
                 showDefaultMenu();
             }
         } else if (buttonsSprite.currentAnimation.equals("exit")) {
-            // After exitGame, onReset disposes the atlases and nulls the sprites, so no further
+            // After exitGame, unload disposes the atlases and nulls the sprites, so no further
             // frame may touch them.
             if (buttonsSprite.update()) {
                 PlatformService.exitGame();
-                onReset();
+                unload();
                 releaseMenuMusic();
             }
         } else {
@@ -501,12 +501,12 @@ public final class MenuView extends Controller {
     }
 
     @Override
-    public final void renderShadow(PolygonSpriteBatch polygonSpriteBatch) {
+    public final void paintGUI(PolygonSpriteBatch polygonSpriteBatch) {
     }
 
     @Override
-    public final void renderFrame(PolygonSpriteBatch polygonSpriteBatch) {
-        // The null check covers frames drawn after onReset has cleared the sprites.
+    public final void paint(PolygonSpriteBatch polygonSpriteBatch) {
+        // The null check covers frames drawn after unload has cleared the sprites.
         if (backgroundSprite != null) {
             SpineActor.draw(polygonSpriteBatch, backgroundSprite.skeleton);
             SpineActor.draw(polygonSpriteBatch, buttonsSprite.skeleton);
@@ -519,17 +519,17 @@ public final class MenuView extends Controller {
     }
 
     @Override
-    public final void onUpdate() {
+    public final void pause() {
         stopMenuMusic();
     }
 
     @Override
-    public final void onEnd() {
+    public final void resume() {
         resumeMenuMusic();
     }
 
     @Override
-    public final void onStop() {
+    public final void onBackKey() {
         // Back from the main menu asks to exit; back from the play submenu returns to the main
         // menu. In other states it does nothing.
         if (buttonsSprite.currentAnimation.equals("default")) {
@@ -541,10 +541,10 @@ public final class MenuView extends Controller {
     }
 
     @Override
-    public final void onReset() {
+    public final void unload() {
 
-        // Disposing atlases frees their textures; fields are nulled so renderFrame skips drawing.
-        // onStart and touch handlers have no such check and must not run after this.
+        // Disposing atlases frees their textures; fields are nulled so paint skips drawing.
+        // update and touch handlers have no such check and must not run after this.
         backgroundSprite.atlas.dispose();
         backgroundSprite = null;
         buttonsSprite.atlas.dispose();

@@ -18,7 +18,7 @@ public final class SplashScreen extends Controller
 	long startTime = PlatformService.currentTimeMillis(); 
 	
 	@Override
-	public final void onStart()
+	public final void update()
 	{
 		
 		// Polled every call; the transition fires on the first call after 3000 ms.
@@ -28,26 +28,26 @@ public final class SplashScreen extends Controller
 	}
 	
 	@Override
-	public final void onStop(){}
+	public final void onBackKey(){}
 	
 	@Override
-	public final void onEnd(){}
+	public final void resume(){}
 	
 	@Override
-	public final void onUpdate(){}
+	public final void pause(){}
 	
 	@Override
-	public final void renderFrame(PolygonSpriteBatch pbatch){}
+	public final void paint(PolygonSpriteBatch batch){}
 	
 	@Override
-	public final void renderShadow(PolygonSpriteBatch pbatch)
+	public final void paintGUI(PolygonSpriteBatch pbatch)
 	{
 		Bitmap2.fillRectAlpha(pbatch, 0, 0, GameManager.screenWidth, GameManager.screenHeight, 255, 255, 255);
 		Bitmap2.draw(pbatch, logo, GameManager.screenWidth/2 - logo.getWidth()/2,GameManager.screenHeight/2 - logo.getHeight()/2);
 	}
 	
 	@Override
-	public final void onReset()
+	public final void unload()
 	{
 		
 		// logo is null after this, so the screen must not be drawn again.
@@ -56,18 +56,18 @@ public final class SplashScreen extends Controller
 	}
 	
 	@Override
-	public final void setLoop(int index){}
+	public final void handleSwipe(int direction){}
 	
 	@Override
-	public final void setIndex(int index){}
+	public final void keyPressed(int keyCode){}
 	
 	@Override
-	public final void setRange(int arg0, int arg1, int arg2){}
+	public final void pointerPressed(int pointer, int x, int y){}
 	
 	@Override
-	public final void setOffset(int arg0, int arg1, int arg2){}
+	public final void pointerDragged(int pointer, int x, int y){}
 	
 	@Override
-	public final void setSpan(int arg0, int arg1, int arg2){}
+	public final void pointerReleased(int pointer, int x, int y){}
 	
 }

@@ -78,7 +78,7 @@ public final class StoryScene extends Controller
 
 		}
 
-		// The skip label sits at 85% of the width and 5% of the height. setRange treats any touch
+		// The skip label sits at 85% of the width and 5% of the height. pointerPressed treats any touch
 		// right of 85% and above 20% as Skip.
 		skipPosition = new Point3 ( ( GameManager.screenWidth * 85 ) / 100, ( GameManager.screenHeight * 5 ) / 100 );
 
@@ -92,7 +92,7 @@ public final class StoryScene extends Controller
 	 * no dialog work runs.
 	 */
 	@Override
-	public final void onStart ( )
+	public final void update ( )
 	{
 		SceneEntry scene = currentScene;
 		if ( scene.sceneId == StoryScene.STORY101_1 ) {
@@ -101,7 +101,7 @@ public final class StoryScene extends Controller
 		else if ( scene.sceneId == StoryScene.STORY101_2 ) {
 
 			// The "default" animation plays once. When it finishes, the scene is flagged and
-			// switches to a looping "loop" animation, which setRange waits for before it advances
+			// switches to a looping "loop" animation, which pointerPressed waits for before it advances
 			// dialog.
 			if ( scene.sceneData.currentAnimation.equals ( "default" ) ) {
 				boolean audioFinished = scene.sceneData.update ( );
@@ -283,7 +283,7 @@ public final class StoryScene extends Controller
 	}
 
 	@Override
-	public final void setIndex ( final int SPAN )
+	public final void keyPressed ( final int keyCode )
 	{
 
 	}
@@ -293,9 +293,9 @@ public final class StoryScene extends Controller
 	 * reset first. Only if none is done does the tap go on to advance the current scene.
 	 */
 	@Override
-	public final void setRange ( final int POINTER, final int X, final int Y )
+	public final void pointerPressed ( final int pointer, final int x, final int y )
 	{
-		if ( X > ( GameManager.screenWidth * 85 ) / 100 && Y < ( GameManager.screenHeight * 20 ) / 100 )
+		if ( x > ( GameManager.screenWidth * 85 ) / 100 && y < ( GameManager.screenHeight * 20 ) / 100 )
 		{
 			GameMain.waitForClickSound ( );
 			GameMain.transition ( 602 );
@@ -353,7 +353,7 @@ public final class StoryScene extends Controller
 				TextWrapper dialog = (TextWrapper) scene.dialogs.get ( i );
 
 				if ( dialog.lineIndex == scene.dialogIndex ) {
-					// Clearing isActive when the current line has fully appeared lets onStart run
+					// Clearing isActive when the current line has fully appeared lets update run
 					// the closing animation for this scene.
 					if ( dialog.isPaused == true ) {
 						scene.isActive = false;
@@ -486,7 +486,7 @@ public final class StoryScene extends Controller
 	}
 
 	@Override
-	public final void renderFrame ( final PolygonSpriteBatch CANVAS )
+	public final void paint ( final PolygonSpriteBatch CANVAS )
 	{
 
 		SceneEntry scene = currentScene;
@@ -522,43 +522,43 @@ public final class StoryScene extends Controller
 	}
 
 	@Override
-	public final void renderShadow ( final PolygonSpriteBatch CANVAS )
+	public final void paintGUI ( final PolygonSpriteBatch batch )
 	{
 
 	}
 
 	@Override
-	public final void onUpdate ( )
+	public final void pause ( )
 	{
 
 	}
 
 	@Override
-	public final void setOffset ( final int X, final int Y, final int LOOP )
+	public final void pointerDragged ( final int pointer, final int x, final int y )
 	{
 
 	}
 
 	@Override
-	public final void onStop ( )
+	public final void onBackKey ( )
 	{
 
 	}
 
 	@Override
-	public final void setLoop ( final int X )
+	public final void handleSwipe ( final int direction )
 	{
 
 	}
 
 	@Override
-	public final void setSpan ( final int LOOP, final int OFFSET, final int STATE )
+	public final void pointerReleased ( final int pointer, final int x, final int y )
 	{
 
 	}
 
 	@Override
-	public final void onEnd ( )
+	public final void resume ( )
 	{
 
 	}
@@ -568,7 +568,7 @@ public final class StoryScene extends Controller
 	 * must run before another StoryScene is built.
 	 */
 	@Override
-	public final void onReset ( )
+	public final void unload ( )
 	{
 		SoundManager2.updateSounds ( );
 

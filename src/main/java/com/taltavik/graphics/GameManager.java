@@ -244,7 +244,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.setOffset(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.pointerDragged(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerDragged:->currentCanvas null", (short) 1);
             }
@@ -266,7 +266,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.setRange(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.pointerPressed(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerPressed:->currentCanvas null", (short) 1);
             }
@@ -343,7 +343,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             PolygonSpriteBatch worldBatch = spriteBatch;
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.renderFrame(worldBatch);
+                    com.taltavik.core.GameManager.currentCanvas.paint(worldBatch);
                 } else {
                     Log.log("Game.paint:->currentCanvas null", (short) 1);
                     Bitmap2.clearScreen();
@@ -359,7 +359,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
             PolygonSpriteBatch hudBatch = spriteBatch;
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.renderShadow(hudBatch);
+                    com.taltavik.core.GameManager.currentCanvas.paintGUI(hudBatch);
                 } else {
                     Log.log("Game.paintGUI:->currentCanvas null", (short) 1);
                 }
@@ -471,7 +471,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         int yCor = (int) ((float) (ptrY * 480) / viewHeight);
         try {
             if (com.taltavik.core.GameManager.currentCanvas != null) {
-                com.taltavik.core.GameManager.currentCanvas.setSpan(ptrId, xCor, yCor);
+                com.taltavik.core.GameManager.currentCanvas.pointerReleased(ptrId, xCor, yCor);
             } else {
                 Log.log("Game.pointerReleased:->currentCanvas null", (short) 1);
             }
@@ -518,7 +518,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         if (currentGame != null) {
             try {
                 if (com.taltavik.core.GameManager.currentCanvas != null) {
-                    com.taltavik.core.GameManager.currentCanvas.onEnd();
+                    com.taltavik.core.GameManager.currentCanvas.resume();
                 } else {
                     Log.log("Game.resume:->currentCanvas null", (short) 1);
                 }

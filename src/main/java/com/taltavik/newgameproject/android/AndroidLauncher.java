@@ -32,7 +32,7 @@ public class AndroidLauncher extends AndroidApplication
 			{
 				if (com.taltavik.core.GameManager.currentCanvas != null)
 				{
-					com.taltavik.core.GameManager.currentCanvas.onStop();
+					com.taltavik.core.GameManager.currentCanvas.onBackKey();
 				}
 				else
 				{
