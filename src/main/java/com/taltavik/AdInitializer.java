@@ -9,7 +9,7 @@ import com.taltavik.admanager.implementations.AdmobProvider;
 import com.taltavik.admanager.implementations.FacebookProvider;
 import com.taltavik.admanager.implementations.ServerSideAd;
 import com.taltavik.analytics.AnalyticsManager;
-import com.taltavik.core2.NoOpTask;
+import com.taltavik.core.NoOpTask;
 import com.taltavik.utils.Dictionary;
 import com.taltavik.utils.Logger;
 

@@ -1,4 +1,4 @@
-package com.taltavik.core2;
+package com.taltavik.core;
 
 /**
  * A Runnable whose run does nothing, usable wherever a task is required but no work is needed.

@@ -1,4 +1,4 @@
-package com.taltavik.core2;
+package com.taltavik.core;
 
 /**
  * Marker has no members; its code gives it no state or behaviour.
