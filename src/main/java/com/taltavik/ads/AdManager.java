@@ -24,8 +24,8 @@ public abstract class AdManager
 	 */
 	public static void logEvent(String o)
 	{
-		// Routed through the platform's openUrl, which on Android starts the ad download.
-		GameManager.instance.platform.openUrl(o);
+		// Routed through the platform's downloadAd, which on Android starts the ad download.
+		GameManager.instance.platform.downloadAd(o);
 	}
 
 	/**
@@ -34,8 +34,8 @@ public abstract class AdManager
 	 */
 	public static void logError(String o)
 	{
-		// Routed through the platform's logEvent, which shows the ad only if it is cached.
-		GameManager.instance.platform.logEvent(o);
+		// Routed through the platform's showCachedAd, which shows the ad only if it is cached.
+		GameManager.instance.platform.showCachedAd(o);
 	}
 
 	/**
@@ -44,7 +44,7 @@ public abstract class AdManager
 	 */
 	public static boolean isAdReady(String type)
 	{
-		return GameManager.instance.platform.hasFlag(type);
+		return GameManager.instance.platform.isAdLoaded(type);
 	}
 
 	/**

@@ -59,7 +59,7 @@ public final class MenuView extends Controller {
         // The overlay is shown here only on repeat visits; on the first visit it appears when the
         // player taps through the "start2" loop.
         if (!firstVisit) {
-            com.taltavik.graphics.GameManager.instance.platform.randomRange((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
+            com.taltavik.graphics.GameManager.instance.platform.showPlusOneButton((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
         }
 
         diamondIcon = new Bitmap2("images/gameworld/iconDiamond.png");
@@ -241,7 +241,7 @@ public final class MenuView extends Controller {
         if (buttonsSprite.currentAnimation.equals("start2")) {
             GameMain.waitForClickSound();
             buttonsSprite.setAnimation("start3", false);
-            com.taltavik.graphics.GameManager.instance.platform.randomRange((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
+            com.taltavik.graphics.GameManager.instance.platform.showPlusOneButton((int) (GameManager.screenWidth * 0.4f), (int) (GameManager.screenHeight * 0.86f));
         } else if (mainMenuActive) {
             // Main-menu taps are accepted only while the buttons idle in "default" or
             // "defaultPlayMenu", so taps during a button animation are ignored. The same four
@@ -567,6 +567,6 @@ public final class MenuView extends Controller {
         }
         diamondPosition = null;
 
-        com.taltavik.graphics.GameManager.instance.platform.sync();
+        com.taltavik.graphics.GameManager.instance.platform.hidePlusOneButton();
     }
 }

@@ -537,10 +537,10 @@ final public class GameManager extends ApplicationAdapter implements InputProces
     }
 
     public final String getPlatformId() {
-        return platform.getLocale();
+        return platform.getAppLabel();
     }
 
     public final String getPlatformName() {
-        return platform.getAppName();
+        return platform.getVersionCode();
     }
 }

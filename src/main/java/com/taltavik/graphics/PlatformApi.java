@@ -6,13 +6,13 @@ package com.taltavik.graphics;
  */
 public interface PlatformApi {
 	
-	public String getLocale();
+	public String getAppLabel();
 	
 	public String getDeviceId();
 	
-	public boolean hasFlag(String flag);
+	public boolean isAdLoaded(String adType);
 	
-	public void logEvent(String event);
+	public void showCachedAd(String adType);
 	
 	public void rateApp();
 	
@@ -20,21 +20,21 @@ public interface PlatformApi {
 	
 	public void stopService();
 	
-	public void sync();
+	public void hidePlusOneButton();
 	
-	public String getAppName();
+	public String getVersionCode();
 	
 	/**
 	 * Returns the chosen option's index.
 	 */
 	public int showDialog(String title, String message, String[] options);
 	
-	public String translate(String text);
+	public String showInputDialog(String message);
 
-	public void randomRange(int min, int max);
+	public void showPlusOneButton(int x, int y);
 	
-	public void openUrl(String url);
+	public void downloadAd(String adType);
 	
-	public void onPause();
+	public void sendFeedback();
 	
 }

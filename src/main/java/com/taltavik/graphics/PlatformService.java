@@ -74,7 +74,7 @@ public final class PlatformService {
      * @return translated value of key
      */
     public static String translate(String key) {
-        return GameManager.instance.platform.translate(key);
+        return GameManager.instance.platform.showInputDialog(key);
     }
 
 
@@ -316,7 +316,7 @@ public final class PlatformService {
     }
 
     public static void onPause() {
-        GameManager.instance.platform.onPause();
+        GameManager.instance.platform.sendFeedback();
     }
 
     public static void initSession() {

@@ -134,15 +134,15 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Shows the +1 button at the given position
      */
     @Override
-    public final void randomRange(int firstNum, int secondNum) {
-        ((Activity) context).runOnUiThread(new ButtonPositionTask(this, firstNum, secondNum));
+    public final void showPlusOneButton(int x, int y) {
+        ((Activity) context).runOnUiThread(new ButtonPositionTask(this, x, y));
     }
 
     /**
      * Shows a text input dialog and waits for the entered text; blank input gives null
      */
     @Override
-    public final String translate(String message) {
+    public final String showInputDialog(String message) {
         inputDone = false;
         // Null means no text read yet; inputDone alone ends the wait.
         inputText = null;
@@ -173,8 +173,8 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Starts downloading the ad of the given type
      */
     @Override
-    public final void openUrl(String method) {
-        String url = method;
+    public final void downloadAd(String adType) {
+        String url = adType;
 
         try {
             // An empty string marks the type as downloading; the download replaces it with a
@@ -196,7 +196,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Shows the ad of the given type if it has been loaded
      */
     @Override
-    public final void logEvent(String adType) {
+    public final void showCachedAd(String adType) {
         String adTypeIndex = adType;
         try {
             // A String entry is still downloading, so only a loaded entry is shown.
@@ -223,7 +223,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * @return Application name
      */
     @Override
-    public final String getLocale() {
+    public final String getAppLabel() {
         Context context = AndroidAdManager.context;
         int stringId = context.getApplicationInfo().labelRes;
         return context.getString(stringId);
@@ -236,7 +236,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * @return boolean
      */
     @Override
-    public final boolean hasFlag(String type) {
+    public final boolean isAdLoaded(String type) {
         // True only once the download has replaced the placeholder with a provider.
         return com.taltavik.admanager.AdManager.adCache.get(type) != null && com.taltavik.admanager.AdManager.adCache.get(type) instanceof AdProvider;
     }
@@ -245,7 +245,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Returns the App's Version Code, or -1 if it can't be read
      */
     @Override
-    public final String getAppName() {
+    public final String getVersionCode() {
         int packageVersionCode = -1;
         try {
             Context context = AndroidAdManager.context;
@@ -262,13 +262,13 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Opens an e-mail app to send feedback
      */
     @Override
-    public final void onPause() {
+    public final void sendFeedback() {
         Intent intent = new Intent(Intent.ACTION_SEND);
 
         intent.setType("plain/text");
         intent.putExtra(Intent.EXTRA_EMAIL, new String[]{"support@game-studio.example"});
         // Subject combines the app label and version code.
-        intent.putExtra(Intent.EXTRA_SUBJECT, getLocale() + " v" + getAppName() + " Android Feedback");
+        intent.putExtra(Intent.EXTRA_SUBJECT, getAppLabel() + " v" + getVersionCode() + " Android Feedback");
 
         context.startActivity(intent);
     }
@@ -314,7 +314,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      * Hides the +1 button by running in the Activity UI Thread
      */
     @Override
-    public final void sync() {
+    public final void hidePlusOneButton() {
         ((Activity) context).runOnUiThread(new ButtonHideTask(this));
     }
 

@@ -94,7 +94,7 @@ public class AndroidLauncher extends AndroidApplication
 		//Initialize Plus one button
 		try
 		{
-			// Built hidden; the game shows and positions it later through randomRange.
+			// Built hidden; the game shows and positions it later through showPlusOneButton.
 			plusOneButton = new PlusOneButton(this);
 			plusOneButton.setAnnotation(1);
 			plusOneButton.setSize(3);

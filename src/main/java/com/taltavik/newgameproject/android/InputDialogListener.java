@@ -22,7 +22,7 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
     public final void onClick(DialogInterface dialogInterface, int i) {
         // Text is stored before the flag so the waiting thread reads it once released.
         parent.owner.inputText = input.getText().toString();
-        // Releases the loop in translate.
+        // Releases the loop in showInputDialog.
         parent.owner.inputDone = true;
     }
 }

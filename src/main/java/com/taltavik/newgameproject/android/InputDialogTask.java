@@ -9,7 +9,7 @@ import android.widget.EditText;
  */
 final class InputDialogTask implements Runnable {
     /**
-     * Its fields are written by the listener to release the waiting translate call.
+     * Its fields are written by the listener to release the waiting showInputDialog call.
      */
     final AndroidAdManager owner;
     final String message;
