@@ -1397,7 +1397,7 @@ public final class GamePlayScreen extends Controller
       }
       else if (state == 209)
       {
-        String topName = PlatformService.translate("Enter Name");
+        String topName = PlatformService.showInputDialog("Enter Name");
         // A new name is kept only when it is non-blank and differs from the current one. The top
         // score is then saved with it, raised to the current score if that is higher.
         if ((topName != null) && (!topName.trim().equals("")) && (!topName.trim().equals(GameMain.topName))) {

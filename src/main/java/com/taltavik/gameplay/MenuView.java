@@ -396,7 +396,7 @@ public final class MenuView extends Controller {
             // update() returning true marks the end of a one-shot animation; the platform action
             // runs only then, and clearing moreActionPending allows the next tap.
             if (moreButtonsSprite.update()) {
-                PlatformService.onPause();
+                PlatformService.sendFeedback();
                 moreActionPending = false;
             }
         } else if (moreButtonsSprite.currentAnimation.equals("moregamesSoundon") || moreButtonsSprite.currentAnimation.equals("moregamesSoundoff")) {

@@ -16,8 +16,8 @@ final class ErrorReportThread extends Thread {
                 if (PlatformService.errorLog.items.size() > 0) {
                     // Query-string style body with each field numbered by index; the record's values
                     // are form-encoded.
-                    String errorText = "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
-                            + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&";
+                    String errorText = "name=" + GameManager.instance.getAppLabel() + "&platform=android&version="
+                            + GameManager.instance.getVersionCode() + "&device=" + PlatformService.getDeviceId() + "&";
                     int index = 0;
                     for (int i = 0; i < PlatformService.errorLog.items.size(); i++) {
                         ErrorRecord errRecord = (ErrorRecord) PlatformService.errorLog.get(i);
@@ -39,8 +39,8 @@ final class ErrorReportThread extends Thread {
             } catch (Exception e) {
                 Log.error("ReportError Thread", e);
                 // A failure while reporting is itself sent directly, bypassing the queue.
-                PlatformService.fetchString("http://0.0.0.0/misc/reporterror.php", "name=" + GameManager.instance.getPlatformId() + "&platform=android&version="
-                        + GameManager.instance.getPlatformName() + "&device=" + PlatformService.getDeviceId() + "&title=ErrorReporting"
+                PlatformService.fetchString("http://0.0.0.0/misc/reporterror.php", "name=" + GameManager.instance.getAppLabel() + "&platform=android&version="
+                        + GameManager.instance.getVersionCode() + "&device=" + PlatformService.getDeviceId() + "&title=ErrorReporting"
                         + "&exception=" + encodeParam(String.valueOf(e)) + "&stacktrace=" + encodeParam(Arrays.toString(e.getStackTrace())) + "&innerexception=" + encodeParam(e.getLocalizedMessage()) + "&data=");
             }
             PlatformService.sleepThread(10000);

@@ -536,11 +536,11 @@ final public class GameManager extends ApplicationAdapter implements InputProces
         Gdx.app.exit();
     }
 
-    public final String getPlatformId() {
+    public final String getAppLabel() {
         return platform.getAppLabel();
     }
 
-    public final String getPlatformName() {
+    public final String getVersionCode() {
         return platform.getVersionCode();
     }
 }

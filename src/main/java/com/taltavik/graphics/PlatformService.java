@@ -8,7 +8,7 @@ import com.taltavik.ads.AdManager;
 import com.taltavik.gameplay.GameMain;
 
 /**
- * Static helpers shared by the game: randomness, dialogs, translation, exit, and a blocking HTTP
+ * Static helpers shared by the game: randomness, dialogs, text input, exit, and a blocking HTTP
  * fetch that hands its result through static fields set by the response listeners.
  */
 public final class PlatformService {
@@ -69,12 +69,12 @@ public final class PlatformService {
 
     /**
      *
-     * @param key
-     *            unique id to find translated string
-     * @return translated value of key
+     * @param message
+     *            text shown above the input field
+     * @return the entered text, or null when it is blank
      */
-    public static String translate(String key) {
-        return GameManager.instance.platform.showInputDialog(key);
+    public static String showInputDialog(String message) {
+        return GameManager.instance.platform.showInputDialog(message);
     }
 
 
@@ -228,7 +228,7 @@ public final class PlatformService {
         if (launchCount == 6 || launchCount == 10) {
             // Index 0 is the "Rate 5 stars" button; queryPlatform is used here, so the index is
             // not shifted by one as in showDialog.
-            if (manager.queryPlatform("Review", "Enjoying " + manager.getPlatformId() + "? Please rate this game 5 stars at the store, so that we can make more free games for you.", new String[]{"Rate 5 stars", "Not now"}) == 0)
+            if (manager.queryPlatform("Review", "Enjoying " + manager.getAppLabel() + "? Please rate this game 5 stars at the store, so that we can make more free games for you.", new String[]{"Rate 5 stars", "Not now"}) == 0)
                 manager.platform.rateApp();
         }
     }
@@ -315,7 +315,7 @@ public final class PlatformService {
         return responseBody;
     }
 
-    public static void onPause() {
+    public static void sendFeedback() {
         GameManager.instance.platform.sendFeedback();
     }
 
