@@ -137,15 +137,15 @@ public final class MathUtils2
      * Every call appends a new entry, even for a string that is already stored, so repeated calls
      * grow both arrays by one each time and cost a full copy.
      */
-    public static int internString(String _String)
+    public static int internString(String text)
     {
        
-        int hash = PlatformService.hashString(_String);
+        int hash = PlatformService.hashString(text);
 
         String[] temp = new String[strings.length + 1];
         System.arraycopy(strings, 0, temp, 0, strings.length);
         strings = temp;
-        strings[strings.length - 1] = _String;
+        strings[strings.length - 1] = text;
 
         int[] tempHashes = new int[stringIds.length + 1];
         System.arraycopy(stringIds, 0, tempHashes, 0, stringIds.length);
