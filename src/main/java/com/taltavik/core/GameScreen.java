@@ -13,7 +13,10 @@ public abstract class GameScreen
 
     public abstract boolean collidesWith(GameScreen game_collidable);
 
-    public abstract void keyPressed(int i);
+    /**
+     * Called by the animator when the animation with the given id has finished playing.
+     */
+    public abstract void keyPressed(int animationId);
 
     public abstract void onEvent(int i, String s);
 
