@@ -233,7 +233,7 @@ final public class GameManager extends ApplicationAdapter implements InputProces
     }
 
     @Override
-    public final boolean mouseMoved(int paramInt1, int paramInt2) {
+    public final boolean mouseMoved(int screenX, int screenY) {
         return false;
     }
 
