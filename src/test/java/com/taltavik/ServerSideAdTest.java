@@ -30,12 +30,12 @@ public class ServerSideAdTest extends GameTest {
         waitFor("start ad", () -> com.taltavik.ads.AdManager.isAdReady("start"));
         new com.taltavik.ads.AdManager() {
             @Override
-            public void showAd() {
+            public void onAdShown() {
                 shown++;
             }
 
             @Override
-            public void hideAd() {
+            public void onAdClosed() {
                 closed++;
             }
         };

@@ -48,12 +48,12 @@ public abstract class AdManager
 	}
 
 	/**
-	 * Show an ad.
+	 * Called when an ad is shown.
 	 */
-	public abstract void showAd();
+	public abstract void onAdShown();
 
 	/**
-	 * Close currently showing ad.
+	 * Called when the shown ad is closed.
 	 */
-	public abstract void hideAd();
+	public abstract void onAdClosed();
 }

@@ -316,7 +316,7 @@ public final class GameMain extends AdManager
     }
 
     @Override
-    public final void showAd()
+    public final void onAdShown()
     {
         Log.log("onadshown", (short) 1);
     }
@@ -325,7 +325,7 @@ public final class GameMain extends AdManager
      * After an ad closes, either the game exits or the pending screen is opened on a new thread.
      */
     @Override
-    public final void hideAd()
+    public final void onAdClosed()
     {
         Log.log("return", (short) 1);
         if (exitRequested)

@@ -119,12 +119,12 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
     }
 
     /**
-     * Asks the ad manager instance to show an ad
+     * Passes the shown event to the ad manager instance
      */
     @Override
     public final void onAdShown() {
         if (AdManager.instance != null) {
-            AdManager.instance.showAd();
+            AdManager.instance.onAdShown();
         } else {
             Log.log("Admanager Instance not created!!!", (short) 2);
         }
@@ -157,12 +157,12 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
     }
 
     /**
-     * Asks the ad manager instance to hide the ad
+     * Passes the closed event to the ad manager instance
      */
     @Override
     public final void onAdClosed() {
         if (AdManager.instance != null) {
-            AdManager.instance.hideAd();
+            AdManager.instance.onAdClosed();
         } else {
             Log.log("Admanager Instance not created!!!", (short) 2);
         }
