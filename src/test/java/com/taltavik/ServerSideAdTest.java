@@ -39,7 +39,7 @@ public class ServerSideAdTest extends GameTest {
                 closed++;
             }
         };
-        onGameThread(() -> com.taltavik.ads.AdManager.logError("start"));
+        onGameThread(() -> com.taltavik.ads.AdManager.showAd("start"));
         waitFor("ad", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServerSideAdActivity.class.getName(), ad.getComponent().getClassName());

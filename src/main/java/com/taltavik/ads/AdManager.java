@@ -22,7 +22,7 @@ public abstract class AdManager
 	 * Asks the platform to start loading an ad.
 	 * @param o	Ad type.
 	 */
-	public static void logEvent(String o)
+	public static void loadAd(String o)
 	{
 		// Routed through the platform's openUrl, which on Android starts the ad download.
 		GameManager.instance.platform.openUrl(o);
@@ -32,7 +32,7 @@ public abstract class AdManager
 	 * Asks the platform to show an ad if it has been loaded.
 	 * @param o	Ad type.
 	 */
-	public static void logError(String o)
+	public static void showAd(String o)
 	{
 		// Routed through the platform's logEvent, which shows the ad only if it is cached.
 		GameManager.instance.platform.logEvent(o);

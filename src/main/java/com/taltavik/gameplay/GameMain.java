@@ -65,11 +65,11 @@ public final class GameMain extends AdManager
         {
             if (AdManager.isAdReady("start"))
             {
-                AdManager.logError("start");
+                AdManager.showAd("start");
             }
             else if (AdManager.isAdReady("middle"))
             {
-                AdManager.logError("middle");
+                AdManager.showAd("middle");
             }
             else
             {
@@ -80,9 +80,9 @@ public final class GameMain extends AdManager
         {
             if (AdManager.isAdReady("start"))
             {
-                AdManager.logError("start");
-                AdManager.logEvent("middle");
-                AdManager.logEvent("end");
+                AdManager.showAd("start");
+                AdManager.loadAd("middle");
+                AdManager.loadAd("end");
             }
             else
             {
@@ -107,7 +107,7 @@ public final class GameMain extends AdManager
         new GameMain();
         ready = true;
         Log.level = 135;
-        AdManager.logEvent("start");
+        AdManager.loadAd("start");
         try
         {
             fonts = new BitmapFont("images/gameworld/fonts/fonts");

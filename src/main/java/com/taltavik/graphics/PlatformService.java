@@ -86,7 +86,7 @@ public final class PlatformService {
         // through the ad path instead of calling exitGame.
         GameMain.exitRequested = true;
         if (AdManager.isAdReady("end"))
-            AdManager.logError("end");
+            AdManager.showAd("end");
         else GameManager.instance.exitGame();
     }
 
