@@ -17,7 +17,7 @@ import com.taltavik.utils.Dictionary;
 
 public class AndroidLauncher extends AndroidApplication
 {
-	GameManager gameView;
+	GameManager game;
 	RelativeLayout layout;
 	public static PlusOneButton plusOneButton;
 	public static RelativeLayout.LayoutParams params;
@@ -26,7 +26,7 @@ public class AndroidLauncher extends AndroidApplication
 	public void onBackPressed()
 	{
 		// Back presses are ignored until a game is running.
-		if (gameView.currentGame != null)
+		if (game.currentGame != null)
 		{
 			try
 			{
@@ -36,7 +36,7 @@ public class AndroidLauncher extends AndroidApplication
 				}
 				else
 				{
-					Log.log("Game.onBackKey:->currentCanvas null", (short) 1);
+					Log.log("Game.onBackKey:->currentCanvas null", Log.INFO);
 				}
 
 			}
@@ -84,11 +84,11 @@ public class AndroidLauncher extends AndroidApplication
 		config.useImmersiveMode = true;
 
 		// Constructing AndroidAdManager sets its static context used by all later platform calls.
-		gameView = new GameManager(new AndroidAdManager(this));
-		View gameView2 = initializeForView(gameView, config);
+		game = new GameManager(new AndroidAdManager(this));
+		View gameView = initializeForView(game, config);
 		
 		layout = new RelativeLayout(this);  
-		layout.addView(gameView2);
+		layout.addView(gameView);
 		setContentView(layout);
 		
 		//Initialize Plus one button
@@ -125,9 +125,8 @@ public class AndroidLauncher extends AndroidApplication
 	    try
 	    {
 	    	String url = "https://market.android.com/details?id=" + getApplicationContext().getPackageName();
-	    	PlusOneButton button = plusOneButton;
 	        // Skipped if creation in onCreate failed, since a null button throws into the catch.
-	        button.initialize(url, 0);
+	        plusOneButton.initialize(url, 0);
 	    }
 
 	    catch (Exception e)
