@@ -64,7 +64,6 @@ public final class AdDownloadThread extends Thread {
             if (AdManager.adCache.get(spot) != null)
                 AdManager.adCache.remove(spot);
             Logger.logException("AdManager->downloadAd->thread:" + spot, e);
-            new StringBuilder("AdManager->downloadAd->thread:").append(spot);
         }
     }
 }

@@ -31,16 +31,16 @@ public abstract class AdManager {
      * any exception.
      */
     static AdProvider instantiateAd(String spot, AdNetworkEntry network) {
-        Object base = providerClasses.get(network.name);
-        if (base == null) {
+        Object providerClass = providerClasses.get(network.name);
+        if (providerClass == null) {
             Logger.log("Ad implementation class not found for: " + network.name);
             return null;
         }
-        AdProvider a = null;
+        AdProvider provider = null;
         try {
             // The provider class needs a public no-argument constructor.
-            a = (AdProvider) ((Class<?>) base).newInstance();
-            if (!a.cache(spot)) {
+            provider = (AdProvider) ((Class<?>) providerClass).newInstance();
+            if (!provider.cache(spot)) {
                 Logger.log("Ad caching failed for:" + network.name);
                 return null;
             }
@@ -50,7 +50,7 @@ public abstract class AdManager {
             return null;
         } // try
 
-        return a;
+        return provider;
     }
 
     /**
