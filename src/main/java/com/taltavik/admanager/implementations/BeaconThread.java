@@ -5,10 +5,10 @@ import com.taltavik.utils.DeviceUtils;
 final class BeaconThread extends Thread
 {
 
-    BeaconThread(ServerSideAd serversidead1)
+    BeaconThread(ServerSideAd serverSideAd)
     {
         super();
-        serverSideAd = serversidead1;
+        this.serverSideAd = serverSideAd;
     }
 
     @Override

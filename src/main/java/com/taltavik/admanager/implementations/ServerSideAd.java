@@ -95,9 +95,9 @@ public class ServerSideAd extends AdProvider {
 		queryParams.put("customUA", DeviceUtils.getDeviceName() + "");
 		queryParams.put("deviceUID", DeviceUtils.getAdvertisingId() + "");
 		
-		String adXmlText = DeviceUtils.request("http://0.0.0.0/adManager/serverside/ad.php?gaID=0", buildQuery(queryParams));
-		if (adXmlText != null && adXmlText.length() >= 10) {
-			JSONObject ad = new JSONObject(adXmlText);
+		String adJson = DeviceUtils.request("http://0.0.0.0/adManager/serverside/ad.php?gaID=0", buildQuery(queryParams));
+		if (adJson != null && adJson.length() >= 10) {
+			JSONObject ad = new JSONObject(adJson);
 			
 			JSONArray renderNodes = ad.getJSONArray("render");
 			for (int i=0; i<renderNodes.length(); i++) {
