@@ -8,8 +8,8 @@ import android.view.View;
 final class ButtonHideTask implements Runnable {
     final AndroidAdManager owner;
 
-    ButtonHideTask(AndroidAdManager ownr) {
-        owner = ownr;
+    ButtonHideTask(AndroidAdManager owner) {
+        this.owner = owner;
     }
     
     /**

@@ -12,10 +12,10 @@ final class ButtonPositionTask implements Runnable {
     final int x;
     final int y;
 
-    ButtonPositionTask(AndroidAdManager ow, int f, int s) {
-        owner = ow;
-        x = f;
-        y = s;
+    ButtonPositionTask(AndroidAdManager owner, int x, int y) {
+        this.owner = owner;
+        this.x = x;
+        this.y = y;
     }
     
     /**

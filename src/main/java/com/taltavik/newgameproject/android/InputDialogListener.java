@@ -10,8 +10,8 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
     final InputDialogTask parent;
     final EditText input;
 
-    InputDialogListener(InputDialogTask viewGroup, EditText editText) {
-        parent = viewGroup;
+    InputDialogListener(InputDialogTask task, EditText editText) {
+        parent = task;
         input = editText;
     }
     
@@ -19,7 +19,7 @@ final class InputDialogListener implements DialogInterface.OnClickListener {
      * Stores interactions.
      */
     @Override
-    public final void onClick(DialogInterface dialogInterface, int i) {
+    public final void onClick(DialogInterface dialogInterface, int which) {
         // Text is stored before the flag so the waiting thread reads it once released.
         parent.owner.inputText = input.getText().toString();
         // Releases the loop in translate.

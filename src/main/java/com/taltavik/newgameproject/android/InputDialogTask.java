@@ -14,8 +14,8 @@ final class InputDialogTask implements Runnable {
     final AndroidAdManager owner;
     final String message;
 
-    InputDialogTask(AndroidAdManager ownr, String message) {
-        owner = ownr;
+    InputDialogTask(AndroidAdManager owner, String message) {
+        this.owner = owner;
         this.message = message;
     }
 
