@@ -67,9 +67,9 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
         dialog.setTitle(title);
         LinearLayout linearLayout = new LinearLayout(context);
         linearLayout.setOrientation(LinearLayout.VERTICAL);
-        LinearLayout linearLayout2 = new LinearLayout(context);
-        linearLayout2.setOrientation(LinearLayout.HORIZONTAL);
-        linearLayout2.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        LinearLayout buttonRow = new LinearLayout(context);
+        buttonRow.setOrientation(LinearLayout.HORIZONTAL);
+        buttonRow.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         TextView textView = new TextView(context);
         // Text size and padding scale with screen width; a 800 pixel wide screen gives size 20.
         textView.setTextSize(screenWidth / 40);
@@ -85,10 +85,10 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
             // Equal weights share the row width evenly among all options.
             buttons[i].setLayoutParams(new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 0.5F));
             buttons[i].setOnClickListener(this);
-            linearLayout2.addView(buttons[i]);
+            buttonRow.addView(buttons[i]);
         }
 
-        linearLayout.addView(linearLayout2);
+        linearLayout.addView(buttonRow);
         dialog.setContentView(linearLayout);
         // Not cancelable, so only a button click can end the wait below.
         dialog.setCancelable(false);
@@ -126,7 +126,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
         if (AdManager.instance != null) {
             AdManager.instance.onAdShown();
         } else {
-            Log.log("Admanager Instance not created!!!", (short) 2);
+            Log.log("Admanager Instance not created!!!", Log.WARNING);
         }
     }
 
@@ -164,7 +164,7 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
         if (AdManager.instance != null) {
             AdManager.instance.onAdClosed();
         } else {
-            Log.log("Admanager Instance not created!!!", (short) 2);
+            Log.log("Admanager Instance not created!!!", Log.WARNING);
         }
     }
 
@@ -224,7 +224,6 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      */
     @Override
     public final String getLocale() {
-        Context context = AndroidAdManager.context;
         int stringId = context.getApplicationInfo().labelRes;
         return context.getString(stringId);
     }
@@ -248,7 +247,6 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
     public final String getAppName() {
         int packageVersionCode = -1;
         try {
-            Context context = AndroidAdManager.context;
             PackageInfo packageInfo = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
 
             packageVersionCode = packageInfo.versionCode;
