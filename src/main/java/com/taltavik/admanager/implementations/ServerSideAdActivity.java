@@ -1,7 +1,6 @@
 package com.taltavik.admanager.implementations;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.Window;
@@ -13,7 +12,6 @@ import android.view.WindowManager;
  */
 public class ServerSideAdActivity extends Activity
 {
-    Context activityContext;
     ServerSideAdView adView = null;
 
     @Override
@@ -24,12 +22,9 @@ public class ServerSideAdActivity extends Activity
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        activityContext = this;
-
         // Extras are read as Serializable and cast, so they must be Strings or null.
         String text = (String) getIntent().getSerializableExtra("text");
         String clickUrl = (String) getIntent().getSerializableExtra("clickUrl");
-        Object beacons = getIntent().getSerializableExtra("beacons");
         Bitmap image = ServerSideAd.pendingBitmap;
 
         adView = new ServerSideAdView(this, text, clickUrl, image);

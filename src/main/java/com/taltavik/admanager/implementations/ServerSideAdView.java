@@ -86,13 +86,11 @@ final class ServerSideAdView extends View implements View.OnTouchListener {
             // User did not like the ad
             close();
         } else {
-            String url = clickUrl;
-
             try {
                 // Opened through the shared activity, not this view's context. A null or bad URL
                 // still ends in close().
                 Intent intent = new Intent(Intent.ACTION_VIEW,
-                        Uri.parse(url));
+                        Uri.parse(clickUrl));
                 ((Context) AdInitializer.activity).startActivity(intent);
             } catch (ActivityNotFoundException | NullPointerException e) {
                 e.printStackTrace();
@@ -149,7 +147,7 @@ final class ServerSideAdView extends View implements View.OnTouchListener {
             int maxScreenSize = Math.max(DeviceUtils.getPortraitWidth(), DeviceUtils.getPortraitHeight());
             // Size follows the longer side of the game area, in the units the matrix scales. An
             // 800 side gives 25.
-            small.setTextSize((int) (maxScreenSize / 32));
+            small.setTextSize(maxScreenSize / 32);
             // Without an image the text sits near the center. With one, it sits one text height
             // below the image's bottom edge.
             if (image == null)
