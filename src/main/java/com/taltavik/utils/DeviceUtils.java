@@ -46,17 +46,17 @@ public final class DeviceUtils {
      */
     public static String getVersionCode() {
         // Stays -1 if the package lookup fails, so callers get "-1" instead of an exception.
-        int i = -1;
+        int versionCode = -1;
         try {
             PackageManager manager = ((Context) AdInitializer.activity).getPackageManager();
             PackageInfo info = manager.getPackageInfo(((Context) AdInitializer.activity).getPackageName(), 0);
-            i = info.versionCode;
+            versionCode = info.versionCode;
         }
         catch (Exception e) {
             e.printStackTrace();
         }
 
-        return i + "";
+        return versionCode + "";
     }
     
     /**
@@ -96,8 +96,6 @@ public final class DeviceUtils {
      * @return	Width of device screen.
      */
     public static int getScreenWidth() {
-        // The result is discarded; only the display metrics below decide the value.
-        getPortraitWidth();
         Display defaultDisplay = ((Activity) AdInitializer.activity).getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         // Fills widthPixels and heightPixels for the current orientation of the default display.
@@ -112,7 +110,6 @@ public final class DeviceUtils {
      * @return	Height of device screen.
      */
     public static int getScreenHeight() {
-        getPortraitHeight();
         Display defaultDisplay = ((Activity) AdInitializer.activity).getWindowManager().getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         defaultDisplay.getMetrics(displayMetrics);
@@ -253,10 +250,10 @@ public final class DeviceUtils {
                 Logger.log("postParameters:  (count: " + parameters.length + ")");
                 for (int i = 0; i < parameters.length; i++) {
                     if (parameters[i].contains("=")) {
-                        String[] tmpStr = parameters[i].split("=", 2);
-                        if (tmpStr.length >= 2) {
-                            listPairs.add(new BasicNameValuePair(tmpStr[0], tmpStr[1]));
-                            Logger.log(tmpStr[0] + " ==> " + tmpStr[1]);
+                        String[] pair = parameters[i].split("=", 2);
+                        if (pair.length >= 2) {
+                            listPairs.add(new BasicNameValuePair(pair[0], pair[1]));
+                            Logger.log(pair[0] + " ==> " + pair[1]);
                         }
                     }
                 }
