@@ -51,13 +51,13 @@ public final class Dictionary {
         Enumeration enumeration = map.keys();
         // Sized from the current count; the loop fills exactly that many slots if the map is not
         // changed meanwhile.
-        Object[] ret = new Object[map.size()];
+        Object[] keys = new Object[map.size()];
 
         for(int i = 0; enumeration.hasMoreElements(); i++) {
-            ret[i] = enumeration.nextElement();
+            keys[i] = enumeration.nextElement();
         }
 
-        return ret;
+        return keys;
     }
     
     /**
