@@ -30,16 +30,16 @@ public class ServerSideAdTest extends GameTest {
         waitFor("start ad", () -> com.taltavik.ads.AdManager.isAdReady("start"));
         new com.taltavik.ads.AdManager() {
             @Override
-            public void showAd() {
+            public void onAdShown() {
                 shown++;
             }
 
             @Override
-            public void hideAd() {
+            public void onAdClosed() {
                 closed++;
             }
         };
-        onGameThread(() -> com.taltavik.ads.AdManager.logError("start"));
+        onGameThread(() -> com.taltavik.ads.AdManager.showAd("start"));
         waitFor("ad", () -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent ad = shadowOf(activity).getNextStartedActivity();
         assertEquals(ServerSideAdActivity.class.getName(), ad.getComponent().getClassName());

@@ -22,7 +22,7 @@ public abstract class AdManager
 	 * Asks the platform to start loading an ad.
 	 * @param o	Ad type.
 	 */
-	public static void logEvent(String o)
+	public static void loadAd(String o)
 	{
 		// Routed through the platform's downloadAd, which on Android starts the ad download.
 		GameManager.instance.platform.downloadAd(o);
@@ -32,7 +32,7 @@ public abstract class AdManager
 	 * Asks the platform to show an ad if it has been loaded.
 	 * @param o	Ad type.
 	 */
-	public static void logError(String o)
+	public static void showAd(String o)
 	{
 		// Routed through the platform's showCachedAd, which shows the ad only if it is cached.
 		GameManager.instance.platform.showCachedAd(o);
@@ -48,12 +48,12 @@ public abstract class AdManager
 	}
 
 	/**
-	 * Show an ad.
+	 * Called when an ad is shown.
 	 */
-	public abstract void showAd();
+	public abstract void onAdShown();
 
 	/**
-	 * Close currently showing ad.
+	 * Called when the shown ad is closed.
 	 */
-	public abstract void hideAd();
+	public abstract void onAdClosed();
 }

@@ -65,11 +65,11 @@ public final class GameMain extends AdManager
         {
             if (AdManager.isAdReady("start"))
             {
-                AdManager.logError("start");
+                AdManager.showAd("start");
             }
             else if (AdManager.isAdReady("middle"))
             {
-                AdManager.logError("middle");
+                AdManager.showAd("middle");
             }
             else
             {
@@ -80,9 +80,9 @@ public final class GameMain extends AdManager
         {
             if (AdManager.isAdReady("start"))
             {
-                AdManager.logError("start");
-                AdManager.logEvent("middle");
-                AdManager.logEvent("end");
+                AdManager.showAd("start");
+                AdManager.loadAd("middle");
+                AdManager.loadAd("end");
             }
             else
             {
@@ -107,7 +107,7 @@ public final class GameMain extends AdManager
         new GameMain();
         ready = true;
         Log.level = 135;
-        AdManager.logEvent("start");
+        AdManager.loadAd("start");
         try
         {
             fonts = new BitmapFont("images/gameworld/fonts/fonts");
@@ -316,7 +316,7 @@ public final class GameMain extends AdManager
     }
 
     @Override
-    public final void showAd()
+    public final void onAdShown()
     {
         Log.log("onadshown", (short) 1);
     }
@@ -325,7 +325,7 @@ public final class GameMain extends AdManager
      * After an ad closes, either the game exits or the pending screen is opened on a new thread.
      */
     @Override
-    public final void hideAd()
+    public final void onAdClosed()
     {
         Log.log("return", (short) 1);
         if (exitRequested)
