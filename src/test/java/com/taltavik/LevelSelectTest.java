@@ -168,7 +168,7 @@ abstract class StoryGame extends GameTest {
             for (int i = 0; i < EntityManager.backObjects.items.size(); i++) {
                 assertTrue(((GameScreen) EntityManager.backObjects.get(i)).primaryLayer.x < GamePlayScreen.player.primaryLayer.x);
             }
-            if (GamePlayScreen.player.isHurt() && trapAhead()) tapOn(GamePlayScreen.instance.jumpButtonPos, GameAssets.jumpButton);
+            if (GamePlayScreen.player.isRunning() && trapAhead()) tapOn(GamePlayScreen.instance.jumpButtonPos, GameAssets.jumpButton);
             ticks(2);
         }
     }

@@ -226,7 +226,7 @@ public final class EntityManager {
         }
         if (GamePlayScreen.modeId != 705) {
             // Launches rafts once nothing in the back layer is on screen any more.
-            if (visibleCount == 0 && !bossSpawned && !RouteChaser.paused && GamePlayScreen.player.isHurt()) {
+            if (visibleCount == 0 && !bossSpawned && !RouteChaser.paused && GamePlayScreen.player.isRunning()) {
                 // Set before acquiring, so rafts launch once per empty period. It is cleared only
                 // when a back object is visible again.
                 bossSpawned = true;

@@ -103,7 +103,7 @@ public class ChaserEnemy extends GameScreen
 			// Player frames for the bird and eagle attacks are exempt.
 			if(GamePlayScreen.player.animation.frameIndex != PlayerAnimations.birdAttack2Anim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim )
 			{
-				if(GamePlayScreen.player.isHurt())
+				if(GamePlayScreen.player.isRunning())
 				{
 					GamePlayScreen.player.startStumble();
 					state6 = 10004;

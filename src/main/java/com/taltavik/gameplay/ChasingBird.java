@@ -255,10 +255,10 @@ public class ChasingBird extends GameScreen {
     public final boolean collidesWith(GameScreen gameScreen) {
         // A hit while attacking switches to phase 104 with the player's right edge as the swing
         // center; the method always returns false.
-        if (gameScreen.state == 0 && this.state8 == 102 && (GamePlayScreen.player.isHurt() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)) {
+        if (gameScreen.state == 0 && this.state8 == 102 && (GamePlayScreen.player.isRunning() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)) {
             setState(104);
             this.targetPosition.x = GamePlayScreen.player.bounds.right;
-            if (GamePlayScreen.player.isHurt()) {
+            if (GamePlayScreen.player.isRunning()) {
                 GamePlayScreen.player.startStumble();
                 return false;
             }

@@ -389,10 +389,10 @@ public class FlyingEnemy extends GameScreen
         }
         else if (e.state == 0 && state9 == 102)
         {
-            if (GamePlayScreen.player.isHurt() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)
+            if (GamePlayScreen.player.isRunning() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.birdAttack2Anim)
             {
                 setState(104);
-                if (GamePlayScreen.player.isHurt())
+                if (GamePlayScreen.player.isRunning())
                 {
                     GamePlayScreen.player.startStumble();
                 }

@@ -1505,7 +1505,7 @@ public final class GamePlayScreen extends Controller
               player.playCrawlAnim();
               player.setJumpSpeed();
             }
-            else if (player.isHurt())
+            else if (player.isRunning())
             {
               this.adrenalineActive = true;
               player.recover();
@@ -2386,7 +2386,7 @@ public final class GamePlayScreen extends Controller
       SoundManager.play(PlayerAnimations.eventKey532);
     }
 
-    if ((modeId != 705) && (!player.isHurt())) {
+    if ((modeId != 705) && (!player.isRunning())) {
       player.recover();
     }
     GameMain.addDiamonds(this.diamondsCollected);

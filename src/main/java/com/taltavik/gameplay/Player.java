@@ -475,7 +475,7 @@ public class Player extends GameScreen {
             // Low and middle probes are clear but the high probe hits: a grounded player falls
             // only while in a run animation. An ungrounded player falls unless it is already in
             // the air animations.
-            if (attached && isHurt()) {
+            if (attached && isRunning()) {
                 fall(hit.tileId);
             } else if (!attached && !isInAirState()) {
                 fall(hit.tileId);
@@ -801,7 +801,7 @@ public class Player extends GameScreen {
      * that is more than 150 units. jumpCounter 0 overrides both with the trip sequence.
      */
     private void handleLedgeFall() {
-        if (!isHurt()) {
+        if (!isRunning()) {
             if (attached && isJumping()) {
                 GamePlayScreen.world.scrollDeltaY = 0.0F;
             }
@@ -872,7 +872,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.jumpHighAnim;
     }
 
-    public final boolean isHurt() {
+    public final boolean isRunning() {
         return animation.frameIndex == PlayerAnimations.runAnim
                 || animation.frameIndex == PlayerAnimations.runFastAnim
                 || animation.frameIndex == PlayerAnimations.runAltAnim
@@ -1506,7 +1506,7 @@ public class Player extends GameScreen {
                             }
                             // While running, the player eases back into the band from playerMinX
                             // to playerMaxX: 0.3 per update from the right and 0.5 from the left.
-                            if (isHurt()) {
+                            if (isRunning()) {
                                 if (primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
                                     primaryLayer.x -= 0.3f;
                                 } else if (primaryLayer.x < GamePlayScreen.instance.loadingBarHeight) {
@@ -1893,7 +1893,7 @@ public class Player extends GameScreen {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
-            if (!isHurt() && !isStunnedAnim() && (!isClimbingRope() || slideCovered) && !isInDeathAnim()
+            if (!isRunning() && !isStunnedAnim() && (!isClimbingRope() || slideCovered) && !isInDeathAnim()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
@@ -1911,7 +1911,7 @@ public class Player extends GameScreen {
                 && x < GamePlayScreen.instance.slideButtonPos.x + GameAssets.controlButton.getWidth()
                 && y > GamePlayScreen.instance.slideButtonPos.y
                 && y < GamePlayScreen.instance.slideButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
-            if (isHurt()) {
+            if (isRunning()) {
                 spawnEffectAndLand();
             } else if (pendingDrop) {
                 dropDown();
@@ -1928,7 +1928,7 @@ public class Player extends GameScreen {
 
         // Key 121 does what the slide button does.
         if (key == 121) {
-            if (isHurt()) {
+            if (isRunning()) {
                 spawnEffectAndLand();
             } else if (pendingDrop) {
                 dropDown();

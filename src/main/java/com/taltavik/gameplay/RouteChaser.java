@@ -182,7 +182,7 @@ public class RouteChaser extends GameScreen {
                 // While the player is hurt or jumping, the chaser matches the player's scroll
                 // speed for the first 50 frames, then uses 110% of speedBase unless it is still
                 // accelerating.
-                if (!paused && (GamePlayScreen.player.isHurt() || GamePlayScreen.player.isJumping())) {
+                if (!paused && (GamePlayScreen.player.isRunning() || GamePlayScreen.player.isJumping())) {
                     ++this.stuckFrames;
                     if (this.stuckFrames < 50) {
                         this.speed = PlayerAnimations.speedScale;

@@ -182,7 +182,7 @@ public class SeekingEnemy extends GameScreen
     {
         // Only hurts the player when the other object's state is 0, the player can be hit and the
         // mode is not 702. It always returns false.
-        if(other.state == 0 && GamePlayScreen.player.isHurt() && GamePlayScreen.modeId != 702)
+        if(other.state == 0 && GamePlayScreen.player.isRunning() && GamePlayScreen.modeId != 702)
             GamePlayScreen.player.startStumble();
         return false;
     }

@@ -615,7 +615,7 @@ public class TileObject extends GameScreen
                     }
                     else
                     {
-                        if (GamePlayScreen.player.isHurt())
+                        if (GamePlayScreen.player.isRunning())
                         {
                             ((Player) other).playFallDeath();
                         }
@@ -679,7 +679,7 @@ public class TileObject extends GameScreen
         {
             if (GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim)
             {
-                if (((Player) other).isHurt())
+                if (((Player) other).isRunning())
                 {
                     ((Player) other).playTrappedAnim();
                 }
