@@ -64,7 +64,7 @@ public class BouncyElement extends GameScreen
 			Player.attached = true;
 			Log.info("setting from bouncy element .........");
 			// Negative damage, presumably read by hurt as a push or heal of 16.
-			GamePlayScreen.player.hurt(-16);
+			GamePlayScreen.player.jump(-16);
 		}
 	}
 	

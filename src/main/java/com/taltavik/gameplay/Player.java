@@ -1685,11 +1685,11 @@ public class Player extends GameScreen {
     }
 
     /**
-     * Despite its name this is the jump entry point. force is the initial vertical speed, negative
+     * The jump entry point. force is the initial vertical speed, negative
      * for upward (-10 from touch). Pending trip, trap and stumble counters at zero take priority,
      * and an ungrounded crawler flips off instead.
      */
-    public final void hurt(int force) {
+    public final void jump(int force) {
         if (attached) {
             if (jumpCounter == 0) {
                 playFallDeath();
@@ -1903,7 +1903,7 @@ public class Player extends GameScreen {
             } else {
                 GamePlayScreen.instance.hangLocked = false;
                 clearClimbing();
-                hurt(-10);
+                jump(-10);
             }
             GamePlayScreen.instance.jumpPressed = true;
             GamePlayScreen.instance.jumpPointerId = pointerId;
