@@ -159,7 +159,7 @@ public class MovingPlatform extends GameScreen {
                         gameScreen.primaryLayer.y = n - ((Player) gameScreen).bounds.height();
                         ((Player) gameScreen).updateBounds();
                         GamePlayScreen.player.deathTimer = 0;
-                        GamePlayScreen.player.facingRight = true;
+                        GamePlayScreen.player.touchReleased = true;
                         GamePlayScreen.player.secondaryLayer.y = 0.0f;
                         Player.setMaxSpeed();
                         Player.stopFootsteps();

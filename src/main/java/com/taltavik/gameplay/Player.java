@@ -51,7 +51,7 @@ public class Player extends GameScreen {
     final double maxFallTimer = 8000.0;
     final double maxClimbTimer = 6000.0;
     final double maxHangTimer = 8000.0;
-    public boolean facingRight = true;
+    public boolean touchReleased = true;
     public int hitCounter = 0;
     public int jumpCounter = -1;
     public int animCounter = -1;
@@ -248,12 +248,12 @@ public class Player extends GameScreen {
     }
 
     /**
-     * Besides clearing vertical speed, this sets facingRight back to true. facingRight is true
+     * Besides clearing vertical speed, this sets touchReleased back to true. touchReleased is true
      * while no touch is held; a jump event that sees it false switches to the high jump.
      */
     private void resetVelocity() {
         secondaryLayer.y = 0;
-        facingRight = true;
+        touchReleased = true;
     }
 
     // lands on the floor below, bounces on springy obstacles, or keeps falling
@@ -958,7 +958,7 @@ public class Player extends GameScreen {
         bounds.setFromActor(this, width, height);
         primaryLayer.y = obj.occupant.bounds.top + ((bounds.height() * 47) / 100);
 
-        facingRight = true;
+        touchReleased = true;
     }
 
     public final void setJumpSpeed() {
@@ -1104,17 +1104,17 @@ public class Player extends GameScreen {
             gravityVelocity = 2.0F;
             attached = false;
             deathTimer++;
-            // While riding, facingRight false (touch held) lifts the player 2 per update, clamped
+            // While riding, touchReleased false (touch held) lifts the player 2 per update, clamped
             // so that its top stays on screen. Otherwise it sinks under gravity of 2. After 501
             // updates the ride ends in a free fall.
             if (deathTimer > 500.0) {
                 playFallAnim();
                 animation.update();
                 animation.update();
-                facingRight = true;
+                touchReleased = true;
                 secondaryLayer.y = gravityVelocity;
             } else {
-                if (!facingRight) {
+                if (!touchReleased) {
                     primaryLayer.y -= 2.0F;
                     if (primaryLayer.y - bounds.height() / 2 <= 0) {
                         primaryLayer.y = bounds.height() / 2;
@@ -1445,7 +1445,7 @@ public class Player extends GameScreen {
                             // Flipping the vertical speed turns a rise into a fall at the same
                             // speed.
                             secondaryLayer.y = -secondaryLayer.y;
-                            facingRight = true;
+                            touchReleased = true;
                             GamePlayScreen.instance.objectPool.release(hit);
                         } else {
                             dropDown();
@@ -1458,7 +1458,7 @@ public class Player extends GameScreen {
                             primaryLayer.y = tilehit.offset.y + TileMap.tileSize + bounds.height() / 2;
                             playFallAnim();
                             secondaryLayer.y = -secondaryLayer.y;
-                            facingRight = true;
+                            touchReleased = true;
                         }
                     }
                     if (isFalling()) {
@@ -1566,8 +1566,8 @@ public class Player extends GameScreen {
             recover();
             animation.update();
             animation.update();
-            if (!facingRight) {
-                facingRight = true;
+            if (!touchReleased) {
+                touchReleased = true;
             }
             secondaryLayer.y = 10.0F;
 
@@ -1615,10 +1615,10 @@ public class Player extends GameScreen {
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
             }
         } else if (animation.frameIndex == PlayerAnimations.jumpAnim) {
-            // At jump event 1, a still-held touch (facingRight false) lifts by a further 6 and
+            // At jump event 1, a still-held touch (touchReleased false) lifts by a further 6 and
             // switches to the high jump. The take-off height is recorded for the landing check.
             if (eventId == 1) {
-                if (!facingRight) {
+                if (!touchReleased) {
                     secondaryLayer.y -= 6.0F;
                     animation.setAnimation(PlayerAnimations.jumpHighAnim, false, 1);
                 }
@@ -1704,7 +1704,7 @@ public class Player extends GameScreen {
                 stopFootsteps();
                 SoundManager.play(PlayerAnimations.eventKey510);
                 final float _bottom = bounds.top;
-                facingRight = false;
+                touchReleased = false;
                 attached = false;
                 animation.setAnimation(PlayerAnimations.jumpAnim, false, 1);
                 animation.update();
@@ -1822,7 +1822,7 @@ public class Player extends GameScreen {
             primaryLayer.y = _bottom - bounds.height() / 2;
             attached = false;
             secondaryLayer.y = -8.0F;
-            facingRight = true;
+            touchReleased = true;
             climbFrameCounter = -1;
         }
     }
@@ -1885,7 +1885,7 @@ public class Player extends GameScreen {
 
     public final void handleTouch(int x, int y, int pointerId) {
         if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
-            facingRight = false;
+            touchReleased = false;
         } else if (x > GamePlayScreen.instance.jumpButtonPos.x
                 && x < GamePlayScreen.instance.jumpButtonPos.x + GameAssets.controlButton.getWidth() * 2
                 && y > GamePlayScreen.instance.jumpButtonPos.y
@@ -1919,9 +1919,9 @@ public class Player extends GameScreen {
             GamePlayScreen.instance.slidePressed = true;
             GamePlayScreen.instance.slidePointerId = pointerId;
         }
-        // facingRight false marks a touch as held until clearTouch restores it. The high-jump
+        // touchReleased false marks a touch as held until clearTouch restores it. The high-jump
         // event reads it.
-        facingRight = false;
+        touchReleased = false;
     }
 
     public final void handleKey(int key) {
@@ -1937,8 +1937,8 @@ public class Player extends GameScreen {
     }
 
     public final void clearTouch(int pointerId) {
-        if (!facingRight || animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
-            facingRight = true;
+        if (!touchReleased || animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
+            touchReleased = true;
         }
         if (GamePlayScreen.instance.jumpPressed && pointerId == GamePlayScreen.instance.jumpPointerId) {
             GamePlayScreen.instance.jumpPressed = false;
@@ -1951,7 +1951,7 @@ public class Player extends GameScreen {
     public void reset() {
         stunned = false;
         waiting = false;
-        facingRight = true;
+        touchReleased = true;
         slipping = false;
         pendingDrop = false;
         grabbingLedge = false;
