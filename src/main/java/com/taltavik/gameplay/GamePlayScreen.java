@@ -354,7 +354,7 @@ public final class GamePlayScreen extends Controller
     if (player.animation.frameIndex == PlayerAnimations.ropeFastAnim)
     {
       player.playCrawlAnim();
-      player.setJumpSpeed();
+      player.setCrawlSpeed();
     }
     else if (player.animation.frameIndex == PlayerAnimations.runFastAnim)
     {
@@ -1503,7 +1503,7 @@ public final class GamePlayScreen extends Controller
             {
               this.adrenalineActive = true;
               player.playCrawlAnim();
-              player.setJumpSpeed();
+              player.setCrawlSpeed();
             }
             else if (player.isRunning())
             {

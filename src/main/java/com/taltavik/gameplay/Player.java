@@ -951,7 +951,7 @@ public class Player extends GameScreen {
     private void attachToObstacle(TileCell obj) {
         pendingDrop = true;
         playCrawlAnim();
-        setJumpSpeed();
+        setCrawlSpeed();
         animation.update();
         animation.update();
         animation.update();
@@ -961,7 +961,7 @@ public class Player extends GameScreen {
         touchReleased = true;
     }
 
-    public final void setJumpSpeed() {
+    public final void setCrawlSpeed() {
         if (GamePlayScreen.instance.adrenalineActive) {
             GamePlayScreen.instance.survivalScoreRate = crawlSpeedFast;
         } else {
