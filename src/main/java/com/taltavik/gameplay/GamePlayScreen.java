@@ -363,7 +363,7 @@ public final class GamePlayScreen extends Controller
       // The player keeps the current survival score rate as its saved speed.
       player.savedSpeed = this.survivalScoreRate;
     }
-    else if (player.isClimbingRope())
+    else if (player.isSliding())
     {
       this.survivalScoreRate = PlayerAnimations.speedScale;
     }

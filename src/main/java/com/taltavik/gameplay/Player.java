@@ -406,7 +406,7 @@ public class Player extends GameScreen {
             } else if (obj.flags.solid && obj.flags.visible && obj.flags.dirty) {
                 if (obj.occupant.state == 6 && animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
                     grabObstacle(obj);
-                } else if (isClimbingRope() && obj.occupant.bounds.height() < bounds.height()) {
+                } else if (isSliding() && obj.occupant.bounds.height() < bounds.height()) {
                     fall(obj.occupant.state);
                 } else if (animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
                     stopDustSound();
@@ -464,7 +464,7 @@ public class Player extends GameScreen {
                 attachToTile(hit);
             }
         } else if (hit.flags.solid && hit.flags.visible && hit.flags.dirty) {
-            if (isClimbingRope()) {
+            if (isSliding()) {
                 fall(hit.tileId);
             } else {
                 if (animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
@@ -681,7 +681,7 @@ public class Player extends GameScreen {
         // A standing or running player checks a single point. While stopped, sliding or climbing,
         // the whole height from bounds.bottom to playerHeight past bounds.top is sampled in six
         // points.
-        if (!isFalling() && !isClimbingRope() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isFalling() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             final float _y = bounds.bottom;
             testPoints = new Point3[1];
             testPoints[0] = new Point3(primaryLayer.x, _y);
@@ -696,7 +696,7 @@ public class Player extends GameScreen {
     private TileHit findFrontTile() {
         Point3[] testPoints;
         TileHit hit;
-        if (!isFalling() && !isClimbingRope() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isFalling() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             if (isInAirState()) {
                 float _y = bounds.bottom;
                 testPoints = new Point3[1];
@@ -893,7 +893,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.fallLandAnim;
     }
 
-    public final boolean isClimbingRope() {
+    public final boolean isSliding() {
         return animation.frameIndex == PlayerAnimations.slide1Anim
                 || animation.frameIndex == PlayerAnimations.slide2Anim
                 || animation.frameIndex == PlayerAnimations.slide3Anim;
@@ -932,7 +932,7 @@ public class Player extends GameScreen {
     }
 
     private void grabObstacle(TileCell obj) {
-        if (!isClimbingRope()) {
+        if (!isSliding()) {
             stopMoving();
         }
         hangingOnEdge = true;
@@ -1485,7 +1485,7 @@ public class Player extends GameScreen {
                     } else {
                         applyGravity();
                         tryAttach();
-                        if (isClimbingRope()) {
+                        if (isSliding()) {
                             TileCell hit = findFrontCollision();
                             if (hit != null) {
                                 slideCovered = true;
@@ -1539,7 +1539,7 @@ public class Player extends GameScreen {
         } else if (key != PlayerAnimations.climbedAnim && key != PlayerAnimations.hangingClimbedAnim) {
             if (isFalling()) {
                 playIdleAnim(true, -1);
-            } else if (isClimbingRope()) {
+            } else if (isSliding()) {
                 // A finished slide repeats until the way ahead is clear; update then ends it
                 // through landing.
                 landing = true;
@@ -1893,7 +1893,7 @@ public class Player extends GameScreen {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
-            if (!isRunning() && !isStunnedAnim() && (!isClimbingRope() || slideCovered) && !isInDeathAnim()
+            if (!isRunning() && !isStunnedAnim() && (!isSliding() || slideCovered) && !isInDeathAnim()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
