@@ -899,7 +899,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.slide3Anim;
     }
 
-    public final boolean isStunnedAnim() {
+    public final boolean isCrawling() {
         return animation.frameIndex == PlayerAnimations.crawlAnim
                 || animation.frameIndex == PlayerAnimations.crawlFastAnim;
     }
@@ -1369,7 +1369,7 @@ public class Player extends GameScreen {
                     }
 
                     advanceAnimation();
-                } else if (isStunnedAnim()) {
+                } else if (isCrawling()) {
                     if (findFrontCollision() == null) {
                         dropDown();
                     }
@@ -1893,7 +1893,7 @@ public class Player extends GameScreen {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
-            if (!isRunning() && !isStunnedAnim() && (!isSliding() || slideCovered) && !isInDeathAnim()
+            if (!isRunning() && !isCrawling() && (!isSliding() || slideCovered) && !isInDeathAnim()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
