@@ -33,7 +33,7 @@ public class ChasingBird extends GameScreen {
      * or on fire; these states push the bird into attack and make it back out faster.
      */
     private static boolean playerInDanger() {
-        return GamePlayScreen.player.isInAirState() || GamePlayScreen.player.isFalling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isHanging() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isCrawling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim|| GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
+        return GamePlayScreen.player.isInAirState() || GamePlayScreen.player.isStopped() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isHanging() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isCrawling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim|| GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
     }
 
     /**

@@ -171,7 +171,7 @@ public class FlyingEnemy extends GameScreen
      */
     private static boolean isPlayerOccupied()
     {
-        return GamePlayScreen.player.isInAirState() || GamePlayScreen.player.isFalling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isHanging() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isCrawling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
+        return GamePlayScreen.player.isInAirState() || GamePlayScreen.player.isStopped() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.climbedAnim || GamePlayScreen.player.isHanging() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim || GamePlayScreen.player.isCrawling() || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.trappedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainLeaveAnim || GamePlayScreen.player.animation.frameIndex == PlayerAnimations.onFireAnim;
     }
 
     @Override

@@ -681,7 +681,7 @@ public class Player extends GameScreen {
         // A standing or running player checks a single point. While stopped, sliding or climbing,
         // the whole height from bounds.bottom to playerHeight past bounds.top is sampled in six
         // points.
-        if (!isFalling() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isStopped() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             final float _y = bounds.bottom;
             testPoints = new Point3[1];
             testPoints[0] = new Point3(primaryLayer.x, _y);
@@ -696,7 +696,7 @@ public class Player extends GameScreen {
     private TileHit findFrontTile() {
         Point3[] testPoints;
         TileHit hit;
-        if (!isFalling() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isStopped() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             if (isInAirState()) {
                 float _y = bounds.bottom;
                 testPoints = new Point3[1];
@@ -748,7 +748,7 @@ public class Player extends GameScreen {
      * every frame against a wall.
      */
     private void stopMoving() {
-        if (!isFalling()) {
+        if (!isStopped()) {
             stopFootsteps();
             final float _bottom = bounds.top;
             playIdleAnim(false, 1);
@@ -884,7 +884,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.climbTryingFastAnim;
     }
 
-    public final boolean isFalling() {
+    public final boolean isStopped() {
         return animation.frameIndex == PlayerAnimations.stopAnim || animation.frameIndex == PlayerAnimations.stopFastAnim;
     }
 
@@ -1461,7 +1461,7 @@ public class Player extends GameScreen {
                             touchReleased = true;
                         }
                     }
-                    if (isFalling()) {
+                    if (isStopped()) {
                         applyGravity();
                         tryAttach();
                         attached = true;
@@ -1537,7 +1537,7 @@ public class Player extends GameScreen {
             recover();
             resetGravity();
         } else if (key != PlayerAnimations.climbedAnim && key != PlayerAnimations.hangingClimbedAnim) {
-            if (isFalling()) {
+            if (isStopped()) {
                 playIdleAnim(true, -1);
             } else if (isSliding()) {
                 // A finished slide repeats until the way ahead is clear; update then ends it
