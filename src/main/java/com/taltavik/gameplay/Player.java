@@ -486,7 +486,7 @@ public class Player extends GameScreen {
             } else if (isJumping()) {
                 GamePlayScreen.instance.survivalScoreRate = 0;
                 grabTile(hit);
-            } else if (isInDeathAnim()) {
+            } else if (isLanding()) {
                 fall(-1);
             }
         } else if (!hit.flags.solid && hit.flags.visible && !hit.flags.dirty) {
@@ -520,7 +520,7 @@ public class Player extends GameScreen {
         }
     }
 
-    private boolean isInDeathAnim() {
+    private boolean isLanding() {
         return animation.frameIndex == PlayerAnimations.landAnim || animation.frameIndex == PlayerAnimations.hardLandAnim;
     }
 
@@ -805,7 +805,7 @@ public class Player extends GameScreen {
             if (attached && isJumping()) {
                 GamePlayScreen.world.scrollDeltaY = 0.0F;
             }
-            if (!isInDeathAnim()) {
+            if (!isLanding()) {
                 if (animation.frameIndex != PlayerAnimations.jumpAnim && animation.frameIndex != PlayerAnimations.freeFallAnim) {
                     if (animation.frameIndex == PlayerAnimations.jumpHighAnim) {
                         fallAfterLedge();
@@ -1528,7 +1528,7 @@ public class Player extends GameScreen {
     @Override
     public void keyPressed(int key) {
 
-        if (isInDeathAnim()) {
+        if (isLanding()) {
             Log.info(" anim complete bottom 1: " + bounds.top);
             recover();
             resetGravity();
@@ -1893,7 +1893,7 @@ public class Player extends GameScreen {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
-            if (!isRunning() && !isCrawling() && (!isSliding() || slideCovered) && !isInDeathAnim()
+            if (!isRunning() && !isCrawling() && (!isSliding() || slideCovered) && !isLanding()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
