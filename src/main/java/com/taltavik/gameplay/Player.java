@@ -438,7 +438,7 @@ public class Player extends GameScreen {
                     grabObstacle(obj);
                 } else {
                     climbingObject = obj;
-                    startHanging();
+                    startClimbing();
                     attached = true;
                     GamePlayScreen.instance.survivalScoreRate = 0;
                     primaryLayer.x = obj.occupant.bounds.left - ((bounds.width() * 25) / 100);
@@ -498,7 +498,7 @@ public class Player extends GameScreen {
 
     private void grabTile(TileHit hit) {
         GamePlayScreen.instance.survivalScoreRate = 0;
-        startHanging();
+        startClimbing();
         attached = true;
         climbingTile = hit;
         // The player hangs 25% of its width before the tile's left offset. attachToTile instead
@@ -634,7 +634,7 @@ public class Player extends GameScreen {
      * hangLocked is set whenever a hang or climb starts and is cleared at climb event 3, or when a
      * jump breaks off.
      */
-    private void startHanging() {
+    private void startClimbing() {
         GamePlayScreen.instance.hangLocked = true;
         animation.setAnimation(PlayerAnimations.climbedAnim, false, 1);
     }
