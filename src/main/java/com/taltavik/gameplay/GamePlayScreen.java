@@ -347,7 +347,7 @@ public final class GamePlayScreen extends Controller
   {
     this.adrenalineActive = false;
     if (player.animation.frameIndex == PlayerAnimations.climbTryingFastAnim)
-      player.startLanding();
+      player.startHanging();
     if (player.animation.frameIndex == PlayerAnimations.crouchWalkFastAnim) {
       player.playIdleAnim(false, 1);
     }
@@ -1492,7 +1492,7 @@ public final class GamePlayScreen extends Controller
             if (player.animation.frameIndex == PlayerAnimations.climbTryingAnim)
             {
               this.adrenalineActive = true;
-              player.startLanding();
+              player.startHanging();
             }
             else if (player.animation.frameIndex == PlayerAnimations.stopAnim)
             {

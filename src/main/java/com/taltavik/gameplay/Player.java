@@ -423,7 +423,7 @@ public class Player extends GameScreen {
                         // class.
                         final float _bottom = bounds.top;
                         Log.info(" prec bottom " + _bottom);
-                        startLanding();
+                        startHanging();
                         primaryLayer.x = obj.occupant.bounds.left - (45 * bounds.width() / 100);
                         primaryLayer.y = _bottom - bounds.height() / 2;
                         bounds.setFromActor(this, width, height);
@@ -514,7 +514,7 @@ public class Player extends GameScreen {
         primaryLayer.x = hit.offset.x - ((bounds.width() * 50) / 100);
         if (!isHanging()) {
             final float _bottom = bounds.top;
-            startLanding();
+            startHanging();
             primaryLayer.x = hit.offset.x - ((bounds.width() * 50) / 100);
             primaryLayer.y = _bottom - bounds.height() / 2;
         }
@@ -1553,7 +1553,7 @@ public class Player extends GameScreen {
             } else if (key == PlayerAnimations.runAltAnim) {
                 recover();
             } else if (key == PlayerAnimations.hangStartAnim) {
-                startLanding();
+                startHanging();
                 slideDown();
             } else if (key == PlayerAnimations.ropeFlipAnim) {
                 resetGravity();
@@ -1740,7 +1740,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void startLanding() {
+    public final void startHanging() {
         GamePlayScreen.instance.hangLocked = true;
         stopFootsteps();
         if (GamePlayScreen.instance.adrenalineActive) {
