@@ -1874,7 +1874,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void startGrab() {
+    public final void leaveSwing() {
         animation.setAnimation(PlayerAnimations.vineLeaveAnim, false, 1);
         // Leaving the swing launches up at -15 with base speed and detaches from the path.
         secondaryLayer.y = -15.0F;
@@ -1898,7 +1898,7 @@ public class Player extends GameScreen {
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
                 if (animation.frameIndex == PlayerAnimations.vineSwingAnim) {
-                    startGrab();
+                    leaveSwing();
                 }
             } else {
                 GamePlayScreen.instance.hangLocked = false;

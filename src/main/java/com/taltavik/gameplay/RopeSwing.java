@@ -86,7 +86,7 @@ public class RopeSwing extends GameScreen {
          this.angularVelocity = 0.0F;
          if (GamePlayScreen.player.animation.frameIndex == PlayerAnimations.vainAttachedAnim) {
             this.released = true;
-            GamePlayScreen.player.startGrab();
+            GamePlayScreen.player.leaveSwing();
          }
       } else {
          this.angle += this.angularVelocity;
