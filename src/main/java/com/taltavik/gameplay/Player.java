@@ -717,7 +717,7 @@ public class Player extends GameScreen {
         return hit;
     }
 
-    private void spawnEffectAndLand() {
+    private void startSlide() {
         Marker fx = (Marker) (GamePlayScreen.instance.objectPool.acquire(Marker.class));
         fx.reset((int) bounds.left, (int) bounds.top);
         EntityManager.mainObjects.add(fx);
@@ -1912,7 +1912,7 @@ public class Player extends GameScreen {
                 && y > GamePlayScreen.instance.slideButtonPos.y
                 && y < GamePlayScreen.instance.slideButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
             if (isRunning()) {
-                spawnEffectAndLand();
+                startSlide();
             } else if (pendingDrop) {
                 dropDown();
             }
@@ -1929,7 +1929,7 @@ public class Player extends GameScreen {
         // Key 121 does what the slide button does.
         if (key == 121) {
             if (isRunning()) {
-                spawnEffectAndLand();
+                startSlide();
             } else if (pendingDrop) {
                 dropDown();
             }
