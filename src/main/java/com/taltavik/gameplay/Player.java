@@ -268,14 +268,14 @@ public class Player extends GameScreen {
             // climbFrameCounter holds the last animation event id of the fall animation. Landing
             // effects play only after event 1 has been received.
             if (animation.frameIndex == PlayerAnimations.fallAnim && hit != null && climbFrameCounter == 1) {
-                playStartAnim();
+                playFallLandAnim();
                 SoundManager.play(PlayerAnimations.eventKey518);
                 Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
                 EntityManager.mainObjects.add(fx);
             } else if (isTrapped() && hit != null && objectEventState == 2) {
                 climbFrameCounter = 1;
-                playStartAnim();
+                playFallLandAnim();
                 SoundManager.play(PlayerAnimations.eventKey518);
                 Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
@@ -766,7 +766,7 @@ public class Player extends GameScreen {
         return animation.frameIndex == PlayerAnimations.landAnim || animation.frameIndex == PlayerAnimations.hardLandAnim;
     }
 
-    private void playStartAnim() {
+    private void playFallLandAnim() {
         animation.setAnimation(PlayerAnimations.fallLandAnim, false, 1);
     }
 
