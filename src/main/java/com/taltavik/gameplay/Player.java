@@ -155,7 +155,7 @@ public class Player extends GameScreen {
         }
     }
 
-    private static void playCrouchSound() {
+    private static void playLandSound() {
         if (!SoundManager.isPlaying(PlayerAnimations.eventKey514)) {
             SoundManager.play(PlayerAnimations.eventKey514);
         }
@@ -814,7 +814,7 @@ public class Player extends GameScreen {
                     // fell from high enough for the hard landing
                     fallAfterLedge();
                 } else {
-                    playCrouchSound();
+                    playLandSound();
                     if (jumpCounter == 0) {
                         playFallDeath();
                     } else {
@@ -833,7 +833,7 @@ public class Player extends GameScreen {
     }
 
     private void fallAfterLedge() {
-        playCrouchSound();
+        playLandSound();
         if (jumpCounter == 0) {
             playFallDeath();
         } else {
