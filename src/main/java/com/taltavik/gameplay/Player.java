@@ -203,10 +203,10 @@ public class Player extends GameScreen {
             SoundManager.stop(PlayerAnimations.eventKey504);
         }
 
-        stopClimbSound();
+        stopSlowFootsteps();
     }
 
-    private static void stopClimbSound() {
+    private static void stopSlowFootsteps() {
         if (SoundManager.isPlaying(PlayerAnimations.eventKey509)) {
             SoundManager.stop(PlayerAnimations.eventKey509);
         }
@@ -1847,7 +1847,7 @@ public class Player extends GameScreen {
             if (!SoundManager.isPlaying(PlayerAnimations.eventKey504)) {
                 // Only one footstep loop plays at a time: the normal loop is stopped before the
                 // fast one starts, and the reverse happens below.
-                stopClimbSound();
+                stopSlowFootsteps();
                 SoundManager.play(PlayerAnimations.eventKey504);
             }
         } else {
