@@ -158,7 +158,7 @@ public class MovingPlatform extends GameScreen {
                         ((Player) gameScreen).updateBounds();
                         gameScreen.primaryLayer.y = n - ((Player) gameScreen).bounds.height();
                         ((Player) gameScreen).updateBounds();
-                        GamePlayScreen.player.deathTimer = 0;
+                        GamePlayScreen.player.rideTimer = 0;
                         GamePlayScreen.player.touchReleased = true;
                         GamePlayScreen.player.secondaryLayer.y = 0.0f;
                         Player.setMaxSpeed();

@@ -23,7 +23,7 @@ public class Player extends GameScreen {
     public boolean stunned, waiting, slipping;
     boolean pendingDrop, grabbingLedge, landing;
     public boolean hangingOnEdge;
-    public int deathTimer, stunTimer, waitTimer;
+    public int rideTimer, stunTimer, waitTimer;
     public float savedSpeed;
     public float playerHeight;
     float lastFloorY;
@@ -1103,11 +1103,11 @@ public class Player extends GameScreen {
         } else if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
             gravityVelocity = 2.0F;
             attached = false;
-            deathTimer++;
+            rideTimer++;
             // While riding, touchReleased false (touch held) lifts the player 2 per update, clamped
             // so that its top stays on screen. Otherwise it sinks under gravity of 2. After 501
             // updates the ride ends in a free fall.
-            if (deathTimer > 500.0) {
+            if (rideTimer > 500.0) {
                 playFallAnim();
                 animation.update();
                 animation.update();
@@ -1958,7 +1958,7 @@ public class Player extends GameScreen {
         landing = false;
         hangingOnEdge = false;
         slideCovered = false;
-        deathTimer = -1;
+        rideTimer = -1;
         stunTimer = -1;
         waitTimer = -1;
         jumpCounter = -1;
