@@ -64,15 +64,15 @@ public class Player extends GameScreen {
     int hangFrameCounter = 0;
     int climbFrameCounter = -1;
     float gravityVelocity = 10.0F;
-    public EntityManager tileMap;
+    public EntityManager entityManager;
     public Point3 drawPosition;
     public Animator playerSprite;
 
-    public Player(EntityManager tileMap) {
+    public Player(EntityManager entityManager) {
         primaryLayer = new Point3(); // position
         secondaryLayer = new Point3(); // speed
         secondaryLayer.y = gravityVelocity;
-        this.tileMap = tileMap;
+        this.entityManager = entityManager;
 
         drawPosition = new Point3((int) (GameManager.screenWidth * 40 / 100), (int) (GameManager.screenHeight * 2 / 100));
 
