@@ -31,7 +31,7 @@ public final class GameMain extends AdManager
     
     public static int unlockedLevels;
 
-    public static boolean soundReloadPending;
+    public static boolean ratePromptPending;
     
     private static SoundClip clickSound;
     
@@ -234,9 +234,9 @@ public final class GameMain extends AdManager
      */
     public static void switchScreen(final int id)
     {
-        if (GameMain.soundReloadPending)
+        if (GameMain.ratePromptPending)
         {
-            GameMain.soundReloadPending = false;
+            GameMain.ratePromptPending = false;
             PlatformService.showRateDialog();
         }
         if (id == 601)

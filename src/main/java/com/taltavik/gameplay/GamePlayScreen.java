@@ -2336,8 +2336,8 @@ public final class GamePlayScreen extends Controller
     this.mapDiamondCounter = 0;
     this.survivalScoreRate = 0.0F;
 
-    // Sounds are reloaded on the next start, because SoundManager was disposed above.
-    GameMain.soundReloadPending = true;
+    // The next screen switch offers the rate dialog.
+    GameMain.ratePromptPending = true;
   }
 
   public final void renderCoinCounter(PolygonSpriteBatch spriteBatch)
