@@ -930,7 +930,7 @@ public final class GamePlayScreen extends Controller
         this.loadingTarget = (this.screenHeightRef * 90.0F / 100.0F);
         try
         {
-          SoundManager.playLevelSounds();
+          SoundManager.loadLevelSounds();
         } catch (Exception ex) {
           PlatformService.reportError("Problem in loading gameplay sounds : viewGamePlay/SoundManager.loadSounds", ex);
 

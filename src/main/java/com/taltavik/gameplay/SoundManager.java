@@ -70,7 +70,7 @@ public final class SoundManager
 	/*
 	 * Loads level sounds.
 	 */
-	public static void playLevelSounds()
+	public static void loadLevelSounds()
 	{
 		if(!GameMain.ready)
 			return;
