@@ -20,7 +20,7 @@ public final class SoundManager
 	/*
 	 * Level id of levels that have thunder sound.
 	 */
-	public static final int[] levelSoundIds =
+	public static final int[] thunderLevelIds =
 	{
 		6, 7, 8, 16, 27, 28, 29, 30, 31, 32, 33, 34
 	};
@@ -109,7 +109,7 @@ public final class SoundManager
 			loadSound(PlayerAnimations.eventKey513, "/audio/village/potBroken.wav", 1);
 			loadSound(PlayerAnimations.eventKey529, "/audio/jungle/bee.wav", 1);
 			
-			if (MathUtils2.containsInt(levelSoundIds , GamePlayScreen.levelId)) 
+			if (MathUtils2.containsInt(thunderLevelIds , GamePlayScreen.levelId)) 
 			{
 				loadSound(PlayerAnimations.eventKey521, "/audio/rain/thunder/thunderClose.wav", 1);
 				loadSound(PlayerAnimations.eventKey522, "/audio/rain/thunder/thunderFar.wav", 1);
