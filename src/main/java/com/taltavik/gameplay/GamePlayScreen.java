@@ -359,7 +359,7 @@ public final class GamePlayScreen extends Controller
     else if (player.animation.frameIndex == PlayerAnimations.runFastAnim)
     {
       player.recover();
-      player.resetGravity();
+      player.restoreRunSpeed();
       // The player keeps the current survival score rate as its saved speed.
       player.savedSpeed = this.survivalScoreRate;
     }
@@ -1509,7 +1509,7 @@ public final class GamePlayScreen extends Controller
             {
               this.adrenalineActive = true;
               player.recover();
-              player.resetGravity();
+              player.restoreRunSpeed();
             }
             else if ((player.isInAirState()) || (player.animation.frameIndex == PlayerAnimations.onFireAnim) || (player.animation.frameIndex == PlayerAnimations.birdAttack2Anim) || (player.animation.frameIndex == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.frameIndex == PlayerAnimations.climbedAnim) || (player.animation.frameIndex == PlayerAnimations.ropeFlipAnim) || (player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim) || (player.animation.frameIndex == PlayerAnimations.inAirAnim))
             {

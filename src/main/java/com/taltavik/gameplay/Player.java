@@ -527,7 +527,7 @@ public class Player extends GameScreen {
     private void resetToGround() {
         final float _bottom = bounds.top;
         recover();
-        resetGravity();
+        restoreRunSpeed();
         animation.update();
         animation.update();
         bounds.setFromActor(this, width, height);
@@ -1044,7 +1044,7 @@ public class Player extends GameScreen {
         if (GamePlayScreen.state == 202) {
             primaryLayer.x += PlayerAnimations.speedScale;
             // Once the player reaches playerMaxX the state advances to 203. From then on,
-            // resetGravity restores run speed.
+            // restoreRunSpeed restores run speed.
             if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
@@ -1274,7 +1274,7 @@ public class Player extends GameScreen {
                     checkWallSpace();
                     if (jumpCounter > 93) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         jumpCounter = -1;
                     }
                     advanceAnimation();
@@ -1287,7 +1287,7 @@ public class Player extends GameScreen {
                     // The stumble holds the player still for 77 updates from -1.
                     if (animCounter > 75) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         animCounter = -1;
                     }
                     advanceAnimation();
@@ -1298,7 +1298,7 @@ public class Player extends GameScreen {
                     checkWallSpace();
                     if (trapCounter > 93) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         trapCounter = -1;
                     }
                     advanceAnimation();
@@ -1328,7 +1328,7 @@ public class Player extends GameScreen {
                         GamePlayScreen.instance.survivalScoreRate = 0;
                     }
                     if (climbFrameCounter >= 4) {
-                        resetGravity();
+                        restoreRunSpeed();
                     } else {
                         reduceSpeed(0.09f, 0);
                     }
@@ -1531,11 +1531,11 @@ public class Player extends GameScreen {
         if (isLanding()) {
             Log.info(" anim complete bottom 1: " + bounds.top);
             recover();
-            resetGravity();
+            restoreRunSpeed();
             Log.info("anim complete  bottom 2: " + bounds.top);
         } else if (key == PlayerAnimations.fallLandAnim) {
             recover();
-            resetGravity();
+            restoreRunSpeed();
         } else if (key != PlayerAnimations.climbedAnim && key != PlayerAnimations.hangingClimbedAnim) {
             if (isStopped()) {
                 playIdleAnim(true, -1);
@@ -1556,13 +1556,13 @@ public class Player extends GameScreen {
                 startHanging();
                 slideDown();
             } else if (key == PlayerAnimations.ropeFlipAnim) {
-                resetGravity();
+                restoreRunSpeed();
             }
         } else {
             // After a climb or hang-climb completes, the player runs again with downward speed 10,
             // resting on the obstacle's bottom edge at 45% of its height, and all climb state is
             // cleared.
-            resetGravity();
+            restoreRunSpeed();
             recover();
             animation.update();
             animation.update();
@@ -1862,7 +1862,7 @@ public class Player extends GameScreen {
 
     }
 
-    public final void resetGravity() {
+    public final void restoreRunSpeed() {
         // Run speed is restored only in state 203 and not while waiting. Otherwise the current
         // rate is kept.
         if (!waiting && GamePlayScreen.state == 203) {
