@@ -35,7 +35,7 @@ public final class SceneEntry {
      * a few ids pause or start music or start a sound.
      */
     private void advanceScene() {
-        SoundManager2.updateSounds();
+        SoundManager2.stopAll();
         if (SceneEntry.listener != null) {
             SceneEntry.listener.pause();
         }

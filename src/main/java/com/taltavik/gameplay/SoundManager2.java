@@ -12,7 +12,7 @@ public final class SoundManager2 {
      * Stops every registered clip; does nothing before the game is ready or before any sound set
      * has been loaded.
      */
-    public static void updateSounds() {
+    public static void stopAll() {
         if (GameMain.ready && sounds != null) {
             for (Object soundClip : sounds.values()) {
                 ((SoundClip) soundClip).stop();

@@ -570,7 +570,7 @@ public final class StoryScene extends Controller
 	@Override
 	public final void onReset ( )
 	{
-		SoundManager2.updateSounds ( );
+		SoundManager2.stopAll ( );
 
 		if ( GameMain.ready && SoundManager2.sounds != null ) {
 			Object keys[] = SoundManager2.sounds.values ( );
