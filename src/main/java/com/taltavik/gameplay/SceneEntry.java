@@ -35,7 +35,7 @@ public final class SceneEntry {
      * a few ids pause or start music or start a sound.
      */
     private void advanceScene() {
-        SoundManager2.stopAll();
+        StorySoundManager.stopAll();
         if (SceneEntry.listener != null) {
             SceneEntry.listener.pause();
         }
@@ -60,11 +60,11 @@ public final class SceneEntry {
                 break;
             }
             if (sceneEntry.sceneId == 1013) {
-                SoundManager2.startSound(PlayerAnimations.eventKey504);
+                StorySoundManager.startSound(PlayerAnimations.eventKey504);
                 break;
             }
             if (sceneEntry.sceneId != 1014) break;
-            SoundManager2.startSound(PlayerAnimations.eventKey526);
+            StorySoundManager.startSound(PlayerAnimations.eventKey526);
             break;
         }
     }

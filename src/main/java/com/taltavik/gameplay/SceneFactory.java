@@ -72,12 +72,12 @@ final class SceneFactory
 			 // the same way either way.
 			 if(GameMain.ready)
 			 {
-				 SoundManager2.loadSoundSet(101);
+				 StorySoundManager.loadSoundSet(101);
 				 // Replaces the shared static listener; any track it held before is not stopped
 				 // here.
 				 SceneEntry.listener = new MusicTrack(100, "/audio/river/background/riverBg");
 				 SceneEntry.listener.play();
-				 SoundManager2.startSound(PlayerAnimations.eventKey534);
+				 StorySoundManager.startSound(PlayerAnimations.eventKey534);
 			 }
 			break;
 			
@@ -97,13 +97,13 @@ final class SceneFactory
 				 // Same river track as the intro but created with 50 instead of 100 as its first
 				 // argument.
 				 SceneEntry.listener = new MusicTrack(50, "/audio/river/background/riverBg");
-				 SoundManager2.loadSoundSet(102);
+				 StorySoundManager.loadSoundSet(102);
 				 // The listener was assigned just above, so this check never fails here.
 				 if( SceneEntry.listener!=null)
 				 {
 					 SceneEntry.listener.play();
 				 }
-				 SoundManager2.startSound(PlayerAnimations.eventKey504);
+				 StorySoundManager.startSound(PlayerAnimations.eventKey504);
 			 }
 			 break;
 		
@@ -119,7 +119,7 @@ final class SceneFactory
 			 scene6.sceneData = skel6;
 			 scenes.add(scene6);
 			 // Unlike the other cases, this sound set is loaded without checking GameMain.ready.
-			 SoundManager2.loadSoundSet(103);
+			 StorySoundManager.loadSoundSet(103);
 			 break;
 			 
 		case 104:
@@ -136,12 +136,12 @@ final class SceneFactory
 			 if(GameMain.ready)
 			 {
 				 SceneEntry.listener = new MusicTrack(100, "/audio/rain/background/rainMusic");
-				 SoundManager2.loadSoundSet(104);
+				 StorySoundManager.loadSoundSet(104);
 				 if( SceneEntry.listener!=null)
 				 {
 					 SceneEntry.listener.play();
 				 }
-				 SoundManager2.startSound(PlayerAnimations.eventKey504);
+				 StorySoundManager.startSound(PlayerAnimations.eventKey504);
 			 }
 			 break;
 			 
@@ -174,7 +174,7 @@ final class SceneFactory
 			 if(GameMain.ready)
 			 {
 				 SceneEntry.listener = new MusicTrack(100, "/audio/night/nightSound");
-				 SoundManager2.loadSoundSet(105);
+				 StorySoundManager.loadSoundSet(105);
 				 if( SceneEntry.listener!=null)
 				 {
 					 SceneEntry.listener.play();

@@ -127,7 +127,7 @@ public final class StoryScene extends Controller
 			if ( scene.sceneData.currentAnimation.equals ( "1" ) ) {
 				if ( scene.sceneData.update ( ) ) {
 					scene.advanceDialog ( );
-					SoundManager2.stopSound ( PlayerAnimations.eventKey504 );
+					StorySoundManager.stopSound ( PlayerAnimations.eventKey504 );
 					scene.sceneData.setAnimation ( "2-loop2", true );
 
 				}
@@ -156,8 +156,8 @@ public final class StoryScene extends Controller
 			if ( scene.sceneData.currentAnimation.equals ( "1" ) ) {
 				if ( scene.sceneData.update ( ) ) {
 					scene.advanceDialog ( );
-					SoundManager2.stopSound ( PlayerAnimations.eventKey504 );
-					SoundManager2.startSound ( PlayerAnimations.eventKey526 );
+					StorySoundManager.stopSound ( PlayerAnimations.eventKey504 );
+					StorySoundManager.startSound ( PlayerAnimations.eventKey526 );
 					scene.sceneData.setAnimation ( "2-loop", true );
 
 				}
@@ -333,14 +333,14 @@ public final class StoryScene extends Controller
 				// playing, so the sound does not start twice.
 				if ( scene.dialogIndex == scene.dialogs.items.size ( ) ) {
 					boolean playing = false;
-					if ( GameMain.ready && SoundManager2.sounds != null ) {
-						SoundClip sound = (SoundClip) SoundManager2.sounds.get ( PlayerAnimations.eventKey526 );
+					if ( GameMain.ready && StorySoundManager.sounds != null ) {
+						SoundClip sound = (SoundClip) StorySoundManager.sounds.get ( PlayerAnimations.eventKey526 );
 						if ( sound != null ) {
 							playing = sound.isPlaying ( );
 						}
 					}
 					if ( !playing )
-						SoundManager2.startSound ( PlayerAnimations.eventKey526 );
+						StorySoundManager.startSound ( PlayerAnimations.eventKey526 );
 
 
 				}
@@ -372,7 +372,7 @@ public final class StoryScene extends Controller
 				// The check uses >, so one extra tap after the last dialog is needed before the
 				// "end" animation starts.
 				if ( scene.dialogIndex > scene.dialogs.items.size ( ) ) {
-					SoundManager2.startSound ( PlayerAnimations.eventKey504 );
+					StorySoundManager.startSound ( PlayerAnimations.eventKey504 );
 					scene.sceneData.setAnimation ( "end", false );
 				}
 			}
@@ -398,7 +398,7 @@ public final class StoryScene extends Controller
 				scene.advanceDialog ( );
 
 				if ( scene.dialogIndex > scene.dialogs.items.size ( ) ) {
-					SoundManager2.startSound ( PlayerAnimations.eventKey504 );
+					StorySoundManager.startSound ( PlayerAnimations.eventKey504 );
 					scene.sceneData.setAnimation ( "end", false );
 				}
 			}
@@ -570,17 +570,17 @@ public final class StoryScene extends Controller
 	@Override
 	public final void onReset ( )
 	{
-		SoundManager2.stopAll ( );
+		StorySoundManager.stopAll ( );
 
-		if ( GameMain.ready && SoundManager2.sounds != null ) {
-			Object keys[] = SoundManager2.sounds.values ( );
+		if ( GameMain.ready && StorySoundManager.sounds != null ) {
+			Object keys[] = StorySoundManager.sounds.values ( );
 
 			for ( int i = 0; i < keys.length; i++ ) {
 				SoundClip sound = (SoundClip) keys[i];
 				sound.dispose ( );
 			}
-			SoundManager2.sounds.map.clear ( );
-			SoundManager2.sounds  = null;
+			StorySoundManager.sounds.map.clear ( );
+			StorySoundManager.sounds  = null;
 		}
 
 		if ( SceneEntry.listener != null )

@@ -16,7 +16,7 @@ import com.esotericsoftware.spine.SkeletonRenderer;
 import com.taltavik.core.GameScreen;
 import com.taltavik.gameplay.SceneEntry;
 import com.taltavik.gameplay.PlayerAnimations;
-import com.taltavik.gameplay.SoundManager2;
+import com.taltavik.gameplay.StorySoundManager;
 import com.taltavik.gameplay.StoryScene;
 
 /**
@@ -120,7 +120,7 @@ public final class SpineActor {
             // A running StoryScene is assumed to have a non-null currentScene.
             if (currentScream.sceneId == 1013) {
                 if (eventId == 1000) {
-                    SoundManager2.startSound(PlayerAnimations.eventKey526);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey526);
                 }
 
                 if (eventId == 2 || eventId == 4) {
@@ -130,22 +130,22 @@ public final class SpineActor {
             } else if (currentScream.sceneId == 1041) {
                 if (eventId == 1000) {
                     currentScream.advanceDialog();
-                    SoundManager2.startSound(PlayerAnimations.eventKey504);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey504);
                     Log.info("playing SOUND_PLAYER_FOOTSTEP_FAST........");
-                    SoundManager2.startSound(PlayerAnimations.eventKey522);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey522);
                     currentScream.isActive = true;
                 } else if (eventId == 1001) {
-                    SoundManager2.startSound(PlayerAnimations.eventKey522);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey522);
                 } else if (eventId == 1002) {
                     Log.info("playing SOUND_THUNDER_CLOSE ........");
-                    SoundManager2.startSound(PlayerAnimations.eventKey521);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey521);
                 }
             } else if (currentScream.sceneId == 1061) {
                 currentScream.advanceDialog();
                 currentScream.isActive = true;
             } else if (currentScream.sceneId == 1031) {
                 if (eventId == 1000) {
-                    SoundManager2.startSound(PlayerAnimations.eventKey517);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey517);
                 } else {
                     currentScream.advanceDialog();
                     currentScream.isActive = true;
@@ -155,7 +155,7 @@ public final class SpineActor {
                     currentScream.advanceDialog();
                     currentScream.isActive = true;
                 } else if (eventId == 1000) {
-                    SoundManager2.startSound(PlayerAnimations.eventKey524);
+                    StorySoundManager.startSound(PlayerAnimations.eventKey524);
                 }
             } else if (currentScream.sceneId == 2061) {
                 currentScream.advanceDialog();

@@ -5,7 +5,7 @@ import com.taltavik.graphics.KeyValueDictionary;
 import com.taltavik.graphics.PlatformService;
 import com.taltavik.graphics.SoundClip;
 
-public final class SoundManager2 {
+public final class StorySoundManager {
     public static KeyValueDictionary sounds;
 
     /**
