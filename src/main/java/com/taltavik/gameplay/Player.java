@@ -816,7 +816,7 @@ public class Player extends GameScreen {
                 } else {
                     playLandSound();
                     if (jumpCounter == 0) {
-                        playFallDeath();
+                        playTripAnim();
                     } else {
                         animation.setAnimation(PlayerAnimations.landAnim, false, 1);
                     }
@@ -835,7 +835,7 @@ public class Player extends GameScreen {
     private void fallAfterLedge() {
         playLandSound();
         if (jumpCounter == 0) {
-            playFallDeath();
+            playTripAnim();
         } else {
             animation.setAnimation(PlayerAnimations.hardLandAnim, false, 1);
         }
@@ -1692,7 +1692,7 @@ public class Player extends GameScreen {
     public final void jump(int force) {
         if (attached) {
             if (jumpCounter == 0) {
-                playFallDeath();
+                playTripAnim();
             } else if (trapCounter == 0) {
                 playTrappedAnim();
             } else {
@@ -1781,7 +1781,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void playFallDeath() {
+    public final void playTripAnim() {
         stopDustSound();
         stopFootsteps();
         final float _bottom = bounds.top;
@@ -1833,7 +1833,7 @@ public class Player extends GameScreen {
      */
     public final void recover() {
         if (jumpCounter == 0) {
-            playFallDeath();
+            playTripAnim();
         } else if (trapCounter == 0) {
             playTrappedAnim();
         } else if (stepCounter == 0) {

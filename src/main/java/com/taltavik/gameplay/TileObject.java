@@ -617,7 +617,7 @@ public class TileObject extends GameScreen
                     {
                         if (GamePlayScreen.player.isRunning())
                         {
-                            ((Player) other).playFallDeath();
+                            ((Player) other).playTripAnim();
                         }
                     }
                     ((Player) other).jumpCounter = 0;
@@ -641,7 +641,7 @@ public class TileObject extends GameScreen
                     primaryLayer.x += TileMap.tileSize/2;
                     if (Player.attached)
                     {
-                        ((Player) other).playFallDeath();
+                        ((Player) other).playTripAnim();
                     }
                     else
                     {
