@@ -347,23 +347,23 @@ public final class GamePlayScreen extends Controller
   {
     this.adrenalineActive = false;
     if (player.animation.frameIndex == PlayerAnimations.climbTryingFastAnim)
-      player.startLanding();
+      player.startHanging();
     if (player.animation.frameIndex == PlayerAnimations.crouchWalkFastAnim) {
       player.playIdleAnim(false, 1);
     }
     if (player.animation.frameIndex == PlayerAnimations.ropeFastAnim)
     {
       player.playCrawlAnim();
-      player.setJumpSpeed();
+      player.setCrawlSpeed();
     }
     else if (player.animation.frameIndex == PlayerAnimations.runFastAnim)
     {
       player.recover();
-      player.resetGravity();
+      player.restoreRunSpeed();
       // The player keeps the current survival score rate as its saved speed.
       player.savedSpeed = this.survivalScoreRate;
     }
-    else if (player.isClimbingRope())
+    else if (player.isSliding())
     {
       this.survivalScoreRate = PlayerAnimations.speedScale;
     }
@@ -930,7 +930,7 @@ public final class GamePlayScreen extends Controller
         this.loadingTarget = (this.screenHeightRef * 90.0F / 100.0F);
         try
         {
-          SoundManager.playLevelSounds();
+          SoundManager.loadLevelSounds();
         } catch (Exception ex) {
           PlatformService.reportError("Problem in loading gameplay sounds : viewGamePlay/SoundManager.loadSounds", ex);
 
@@ -1492,7 +1492,7 @@ public final class GamePlayScreen extends Controller
             if (player.animation.frameIndex == PlayerAnimations.climbTryingAnim)
             {
               this.adrenalineActive = true;
-              player.startLanding();
+              player.startHanging();
             }
             else if (player.animation.frameIndex == PlayerAnimations.stopAnim)
             {
@@ -1503,13 +1503,13 @@ public final class GamePlayScreen extends Controller
             {
               this.adrenalineActive = true;
               player.playCrawlAnim();
-              player.setJumpSpeed();
+              player.setCrawlSpeed();
             }
-            else if (player.isHurt())
+            else if (player.isRunning())
             {
               this.adrenalineActive = true;
               player.recover();
-              player.resetGravity();
+              player.restoreRunSpeed();
             }
             else if ((player.isInAirState()) || (player.animation.frameIndex == PlayerAnimations.onFireAnim) || (player.animation.frameIndex == PlayerAnimations.birdAttack2Anim) || (player.animation.frameIndex == PlayerAnimations.trappedAnim) || (player.isTrapped()) || (player.animation.frameIndex == PlayerAnimations.climbedAnim) || (player.animation.frameIndex == PlayerAnimations.ropeFlipAnim) || (player.animation.frameIndex == PlayerAnimations.hangingClimbedAnim) || (player.animation.frameIndex == PlayerAnimations.inAirAnim))
             {
@@ -2336,8 +2336,8 @@ public final class GamePlayScreen extends Controller
     this.mapDiamondCounter = 0;
     this.survivalScoreRate = 0.0F;
 
-    // Sounds are reloaded on the next start, because SoundManager was disposed above.
-    GameMain.soundReloadPending = true;
+    // The next screen switch offers the rate dialog.
+    GameMain.ratePromptPending = true;
   }
 
   public final void renderCoinCounter(PolygonSpriteBatch spriteBatch)
@@ -2386,7 +2386,7 @@ public final class GamePlayScreen extends Controller
       SoundManager.play(PlayerAnimations.eventKey532);
     }
 
-    if ((modeId != 705) && (!player.isHurt())) {
+    if ((modeId != 705) && (!player.isRunning())) {
       player.recover();
     }
     GameMain.addDiamonds(this.diamondsCollected);

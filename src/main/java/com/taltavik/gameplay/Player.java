@@ -23,7 +23,7 @@ public class Player extends GameScreen {
     public boolean stunned, waiting, slipping;
     boolean pendingDrop, grabbingLedge, landing;
     public boolean hangingOnEdge;
-    public int deathTimer, stunTimer, waitTimer;
+    public int rideTimer, stunTimer, waitTimer;
     public float savedSpeed;
     public float playerHeight;
     float lastFloorY;
@@ -51,7 +51,7 @@ public class Player extends GameScreen {
     final double maxFallTimer = 8000.0;
     final double maxClimbTimer = 6000.0;
     final double maxHangTimer = 8000.0;
-    public boolean facingRight = true;
+    public boolean touchReleased = true;
     public int hitCounter = 0;
     public int jumpCounter = -1;
     public int animCounter = -1;
@@ -64,15 +64,15 @@ public class Player extends GameScreen {
     int hangFrameCounter = 0;
     int climbFrameCounter = -1;
     float gravityVelocity = 10.0F;
-    public EntityManager tileMap;
+    public EntityManager entityManager;
     public Point3 drawPosition;
     public Animator playerSprite;
 
-    public Player(EntityManager tileMap) {
+    public Player(EntityManager entityManager) {
         primaryLayer = new Point3(); // position
         secondaryLayer = new Point3(); // speed
         secondaryLayer.y = gravityVelocity;
-        this.tileMap = tileMap;
+        this.entityManager = entityManager;
 
         drawPosition = new Point3((int) (GameManager.screenWidth * 40 / 100), (int) (GameManager.screenHeight * 2 / 100));
 
@@ -155,7 +155,7 @@ public class Player extends GameScreen {
         }
     }
 
-    private static void playCrouchSound() {
+    private static void playLandSound() {
         if (!SoundManager.isPlaying(PlayerAnimations.eventKey514)) {
             SoundManager.play(PlayerAnimations.eventKey514);
         }
@@ -203,10 +203,10 @@ public class Player extends GameScreen {
             SoundManager.stop(PlayerAnimations.eventKey504);
         }
 
-        stopClimbSound();
+        stopSlowFootsteps();
     }
 
-    private static void stopClimbSound() {
+    private static void stopSlowFootsteps() {
         if (SoundManager.isPlaying(PlayerAnimations.eventKey509)) {
             SoundManager.stop(PlayerAnimations.eventKey509);
         }
@@ -248,12 +248,12 @@ public class Player extends GameScreen {
     }
 
     /**
-     * Besides clearing vertical speed, this sets facingRight back to true. facingRight is true
+     * Besides clearing vertical speed, this sets touchReleased back to true. touchReleased is true
      * while no touch is held; a jump event that sees it false switches to the high jump.
      */
     private void resetVelocity() {
         secondaryLayer.y = 0;
-        facingRight = true;
+        touchReleased = true;
     }
 
     // lands on the floor below, bounces on springy obstacles, or keeps falling
@@ -268,14 +268,14 @@ public class Player extends GameScreen {
             // climbFrameCounter holds the last animation event id of the fall animation. Landing
             // effects play only after event 1 has been received.
             if (animation.frameIndex == PlayerAnimations.fallAnim && hit != null && climbFrameCounter == 1) {
-                playStartAnim();
+                playFallLandAnim();
                 SoundManager.play(PlayerAnimations.eventKey518);
                 Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
                 EntityManager.mainObjects.add(fx);
             } else if (isTrapped() && hit != null && objectEventState == 2) {
                 climbFrameCounter = 1;
-                playStartAnim();
+                playFallLandAnim();
                 SoundManager.play(PlayerAnimations.eventKey518);
                 Marker fx = (Marker) GamePlayScreen.instance.objectPool.acquire(Marker.class);
                 fx.reset((int) primaryLayer.x, (int) bounds.top);
@@ -406,7 +406,7 @@ public class Player extends GameScreen {
             } else if (obj.flags.solid && obj.flags.visible && obj.flags.dirty) {
                 if (obj.occupant.state == 6 && animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
                     grabObstacle(obj);
-                } else if (isClimbingRope() && obj.occupant.bounds.height() < bounds.height()) {
+                } else if (isSliding() && obj.occupant.bounds.height() < bounds.height()) {
                     fall(obj.occupant.state);
                 } else if (animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
                     stopDustSound();
@@ -423,7 +423,7 @@ public class Player extends GameScreen {
                         // class.
                         final float _bottom = bounds.top;
                         Log.info(" prec bottom " + _bottom);
-                        startLanding();
+                        startHanging();
                         primaryLayer.x = obj.occupant.bounds.left - (45 * bounds.width() / 100);
                         primaryLayer.y = _bottom - bounds.height() / 2;
                         bounds.setFromActor(this, width, height);
@@ -438,7 +438,7 @@ public class Player extends GameScreen {
                     grabObstacle(obj);
                 } else {
                     climbingObject = obj;
-                    startHanging();
+                    startClimbing();
                     attached = true;
                     GamePlayScreen.instance.survivalScoreRate = 0;
                     primaryLayer.x = obj.occupant.bounds.left - ((bounds.width() * 25) / 100);
@@ -464,7 +464,7 @@ public class Player extends GameScreen {
                 attachToTile(hit);
             }
         } else if (hit.flags.solid && hit.flags.visible && hit.flags.dirty) {
-            if (isClimbingRope()) {
+            if (isSliding()) {
                 fall(hit.tileId);
             } else {
                 if (animation.frameIndex != PlayerAnimations.eagleRiddingAnim) {
@@ -475,7 +475,7 @@ public class Player extends GameScreen {
             // Low and middle probes are clear but the high probe hits: a grounded player falls
             // only while in a run animation. An ungrounded player falls unless it is already in
             // the air animations.
-            if (attached && isHurt()) {
+            if (attached && isRunning()) {
                 fall(hit.tileId);
             } else if (!attached && !isInAirState()) {
                 fall(hit.tileId);
@@ -486,7 +486,7 @@ public class Player extends GameScreen {
             } else if (isJumping()) {
                 GamePlayScreen.instance.survivalScoreRate = 0;
                 grabTile(hit);
-            } else if (isInDeathAnim()) {
+            } else if (isLanding()) {
                 fall(-1);
             }
         } else if (!hit.flags.solid && hit.flags.visible && !hit.flags.dirty) {
@@ -498,7 +498,7 @@ public class Player extends GameScreen {
 
     private void grabTile(TileHit hit) {
         GamePlayScreen.instance.survivalScoreRate = 0;
-        startHanging();
+        startClimbing();
         attached = true;
         climbingTile = hit;
         // The player hangs 25% of its width before the tile's left offset. attachToTile instead
@@ -514,20 +514,20 @@ public class Player extends GameScreen {
         primaryLayer.x = hit.offset.x - ((bounds.width() * 50) / 100);
         if (!isHanging()) {
             final float _bottom = bounds.top;
-            startLanding();
+            startHanging();
             primaryLayer.x = hit.offset.x - ((bounds.width() * 50) / 100);
             primaryLayer.y = _bottom - bounds.height() / 2;
         }
     }
 
-    private boolean isInDeathAnim() {
+    private boolean isLanding() {
         return animation.frameIndex == PlayerAnimations.landAnim || animation.frameIndex == PlayerAnimations.hardLandAnim;
     }
 
     private void resetToGround() {
         final float _bottom = bounds.top;
         recover();
-        resetGravity();
+        restoreRunSpeed();
         animation.update();
         animation.update();
         bounds.setFromActor(this, width, height);
@@ -634,7 +634,7 @@ public class Player extends GameScreen {
      * hangLocked is set whenever a hang or climb starts and is cleared at climb event 3, or when a
      * jump breaks off.
      */
-    private void startHanging() {
+    private void startClimbing() {
         GamePlayScreen.instance.hangLocked = true;
         animation.setAnimation(PlayerAnimations.climbedAnim, false, 1);
     }
@@ -681,7 +681,7 @@ public class Player extends GameScreen {
         // A standing or running player checks a single point. While stopped, sliding or climbing,
         // the whole height from bounds.bottom to playerHeight past bounds.top is sampled in six
         // points.
-        if (!isFalling() && !isClimbingRope() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isStopped() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             final float _y = bounds.bottom;
             testPoints = new Point3[1];
             testPoints[0] = new Point3(primaryLayer.x, _y);
@@ -696,7 +696,7 @@ public class Player extends GameScreen {
     private TileHit findFrontTile() {
         Point3[] testPoints;
         TileHit hit;
-        if (!isFalling() && !isClimbingRope() && animation.frameIndex != PlayerAnimations.climbedAnim) {
+        if (!isStopped() && !isSliding() && animation.frameIndex != PlayerAnimations.climbedAnim) {
             if (isInAirState()) {
                 float _y = bounds.bottom;
                 testPoints = new Point3[1];
@@ -717,7 +717,7 @@ public class Player extends GameScreen {
         return hit;
     }
 
-    private void spawnEffectAndLand() {
+    private void startSlide() {
         Marker fx = (Marker) (GamePlayScreen.instance.objectPool.acquire(Marker.class));
         fx.reset((int) bounds.left, (int) bounds.top);
         EntityManager.mainObjects.add(fx);
@@ -748,7 +748,7 @@ public class Player extends GameScreen {
      * every frame against a wall.
      */
     private void stopMoving() {
-        if (!isFalling()) {
+        if (!isStopped()) {
             stopFootsteps();
             final float _bottom = bounds.top;
             playIdleAnim(false, 1);
@@ -766,7 +766,7 @@ public class Player extends GameScreen {
         return animation.frameIndex == PlayerAnimations.landAnim || animation.frameIndex == PlayerAnimations.hardLandAnim;
     }
 
-    private void playStartAnim() {
+    private void playFallLandAnim() {
         animation.setAnimation(PlayerAnimations.fallLandAnim, false, 1);
     }
 
@@ -801,11 +801,11 @@ public class Player extends GameScreen {
      * that is more than 150 units. jumpCounter 0 overrides both with the trip sequence.
      */
     private void handleLedgeFall() {
-        if (!isHurt()) {
+        if (!isRunning()) {
             if (attached && isJumping()) {
                 GamePlayScreen.world.scrollDeltaY = 0.0F;
             }
-            if (!isInDeathAnim()) {
+            if (!isLanding()) {
                 if (animation.frameIndex != PlayerAnimations.jumpAnim && animation.frameIndex != PlayerAnimations.freeFallAnim) {
                     if (animation.frameIndex == PlayerAnimations.jumpHighAnim) {
                         fallAfterLedge();
@@ -814,9 +814,9 @@ public class Player extends GameScreen {
                     // fell from high enough for the hard landing
                     fallAfterLedge();
                 } else {
-                    playCrouchSound();
+                    playLandSound();
                     if (jumpCounter == 0) {
-                        playFallDeath();
+                        playTripAnim();
                     } else {
                         animation.setAnimation(PlayerAnimations.landAnim, false, 1);
                     }
@@ -833,9 +833,9 @@ public class Player extends GameScreen {
     }
 
     private void fallAfterLedge() {
-        playCrouchSound();
+        playLandSound();
         if (jumpCounter == 0) {
-            playFallDeath();
+            playTripAnim();
         } else {
             animation.setAnimation(PlayerAnimations.hardLandAnim, false, 1);
         }
@@ -872,7 +872,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.jumpHighAnim;
     }
 
-    public final boolean isHurt() {
+    public final boolean isRunning() {
         return animation.frameIndex == PlayerAnimations.runAnim
                 || animation.frameIndex == PlayerAnimations.runFastAnim
                 || animation.frameIndex == PlayerAnimations.runAltAnim
@@ -884,7 +884,7 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.climbTryingFastAnim;
     }
 
-    public final boolean isFalling() {
+    public final boolean isStopped() {
         return animation.frameIndex == PlayerAnimations.stopAnim || animation.frameIndex == PlayerAnimations.stopFastAnim;
     }
 
@@ -893,13 +893,13 @@ public class Player extends GameScreen {
                 || animation.frameIndex == PlayerAnimations.fallLandAnim;
     }
 
-    public final boolean isClimbingRope() {
+    public final boolean isSliding() {
         return animation.frameIndex == PlayerAnimations.slide1Anim
                 || animation.frameIndex == PlayerAnimations.slide2Anim
                 || animation.frameIndex == PlayerAnimations.slide3Anim;
     }
 
-    public final boolean isStunnedAnim() {
+    public final boolean isCrawling() {
         return animation.frameIndex == PlayerAnimations.crawlAnim
                 || animation.frameIndex == PlayerAnimations.crawlFastAnim;
     }
@@ -932,7 +932,7 @@ public class Player extends GameScreen {
     }
 
     private void grabObstacle(TileCell obj) {
-        if (!isClimbingRope()) {
+        if (!isSliding()) {
             stopMoving();
         }
         hangingOnEdge = true;
@@ -951,17 +951,17 @@ public class Player extends GameScreen {
     private void attachToObstacle(TileCell obj) {
         pendingDrop = true;
         playCrawlAnim();
-        setJumpSpeed();
+        setCrawlSpeed();
         animation.update();
         animation.update();
         animation.update();
         bounds.setFromActor(this, width, height);
         primaryLayer.y = obj.occupant.bounds.top + ((bounds.height() * 47) / 100);
 
-        facingRight = true;
+        touchReleased = true;
     }
 
-    public final void setJumpSpeed() {
+    public final void setCrawlSpeed() {
         if (GamePlayScreen.instance.adrenalineActive) {
             GamePlayScreen.instance.survivalScoreRate = crawlSpeedFast;
         } else {
@@ -1044,7 +1044,7 @@ public class Player extends GameScreen {
         if (GamePlayScreen.state == 202) {
             primaryLayer.x += PlayerAnimations.speedScale;
             // Once the player reaches playerMaxX the state advances to 203. From then on,
-            // resetGravity restores run speed.
+            // restoreRunSpeed restores run speed.
             if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
@@ -1103,18 +1103,18 @@ public class Player extends GameScreen {
         } else if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
             gravityVelocity = 2.0F;
             attached = false;
-            deathTimer++;
-            // While riding, facingRight false (touch held) lifts the player 2 per update, clamped
+            rideTimer++;
+            // While riding, touchReleased false (touch held) lifts the player 2 per update, clamped
             // so that its top stays on screen. Otherwise it sinks under gravity of 2. After 501
             // updates the ride ends in a free fall.
-            if (deathTimer > 500.0) {
+            if (rideTimer > 500.0) {
                 playFallAnim();
                 animation.update();
                 animation.update();
-                facingRight = true;
+                touchReleased = true;
                 secondaryLayer.y = gravityVelocity;
             } else {
-                if (!facingRight) {
+                if (!touchReleased) {
                     primaryLayer.y -= 2.0F;
                     if (primaryLayer.y - bounds.height() / 2 <= 0) {
                         primaryLayer.y = bounds.height() / 2;
@@ -1274,7 +1274,7 @@ public class Player extends GameScreen {
                     checkWallSpace();
                     if (jumpCounter > 93) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         jumpCounter = -1;
                     }
                     advanceAnimation();
@@ -1287,7 +1287,7 @@ public class Player extends GameScreen {
                     // The stumble holds the player still for 77 updates from -1.
                     if (animCounter > 75) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         animCounter = -1;
                     }
                     advanceAnimation();
@@ -1298,7 +1298,7 @@ public class Player extends GameScreen {
                     checkWallSpace();
                     if (trapCounter > 93) {
                         recover();
-                        resetGravity();
+                        restoreRunSpeed();
                         trapCounter = -1;
                     }
                     advanceAnimation();
@@ -1328,7 +1328,7 @@ public class Player extends GameScreen {
                         GamePlayScreen.instance.survivalScoreRate = 0;
                     }
                     if (climbFrameCounter >= 4) {
-                        resetGravity();
+                        restoreRunSpeed();
                     } else {
                         reduceSpeed(0.09f, 0);
                     }
@@ -1369,7 +1369,7 @@ public class Player extends GameScreen {
                     }
 
                     advanceAnimation();
-                } else if (isStunnedAnim()) {
+                } else if (isCrawling()) {
                     if (findFrontCollision() == null) {
                         dropDown();
                     }
@@ -1445,7 +1445,7 @@ public class Player extends GameScreen {
                             // Flipping the vertical speed turns a rise into a fall at the same
                             // speed.
                             secondaryLayer.y = -secondaryLayer.y;
-                            facingRight = true;
+                            touchReleased = true;
                             GamePlayScreen.instance.objectPool.release(hit);
                         } else {
                             dropDown();
@@ -1458,10 +1458,10 @@ public class Player extends GameScreen {
                             primaryLayer.y = tilehit.offset.y + TileMap.tileSize + bounds.height() / 2;
                             playFallAnim();
                             secondaryLayer.y = -secondaryLayer.y;
-                            facingRight = true;
+                            touchReleased = true;
                         }
                     }
-                    if (isFalling()) {
+                    if (isStopped()) {
                         applyGravity();
                         tryAttach();
                         attached = true;
@@ -1485,7 +1485,7 @@ public class Player extends GameScreen {
                     } else {
                         applyGravity();
                         tryAttach();
-                        if (isClimbingRope()) {
+                        if (isSliding()) {
                             TileCell hit = findFrontCollision();
                             if (hit != null) {
                                 slideCovered = true;
@@ -1506,7 +1506,7 @@ public class Player extends GameScreen {
                             }
                             // While running, the player eases back into the band from playerMinX
                             // to playerMaxX: 0.3 per update from the right and 0.5 from the left.
-                            if (isHurt()) {
+                            if (isRunning()) {
                                 if (primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
                                     primaryLayer.x -= 0.3f;
                                 } else if (primaryLayer.x < GamePlayScreen.instance.loadingBarHeight) {
@@ -1528,18 +1528,18 @@ public class Player extends GameScreen {
     @Override
     public void keyPressed(int key) {
 
-        if (isInDeathAnim()) {
+        if (isLanding()) {
             Log.info(" anim complete bottom 1: " + bounds.top);
             recover();
-            resetGravity();
+            restoreRunSpeed();
             Log.info("anim complete  bottom 2: " + bounds.top);
         } else if (key == PlayerAnimations.fallLandAnim) {
             recover();
-            resetGravity();
+            restoreRunSpeed();
         } else if (key != PlayerAnimations.climbedAnim && key != PlayerAnimations.hangingClimbedAnim) {
-            if (isFalling()) {
+            if (isStopped()) {
                 playIdleAnim(true, -1);
-            } else if (isClimbingRope()) {
+            } else if (isSliding()) {
                 // A finished slide repeats until the way ahead is clear; update then ends it
                 // through landing.
                 landing = true;
@@ -1553,21 +1553,21 @@ public class Player extends GameScreen {
             } else if (key == PlayerAnimations.runAltAnim) {
                 recover();
             } else if (key == PlayerAnimations.hangStartAnim) {
-                startLanding();
+                startHanging();
                 slideDown();
             } else if (key == PlayerAnimations.ropeFlipAnim) {
-                resetGravity();
+                restoreRunSpeed();
             }
         } else {
             // After a climb or hang-climb completes, the player runs again with downward speed 10,
             // resting on the obstacle's bottom edge at 45% of its height, and all climb state is
             // cleared.
-            resetGravity();
+            restoreRunSpeed();
             recover();
             animation.update();
             animation.update();
-            if (!facingRight) {
-                facingRight = true;
+            if (!touchReleased) {
+                touchReleased = true;
             }
             secondaryLayer.y = 10.0F;
 
@@ -1615,10 +1615,10 @@ public class Player extends GameScreen {
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
             }
         } else if (animation.frameIndex == PlayerAnimations.jumpAnim) {
-            // At jump event 1, a still-held touch (facingRight false) lifts by a further 6 and
+            // At jump event 1, a still-held touch (touchReleased false) lifts by a further 6 and
             // switches to the high jump. The take-off height is recorded for the landing check.
             if (eventId == 1) {
-                if (!facingRight) {
+                if (!touchReleased) {
                     secondaryLayer.y -= 6.0F;
                     animation.setAnimation(PlayerAnimations.jumpHighAnim, false, 1);
                 }
@@ -1685,14 +1685,14 @@ public class Player extends GameScreen {
     }
 
     /**
-     * Despite its name this is the jump entry point. force is the initial vertical speed, negative
+     * The jump entry point. force is the initial vertical speed, negative
      * for upward (-10 from touch). Pending trip, trap and stumble counters at zero take priority,
      * and an ungrounded crawler flips off instead.
      */
-    public final void hurt(int force) {
+    public final void jump(int force) {
         if (attached) {
             if (jumpCounter == 0) {
-                playFallDeath();
+                playTripAnim();
             } else if (trapCounter == 0) {
                 playTrappedAnim();
             } else {
@@ -1704,7 +1704,7 @@ public class Player extends GameScreen {
                 stopFootsteps();
                 SoundManager.play(PlayerAnimations.eventKey510);
                 final float _bottom = bounds.top;
-                facingRight = false;
+                touchReleased = false;
                 attached = false;
                 animation.setAnimation(PlayerAnimations.jumpAnim, false, 1);
                 animation.update();
@@ -1740,7 +1740,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void startLanding() {
+    public final void startHanging() {
         GamePlayScreen.instance.hangLocked = true;
         stopFootsteps();
         if (GamePlayScreen.instance.adrenalineActive) {
@@ -1781,7 +1781,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void playFallDeath() {
+    public final void playTripAnim() {
         stopDustSound();
         stopFootsteps();
         final float _bottom = bounds.top;
@@ -1822,7 +1822,7 @@ public class Player extends GameScreen {
             primaryLayer.y = _bottom - bounds.height() / 2;
             attached = false;
             secondaryLayer.y = -8.0F;
-            facingRight = true;
+            touchReleased = true;
             climbFrameCounter = -1;
         }
     }
@@ -1833,7 +1833,7 @@ public class Player extends GameScreen {
      */
     public final void recover() {
         if (jumpCounter == 0) {
-            playFallDeath();
+            playTripAnim();
         } else if (trapCounter == 0) {
             playTrappedAnim();
         } else if (stepCounter == 0) {
@@ -1847,7 +1847,7 @@ public class Player extends GameScreen {
             if (!SoundManager.isPlaying(PlayerAnimations.eventKey504)) {
                 // Only one footstep loop plays at a time: the normal loop is stopped before the
                 // fast one starts, and the reverse happens below.
-                stopClimbSound();
+                stopSlowFootsteps();
                 SoundManager.play(PlayerAnimations.eventKey504);
             }
         } else {
@@ -1862,7 +1862,7 @@ public class Player extends GameScreen {
 
     }
 
-    public final void resetGravity() {
+    public final void restoreRunSpeed() {
         // Run speed is restored only in state 203 and not while waiting. Otherwise the current
         // rate is kept.
         if (!waiting && GamePlayScreen.state == 203) {
@@ -1874,7 +1874,7 @@ public class Player extends GameScreen {
         }
     }
 
-    public final void startGrab() {
+    public final void leaveSwing() {
         animation.setAnimation(PlayerAnimations.vineLeaveAnim, false, 1);
         // Leaving the swing launches up at -15 with base speed and detaches from the path.
         secondaryLayer.y = -15.0F;
@@ -1885,7 +1885,7 @@ public class Player extends GameScreen {
 
     public final void handleTouch(int x, int y, int pointerId) {
         if (animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
-            facingRight = false;
+            touchReleased = false;
         } else if (x > GamePlayScreen.instance.jumpButtonPos.x
                 && x < GamePlayScreen.instance.jumpButtonPos.x + GameAssets.controlButton.getWidth() * 2
                 && y > GamePlayScreen.instance.jumpButtonPos.y
@@ -1893,17 +1893,17 @@ public class Player extends GameScreen {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
             // death, stumble, covered slide, early fall and early climb states it breaks off any
             // hang and jumps with force -10.
-            if (!isHurt() && !isStunnedAnim() && (!isClimbingRope() || slideCovered) && !isInDeathAnim()
+            if (!isRunning() && !isCrawling() && (!isSliding() || slideCovered) && !isLanding()
                     && (!isInAirState() || climbFrameCounter < 3)
                     && (animation.frameIndex != PlayerAnimations.climbedAnim || climbEventState < 3)
                     && (animation.frameIndex != PlayerAnimations.hangingClimbedAnim || hangFrameCounter < 3)) {
                 if (animation.frameIndex == PlayerAnimations.vineSwingAnim) {
-                    startGrab();
+                    leaveSwing();
                 }
             } else {
                 GamePlayScreen.instance.hangLocked = false;
                 clearClimbing();
-                hurt(-10);
+                jump(-10);
             }
             GamePlayScreen.instance.jumpPressed = true;
             GamePlayScreen.instance.jumpPointerId = pointerId;
@@ -1911,25 +1911,25 @@ public class Player extends GameScreen {
                 && x < GamePlayScreen.instance.slideButtonPos.x + GameAssets.controlButton.getWidth()
                 && y > GamePlayScreen.instance.slideButtonPos.y
                 && y < GamePlayScreen.instance.slideButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
-            if (isHurt()) {
-                spawnEffectAndLand();
+            if (isRunning()) {
+                startSlide();
             } else if (pendingDrop) {
                 dropDown();
             }
             GamePlayScreen.instance.slidePressed = true;
             GamePlayScreen.instance.slidePointerId = pointerId;
         }
-        // facingRight false marks a touch as held until clearTouch restores it. The high-jump
+        // touchReleased false marks a touch as held until clearTouch restores it. The high-jump
         // event reads it.
-        facingRight = false;
+        touchReleased = false;
     }
 
     public final void handleKey(int key) {
 
         // Key 121 does what the slide button does.
         if (key == 121) {
-            if (isHurt()) {
-                spawnEffectAndLand();
+            if (isRunning()) {
+                startSlide();
             } else if (pendingDrop) {
                 dropDown();
             }
@@ -1937,8 +1937,8 @@ public class Player extends GameScreen {
     }
 
     public final void clearTouch(int pointerId) {
-        if (!facingRight || animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
-            facingRight = true;
+        if (!touchReleased || animation.frameIndex == PlayerAnimations.eagleRiddingAnim) {
+            touchReleased = true;
         }
         if (GamePlayScreen.instance.jumpPressed && pointerId == GamePlayScreen.instance.jumpPointerId) {
             GamePlayScreen.instance.jumpPressed = false;
@@ -1951,14 +1951,14 @@ public class Player extends GameScreen {
     public void reset() {
         stunned = false;
         waiting = false;
-        facingRight = true;
+        touchReleased = true;
         slipping = false;
         pendingDrop = false;
         grabbingLedge = false;
         landing = false;
         hangingOnEdge = false;
         slideCovered = false;
-        deathTimer = -1;
+        rideTimer = -1;
         stunTimer = -1;
         waitTimer = -1;
         jumpCounter = -1;

@@ -115,7 +115,7 @@ public class RouteChaser extends GameScreen {
                     if (!paused && (!(this.primaryLayer.x >= GamePlayScreen.player.primaryLayer.x) || this.animation.frameIndex == 6)) {
                         // Any of these player states sends the chaser along the route nodes;
                         // otherwise it runs free on a straight line.
-                        if (!GamePlayScreen.player.isInAirState() && !GamePlayScreen.player.isFalling() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.climbedAnim && !GamePlayScreen.player.isHanging() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.hangingClimbedAnim && !GamePlayScreen.player.isStunnedAnim() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.trappedAnim && GamePlayScreen.state != 206 && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.vainAttachedAnim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.vainLeaveAnim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.onFireAnim) {
+                        if (!GamePlayScreen.player.isInAirState() && !GamePlayScreen.player.isStopped() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.climbedAnim && !GamePlayScreen.player.isHanging() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.hangingClimbedAnim && !GamePlayScreen.player.isCrawling() && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.trappedAnim && GamePlayScreen.state != 206 && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.vainAttachedAnim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.vainLeaveAnim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.onFireAnim) {
                             // Keeps the chaser at least routeOffset from the left edge of the
                             // view; while clamped here it is off the route.
                             if (this.routePos.x - GamePlayScreen.world.scrollX < (float)this.routeOffset) {
@@ -182,7 +182,7 @@ public class RouteChaser extends GameScreen {
                 // While the player is hurt or jumping, the chaser matches the player's scroll
                 // speed for the first 50 frames, then uses 110% of speedBase unless it is still
                 // accelerating.
-                if (!paused && (GamePlayScreen.player.isHurt() || GamePlayScreen.player.isJumping())) {
+                if (!paused && (GamePlayScreen.player.isRunning() || GamePlayScreen.player.isJumping())) {
                     ++this.stuckFrames;
                     if (this.stuckFrames < 50) {
                         this.speed = PlayerAnimations.speedScale;

@@ -615,9 +615,9 @@ public class TileObject extends GameScreen
                     }
                     else
                     {
-                        if (GamePlayScreen.player.isHurt())
+                        if (GamePlayScreen.player.isRunning())
                         {
-                            ((Player) other).playFallDeath();
+                            ((Player) other).playTripAnim();
                         }
                     }
                     ((Player) other).jumpCounter = 0;
@@ -641,7 +641,7 @@ public class TileObject extends GameScreen
                     primaryLayer.x += TileMap.tileSize/2;
                     if (Player.attached)
                     {
-                        ((Player) other).playFallDeath();
+                        ((Player) other).playTripAnim();
                     }
                     else
                     {
@@ -679,7 +679,7 @@ public class TileObject extends GameScreen
         {
             if (GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim)
             {
-                if (((Player) other).isHurt())
+                if (((Player) other).isRunning())
                 {
                     ((Player) other).playTrappedAnim();
                 }

@@ -5,14 +5,14 @@ import com.taltavik.graphics.KeyValueDictionary;
 import com.taltavik.graphics.PlatformService;
 import com.taltavik.graphics.SoundClip;
 
-public final class SoundManager2 {
+public final class StorySoundManager {
     public static KeyValueDictionary sounds;
 
     /**
      * Stops every registered clip; does nothing before the game is ready or before any sound set
      * has been loaded.
      */
-    public static void updateSounds() {
+    public static void stopAll() {
         if (GameMain.ready && sounds != null) {
             for (Object soundClip : sounds.values()) {
                 ((SoundClip) soundClip).stop();
