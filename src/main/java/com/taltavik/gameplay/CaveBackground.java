@@ -106,22 +106,22 @@ final class CaveBackground extends GameActor
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#onHit(int)
+	 * @see GameActor#pointerReleased(int)
 	 */
 
     @Override
-    public final void onHit(int pid)
+    public final void pointerReleased(int pid)
     {
         GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#spawn(int, int, int)
+	 * @see GameActor#pointerPressed(int, int, int)
 	 */
 
     @Override
-    public final void spawn(int pid, int x, int y)
+    public final void pointerPressed(int pid, int x, int y)
     {
         GamePlayScreen.player.handleTouch(x, y, pid);
     }
@@ -185,24 +185,37 @@ final class CaveBackground extends GameActor
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#reset()
+	 * @see GameActor#pointerDragged()
 	 */
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
         Player.noop();
     }
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#setState(int)
+	 * @see GameActor#handleSwipe(int)
 	 */
 
     @Override
-    public final void setState(int k)
+    public final void handleSwipe(int direction)
     {
-        GamePlayScreen.player.handleKey(k);
+        GamePlayScreen.player.handleKey(direction);
+    }
+
+	/*
+     * (non-Javadoc)
+	 * @see GameActor#restart()
+	 */
+
+    @Override
+    public final void restart()
+    {
+        // Only the scroll position is reset; the images stay loaded.
+        frames[0].scrollX = 0;
+        frames[0].y = 0;
     }
 
 	/*
@@ -212,19 +225,6 @@ final class CaveBackground extends GameActor
 
     @Override
     public final void dispose()
-    {
-        // Only the scroll position is reset; the images stay loaded.
-        frames[0].scrollX = 0;
-        frames[0].y = 0;
-    }
-
-	/*
-     * (non-Javadoc)
-	 * @see GameActor#init()
-	 */
-
-    @Override
-    public final void init()
     {
         // Releases every bitmap; the scene cannot render after this.
         frames[0].dispose();

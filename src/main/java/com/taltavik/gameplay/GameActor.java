@@ -5,7 +5,7 @@ import com.taltavik.core.TiledSprite;
 import com.taltavik.graphics.MusicTrack;
 
 /**
- * Base type for actors driven through init, spawn, update, render, hit and dispose calls.
+ * Base type for level scenes driven through pointer, swipe, update, render, restart and dispose calls.
  */
 public abstract class GameActor
 {
@@ -14,19 +14,19 @@ public abstract class GameActor
     public MusicTrack position;
     public TiledSprite[] frames;
 
-    public abstract void init();
+    public abstract void dispose();
 
-    public abstract void reset();
+    public abstract void pointerDragged();
 
-    public abstract void setState(int value);
+    public abstract void handleSwipe(int direction);
 
-    public abstract void spawn(int pX, int pY, int aDirection);
+    public abstract void pointerPressed(int pointerId, int x, int y);
 
     public abstract void update();
 
     public abstract void render(PolygonSpriteBatch aDrawer);
 
-    public abstract void onHit(int dir);
+    public abstract void pointerReleased(int pointerId);
 
-    public abstract void dispose();
+    public abstract void restart();
 }

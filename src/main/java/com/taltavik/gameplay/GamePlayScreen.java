@@ -1477,7 +1477,7 @@ public final class GamePlayScreen extends Controller
         GameMain.waitForClickSound();
         pauseGame();
       } else {
-        this.currentLevel.spawn(pointerId, x, y);
+        this.currentLevel.pointerPressed(pointerId, x, y);
         // The press area is twice the adrenaline button size, but release in setSpan and drag in
         // setOffset use a smaller area.
         if ((this.currentLevel.kind != 705) && (modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth() * 2) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight() * 2))
@@ -1994,7 +1994,7 @@ public final class GamePlayScreen extends Controller
     // Pointer events go to the level only during active play.
     if ((this.currentLevel == null) || (state != 203))
       return;
-    this.currentLevel.setState(pointerId);
+    this.currentLevel.handleSwipe(pointerId);
   }
 
   @Override
@@ -2007,7 +2007,7 @@ public final class GamePlayScreen extends Controller
         this.adrenalinePressed = false;
         updateGameState(); } else {
         if (this.currentLevel != null)
-          this.currentLevel.onHit(pointerId);
+          this.currentLevel.pointerReleased(pointerId);
         // A release elsewhere still clears the pressed look when it comes from the pointer that
         // pressed adrenaline.
         if (pointerId == this.adrenalinePointerId)
@@ -2087,7 +2087,7 @@ public final class GamePlayScreen extends Controller
       }
     }
     else {
-      this.currentLevel.reset();
+      this.currentLevel.pointerDragged();
     }if ((state == 212) && (modeId != 705))
     {
       // Dragged buttons are kept fully on screen.
@@ -2257,7 +2257,7 @@ public final class GamePlayScreen extends Controller
       this.currentLevel.position.unload();
     }
     SoundManager.dispose();
-    this.currentLevel.init();
+    this.currentLevel.dispose();
 
     if (this.saveMeAnimation != null) {
       this.saveMeAnimation.atlas.dispose();
@@ -2506,7 +2506,7 @@ public final class GamePlayScreen extends Controller
       RouteChaser.spawnCount = 0;
       spawnHazards();
     }
-    this.currentLevel.dispose();
+    this.currentLevel.restart();
     this.diamondsCollected = 0;
     this.coinsCollected = 0;
     this.coinsBanked = 0;

@@ -9,7 +9,7 @@ import com.taltavik.graphics.MusicTrack;
 
 /**
  * Plain jungle background whose layer images can be swapped per backgroundVariant and are restored
- * on dispose.
+ * on restart.
  */
 final class JungleBackground2 extends GameActor
 {
@@ -65,15 +65,15 @@ final class JungleBackground2 extends GameActor
     }
 
     @Override
-    public final void onHit(int i)
+    public final void pointerReleased(int pointerId)
     {
-        GamePlayScreen.player.clearTouch(i);
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int i, int j, int k)
+    public final void pointerPressed(int pointerId, int x, int y)
     {
-        GamePlayScreen.player.handleTouch(j, k, i);
+        GamePlayScreen.player.handleTouch(x, y, pointerId);
     }
 
     @Override
@@ -110,19 +110,19 @@ final class JungleBackground2 extends GameActor
     }
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
         Player.noop();
     }
 
     @Override
-    public final void setState(int i)
+    public final void handleSwipe(int direction)
     {
-        GamePlayScreen.player.handleKey(i);
+        GamePlayScreen.player.handleKey(direction);
     }
 
     @Override
-    public final void dispose()
+    public final void restart()
     {
         // restore the default jungle layers if another variant replaced them
         if(GamePlayScreen.instance.switchBackgroundCounter != 0)
@@ -145,7 +145,7 @@ final class JungleBackground2 extends GameActor
     }
 
     @Override
-    public final void init()
+    public final void dispose()
     {
         // Releases the layer sprites; the object cannot draw after this.
         frames[0].dispose();

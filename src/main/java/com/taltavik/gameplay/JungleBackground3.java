@@ -93,12 +93,12 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void onHit(int kind) {
-        GamePlayScreen.player.clearTouch(kind);
+    public final void pointerReleased(int pointerId) {
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int pointerId, int x, int y) {
+    public final void pointerPressed(int pointerId, int x, int y) {
         // A tap only dismisses the current tip once it has been on screen more than 125 update
         // frames; earlier taps, or taps with no tip queued, go to the player as normal input.
         if (pendingTips.items.size() <= 0 || tutorialFrames <= 125) {
@@ -241,13 +241,13 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void reset() {
+    public final void pointerDragged() {
         Player.noop();
     }
 
     @Override
-    public final void setState(int idx) {
-        GamePlayScreen.player.handleKey(idx);
+    public final void handleSwipe(int direction) {
+        GamePlayScreen.player.handleKey(direction);
     }
 
     /**
@@ -255,7 +255,7 @@ final class JungleBackground3 extends GameActor {
      * index back to -1, its value at construction.
      */
     @Override
-    public final void dispose() {
+    public final void restart() {
         pendingTips.items.removeAllElements();
         frames[0].scrollX = 0.0f;
         frames[0].y = 0.0f;
@@ -267,7 +267,7 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void init() {
+    public final void dispose() {
         frames[0].dispose();
         frames[1].dispose();
         frames[2].dispose();

@@ -133,15 +133,15 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void onHit(int i)
+    public final void pointerReleased(int pointerId)
     {
-        GamePlayScreen.player.clearTouch(i);
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int i, int j, int k)
+    public final void pointerPressed(int pointerId, int x, int y)
     {
-        GamePlayScreen.player.handleTouch(j, k, i);
+        GamePlayScreen.player.handleTouch(x, y, pointerId);
     }
 
     @Override
@@ -194,19 +194,19 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
         Player.noop();
     }
 
     @Override
-    public final void setState(int i)
+    public final void handleSwipe(int direction)
     {
-        GamePlayScreen.player.handleKey(i);
+        GamePlayScreen.player.handleKey(direction);
     }
 
     @Override
-    public final void dispose()
+    public final void restart()
     {
         // Scroll offsets go back to the start and any running flash is cleared so the next run
         // begins fresh.
@@ -220,7 +220,7 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void init()
+    public final void dispose()
     {
         // Drops the animations and releases the layer sprites; the object is unusable afterwards
         // since frames is null.

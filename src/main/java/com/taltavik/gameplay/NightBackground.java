@@ -184,22 +184,22 @@ final class NightBackground extends GameActor
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#onHit(int)
+	 * @see GameActor#pointerReleased(int)
 	 */
 
     @Override
-    public final void onHit(int pid)
+    public final void pointerReleased(int pid)
     {
         GamePlayScreen.player.clearTouch(pid);
     }
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#spawn(int, int, int)
+	 * @see GameActor#pointerPressed(int, int, int)
 	 */
 
     @Override
-    public final void spawn(int pid, int x, int y)
+    public final void pointerPressed(int pid, int x, int y)
     {
         GamePlayScreen.player.handleTouch(x, y, pid);
     }
@@ -250,33 +250,33 @@ final class NightBackground extends GameActor
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#reset()
+	 * @see GameActor#pointerDragged()
 	 */
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
         Player.noop();
     }
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#setState(int)
+	 * @see GameActor#handleSwipe(int)
 	 */
 
     @Override
-    public final void setState(int k)
+    public final void handleSwipe(int direction)
     {
-        GamePlayScreen.player.handleKey(k);
+        GamePlayScreen.player.handleKey(direction);
     }
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#dispose()
+	 * @see GameActor#restart()
 	 */
 
     @Override
-    public final void dispose()
+    public final void restart()
     {
         // Clears any active flash so a reused scene does not start mid-flash.
         resetFlash();
@@ -293,11 +293,11 @@ final class NightBackground extends GameActor
 
 	/*
      * (non-Javadoc)
-	 * @see GameActor#init()
+	 * @see GameActor#dispose()
 	 */
 
     @Override
-    public final void init()
+    public final void dispose()
     {
         // clear the frames
         frames[0].dispose();

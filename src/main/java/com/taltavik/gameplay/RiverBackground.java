@@ -262,7 +262,7 @@ public final class RiverBackground extends GameActor
     }
 
     @Override
-    public final void onHit(int pointer)
+    public final void pointerReleased(int pointer)
     {
         // A touch release only unpresses the button whose pointer started it, so two fingers can
         // hold both buttons.
@@ -277,7 +277,7 @@ public final class RiverBackground extends GameActor
     }
 
     @Override
-    public final void spawn(int pointer, int touchX, int touchY)
+    public final void pointerPressed(int pointer, int touchX, int touchY)
     {
         // The duck hit area extends past the drawn button for easier tapping; it is checked first,
         // so overlap goes to duck.
@@ -398,26 +398,26 @@ public final class RiverBackground extends GameActor
     }
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
     }
 
     @Override
-    public final void setState(int state)
+    public final void handleSwipe(int direction)
     {
         Duck duck = (Duck)GamePlayScreen.player;
         // Input 121 blocks while state4 is 101 and 120 blocks while it is 102; from 103 either
         // input sets hitWall and moves to the state matching the other.
-        if(duck.state4 == 101 && state == 121 || duck.state4 == 102 && state == 120)
+        if(duck.state4 == 101 && direction == 121 || duck.state4 == 102 && direction == 120)
         {
             duck.hitWall = true;
         } else
-        if(duck.state4 == 103 && state == 121)
+        if(duck.state4 == 103 && direction == 121)
         {
             duck.hitWall = true;
             duck.state4 = 101;
         } else
-        if(duck.state4 == 103 && state == 120)
+        if(duck.state4 == 103 && direction == 120)
         {
             duck.hitWall = true;
             duck.state4 = 102;
@@ -425,7 +425,7 @@ public final class RiverBackground extends GameActor
     }
 
     @Override
-    public final void dispose()
+    public final void restart()
     {
         // -1 makes the first spawn roll of the next run happen one tick later than a fresh start
         // at 0.
@@ -435,7 +435,7 @@ public final class RiverBackground extends GameActor
     }
 
     @Override
-    public final void init()
+    public final void dispose()
     {
         frames[0].dispose();
         frames[1].dispose();

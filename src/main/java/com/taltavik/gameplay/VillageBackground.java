@@ -130,12 +130,12 @@ final class VillageBackground extends GameActor {
     }
 
     @Override
-    public final void onHit(int kind) {
-        GamePlayScreen.player.clearTouch(kind);
+    public final void pointerReleased(int pointerId) {
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int pointerId, int x, int y) {
+    public final void pointerPressed(int pointerId, int x, int y) {
         GamePlayScreen.player.handleTouch(x, y, pointerId);
     }
 
@@ -179,17 +179,17 @@ final class VillageBackground extends GameActor {
     }
 
     @Override
-    public final void reset() {
+    public final void pointerDragged() {
         Player.noop();
     }
 
     @Override
-    public final void setState(int idx) {
-        GamePlayScreen.player.handleKey(idx);
+    public final void handleSwipe(int direction) {
+        GamePlayScreen.player.handleKey(direction);
     }
 
     @Override
-    public final void dispose() {
+    public final void restart() {
         frames[0].scrollX = 0.0f;
         frames[0].y = 0.0f;
         frames[1].scrollX = 0.0f;
@@ -199,7 +199,7 @@ final class VillageBackground extends GameActor {
     }
 
     @Override
-    public final void init() {
+    public final void dispose() {
         frames[0].dispose();
         frames[1].dispose();
         frames[2].dispose();
