@@ -40,7 +40,7 @@ final class BeachBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
 
         // moving sprites: start position and per-frame velocity
         layers = new ObjectList();

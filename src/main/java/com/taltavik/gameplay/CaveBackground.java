@@ -43,7 +43,7 @@ final class CaveBackground extends GameActor
         foregroundPosition = new Point3();
 
         // construct the music player
-        position = new MusicTrack(100, "/audio/cave/background/caveMusic");
+        music = new MusicTrack(100, "/audio/cave/background/caveMusic");
 
     }
 

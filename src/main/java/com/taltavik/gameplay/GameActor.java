@@ -11,7 +11,7 @@ public abstract class GameActor
 {
     public int kind;
 
-    public MusicTrack position;
+    public MusicTrack music;
     public TiledSprite[] frames;
 
     public abstract void dispose();

@@ -204,8 +204,8 @@ public final class GamePlayScreen extends Controller
   {
     if (GameMain.ready)
     {
-      if (this.currentLevel.position != null)
-        this.currentLevel.position.play();
+      if (this.currentLevel.music != null)
+        this.currentLevel.music.play();
     }
   }
 
@@ -855,9 +855,9 @@ public final class GamePlayScreen extends Controller
   private void stopBackgroundMusic()
   {
     if (GameMain.ready) {
-      if (this.currentLevel.position != null) {
+      if (this.currentLevel.music != null) {
         Log.info("BG stopped");
-        this.currentLevel.position.pause();
+        this.currentLevel.music.pause();
       }
     }
   }
@@ -1321,7 +1321,7 @@ public final class GamePlayScreen extends Controller
           // first tap.
           state = 202;
 
-          if (this.currentLevel.position != null)
+          if (this.currentLevel.music != null)
             playBackgroundMusic();
           PlatformService.stopBackground();
 
@@ -2164,8 +2164,8 @@ public final class GamePlayScreen extends Controller
     Log.info("in resume .....");
     if ((state != 201) && 
       (GameMain.ready) &&
-      (this.currentLevel.position != null)) {
-      this.currentLevel.position.play();
+      (this.currentLevel.music != null)) {
+      this.currentLevel.music.play();
 
       if (state == 204)
       {
@@ -2252,9 +2252,9 @@ public final class GamePlayScreen extends Controller
     this.jumpPressed = false;
     this.slidePressed = false;
     this.resultPending = false;
-    if (this.currentLevel.position != null) {
-      this.currentLevel.position.pause();
-      this.currentLevel.position.unload();
+    if (this.currentLevel.music != null) {
+      this.currentLevel.music.pause();
+      this.currentLevel.music.unload();
     }
     SoundManager.dispose();
     this.currentLevel.dispose();
@@ -2380,7 +2380,7 @@ public final class GamePlayScreen extends Controller
 
   public final void showLevelComplete()
   {
-    if (this.currentLevel.position != null) {
+    if (this.currentLevel.music != null) {
       stopAllSounds();
       stopBackgroundMusic();
       SoundManager.play(PlayerAnimations.eventKey532);

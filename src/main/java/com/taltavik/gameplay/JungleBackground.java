@@ -63,7 +63,7 @@ final class JungleBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
         // The rain ambience starts as soon as the scene is built, alongside the scene music.
         if (rainSound != null)
             rainSound.play();

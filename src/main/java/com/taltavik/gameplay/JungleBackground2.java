@@ -23,7 +23,7 @@ final class JungleBackground2 extends GameActor
         frames[0] = new TiledSprite(jungleBg1, 0);
         frames[1] = new TiledSprite(jungleBg2, 0);
         frames[2] = new TiledSprite(jungleBg3, 0);
-        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
     }
 
     private void scrollLayers(float scrollSpeed, float scrollY)

@@ -33,7 +33,7 @@ final class JungleBackground3 extends GameActor {
         frames[0] = new TiledSprite(bg1, 0);
         frames[1] = new TiledSprite(bg2, 0);
         frames[2] = new TiledSprite(bg3, 0);
-        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
         pendingTips = new ObjectList();
         tutorialSteps = new ObjectList();
         LoadedAssetEntry step = new LoadedAssetEntry(new String[]{"RULES TO SURVIVE IN JUNGLE.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));

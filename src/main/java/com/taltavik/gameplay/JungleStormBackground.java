@@ -40,7 +40,7 @@ final class JungleStormBackground extends GameActor
         frames[0] = new TiledSprite(jungleBg1, 0);
         frames[1] = new TiledSprite(jungleBg2, 0);
         frames[2] = new TiledSprite(jungleBg3, 0);
-        position = new MusicTrack(100, "/audio/rain/background/rainMusic");
+        music = new MusicTrack(100, "/audio/rain/background/rainMusic");
     }
 
     private void scrollLayers(float scrollSpeed, float scrollY)

@@ -64,7 +64,7 @@ final class NightBackground extends GameActor
         frames[1] = new TiledSprite(t2, 0);
         frames[2] = new TiledSprite(t3, 0);
 
-        position = new MusicTrack(100, "/audio/night/nightSound");
+        music = new MusicTrack(100, "/audio/night/nightSound");
 
         // sprites drawn between the background layers
         nightSprites = new ObjectList();

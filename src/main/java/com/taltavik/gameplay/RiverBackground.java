@@ -71,7 +71,7 @@ public final class RiverBackground extends GameActor
         duckButtonPos = new Point3(GameAssets.duckButton.getWidth(), (GameManager.screenHeight * 85) / 100 + GameAssets.duckButton.getHeight() / 2);
         jumpButtonPos = new Point3(GameManager.screenWidth - GameAssets.duckButton.getWidth(), (GameManager.screenHeight * 85) / 100 + GameAssets.duckButton.getHeight() / 2);
         timerPos = new Point3((GameManager.screenWidth * 60) / 100, (GameManager.screenHeight * 3) / 100);
-        position = new MusicTrack(100, "/audio/river/background/riverBg");
+        music = new MusicTrack(100, "/audio/river/background/riverBg");
         scrollSteps = 0;
         remainingDistance = carLength;
     }

@@ -51,7 +51,7 @@ final class VillageBackground extends GameActor {
         frames[0] = new TiledSprite(bg1, 0);
         frames[1] = new TiledSprite(bg2, 0);
         frames[2] = new TiledSprite(bg3, 0);
-        position = new MusicTrack(100, "/audio/cave/background/caveMusic");
+        music = new MusicTrack(100, "/audio/cave/background/caveMusic");
         if (rainMusic != null) {
             rainMusic.play();
         }
