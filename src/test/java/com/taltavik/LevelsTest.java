@@ -75,7 +75,7 @@ public class LevelsTest extends GameTest {
         // gameMode, modeId, level, scene
         Object[][] levels = {{902, 703, 2, "JungleBackground"}, {902, 701, 6, "JungleStormBackground"},
                 {902, 706, 17, "VillageBackground"}, {902, 707, 14, "NightBackground"}, {902, 704, 45, "BeachBackground"},
-                {902, 702, 22, "CaveBackground"}, {901, 709, 1, "JungleBackground2"}};
+                {902, 702, 22, "CaveBackground"}, {901, 709, 1, "SurvivalBackground"}};
         for (Object[] level : levels) {
             start((int) level[0], (int) level[1], (int) level[2]);
             assertEquals(level[3], GamePlayScreen.instance.currentLevel.getClass().getSimpleName());

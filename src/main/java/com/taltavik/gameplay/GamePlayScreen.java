@@ -961,7 +961,7 @@ public final class GamePlayScreen extends Controller
 
             player = new Player(this.gameObjectManager);
 
-            this.currentLevel = new JungleBackground2();
+            this.currentLevel = new SurvivalBackground();
 
             spawnHazards();
 

@@ -11,9 +11,9 @@ import com.taltavik.graphics.MusicTrack;
  * Plain jungle background whose layer images can be swapped per backgroundVariant and are restored
  * on restart.
  */
-final class JungleBackground2 extends GameActor
+final class SurvivalBackground extends GameActor
 {
-    public JungleBackground2()
+    public SurvivalBackground()
     {
         kind = 709;
         Bitmap2 jungleBg1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
