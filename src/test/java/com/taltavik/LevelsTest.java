@@ -31,7 +31,7 @@ public class LevelsTest extends GameTest {
     public void tutorialTipPausesPlayUntilATapAfter125Frames() {
         start(902, 708, 1);
         Object scene = GamePlayScreen.instance.currentLevel;
-        assertEquals("JungleBackground3", scene.getClass().getSimpleName());
+        assertEquals("TutorialBackground", scene.getClass().getSimpleName());
         waitFor("the first tip", () -> GamePlayScreen.state == 203 && tips(scene) == 1);
         float x = GamePlayScreen.world.scrollX;
         int[] shown = new int[1];

@@ -999,7 +999,7 @@ public final class GamePlayScreen extends Controller
 
               player = new Player(this.gameObjectManager);
 
-              this.currentLevel = new JungleBackground3();
+              this.currentLevel = new TutorialBackground();
 
               spawnHazards();
             }

@@ -608,11 +608,11 @@ public final class ObjectSpawner {
             case 48:
                 try {
                     // Id 48 spawns nothing. It is a tutorial trigger that only works while
-                    // gameObjectsManagerRef is a JungleBackground3. It stops sounds, advances
+                    // gameObjectsManagerRef is a TutorialBackground. It stops sounds, advances
                     // tutorialIndex, then queues that step's tip. The index is incremented before
                     // it is read, so the first trigger queues step index + 1. A trigger past the
                     // last step throws, and the failure is only logged.
-                    JungleBackground3 obj = (JungleBackground3) GamePlayScreen.instance.currentLevel;
+                    TutorialBackground obj = (TutorialBackground) GamePlayScreen.instance.currentLevel;
                     GamePlayScreen.instance.stopAllSounds();
                     obj.tutorialFrames = 0;
                     obj.tutorialIndex++;

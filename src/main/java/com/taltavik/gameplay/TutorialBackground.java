@@ -17,14 +17,14 @@ import java.io.IOException;
  * Level background for the jungle stage; it also drives the per-frame game update and shows queued
  * tutorial tips, which pause play until tapped.
  */
-final class JungleBackground3 extends GameActor {
+final class TutorialBackground extends GameActor {
     BitmapFont tutorialFont;
     ObjectList tutorialSteps;
     int tutorialIndex = -1;
     int tutorialFrames;
     public ObjectList pendingTips;
 
-    public JungleBackground3() {
+    public TutorialBackground() {
         kind = 703;
         Bitmap2 bg1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
         Bitmap2 bg2 = new Bitmap2("/images/backgrounds/jungle/jungleBg2.png");
