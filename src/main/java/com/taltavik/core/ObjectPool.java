@@ -5,7 +5,7 @@ import com.taltavik.gameplay.ChaserEnemy;
 import com.taltavik.gameplay.ChainEnemy;
 import com.taltavik.gameplay.ChasingBird;
 import com.taltavik.gameplay.Collectible;
-import com.taltavik.gameplay.Collectible2;
+import com.taltavik.gameplay.PerchedBird;
 import com.taltavik.gameplay.ColorPulseEffect;
 import com.taltavik.gameplay.Decoration;
 import com.taltavik.gameplay.FallingEntity;
@@ -79,7 +79,7 @@ public final class ObjectPool {
             register(Hovering.class, 5);
             register(TileSprite.class, 10);
             register(ChaserEnemy.class, 5);
-            register(Collectible2.class, 15);
+            register(PerchedBird.class, 15);
             register(RotatingHazard.class, 5);
             register(RopeSwing.class, 5);
             register(ScrollingObject.class, 15);

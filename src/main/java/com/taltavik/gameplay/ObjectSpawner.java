@@ -414,7 +414,7 @@ public final class ObjectSpawner {
                 break;
             case 41:
                 try {
-                    Collectible2 obj = (Collectible2) GamePlayScreen.instance.objectPool.get(Collectible2.class);
+                    PerchedBird obj = (PerchedBird) GamePlayScreen.instance.objectPool.get(PerchedBird.class);
                     obj.state = 41;
 
                     obj.primaryLayer = new Point3();

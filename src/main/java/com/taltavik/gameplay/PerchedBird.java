@@ -8,10 +8,10 @@ import com.taltavik.graphics.PlatformService;
 import com.taltavik.graphics.SpineActor;
 
 /**
- * Spine-driven collectible that starts its wing animation when the player gets close and flies off
+ * Spine-driven bird that starts its wing animation when the player gets close and flies off
  * by offset each frame.
  */
-public class Collectible2 extends GameScreen
+public class PerchedBird extends GameScreen
 {
 
     /**
