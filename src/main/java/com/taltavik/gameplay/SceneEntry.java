@@ -9,7 +9,7 @@ import com.taltavik.graphics.SpineActor;
  * One story scene with its dialog lines. Static flags coordinate the auto-click thread.
  */
 public final class SceneEntry {
-    public static MusicTrack listener;
+    public static MusicTrack music;
     static boolean autoClickPending = false;
     static boolean autoClickEnabled = true;
     public int sceneId;
@@ -36,8 +36,8 @@ public final class SceneEntry {
      */
     private void advanceScene() {
         SoundManager2.updateSounds();
-        if (SceneEntry.listener != null) {
-            SceneEntry.listener.pause();
+        if (SceneEntry.music != null) {
+            SceneEntry.music.pause();
         }
         int n = this.sceneId + 1;
         int n2 = 0;
@@ -55,8 +55,8 @@ public final class SceneEntry {
             StoryScene.currentScene = sceneEntry;
             Log.info("Scene: " + sceneEntry.sceneId);
             if (sceneEntry.sceneId == 1013) {
-                if (SceneEntry.listener == null) break;
-                SceneEntry.listener.play();
+                if (SceneEntry.music == null) break;
+                SceneEntry.music.play();
                 break;
             }
             if (sceneEntry.sceneId == 1013) {

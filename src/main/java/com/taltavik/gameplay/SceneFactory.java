@@ -73,10 +73,10 @@ final class SceneFactory
 			 if(GameMain.ready)
 			 {
 				 SoundManager2.loadSoundSet(101);
-				 // Replaces the shared static listener; any track it held before is not stopped
+				 // Replaces the shared static music; any track it held before is not stopped
 				 // here.
-				 SceneEntry.listener = new MusicTrack(100, "/audio/river/background/riverBg");
-				 SceneEntry.listener.play();
+				 SceneEntry.music = new MusicTrack(100, "/audio/river/background/riverBg");
+				 SceneEntry.music.play();
 				 SoundManager2.startSound(PlayerAnimations.eventKey534);
 			 }
 			break;
@@ -96,12 +96,12 @@ final class SceneFactory
 			 {
 				 // Same river track as the intro but created with 50 instead of 100 as its first
 				 // argument.
-				 SceneEntry.listener = new MusicTrack(50, "/audio/river/background/riverBg");
+				 SceneEntry.music = new MusicTrack(50, "/audio/river/background/riverBg");
 				 SoundManager2.loadSoundSet(102);
-				 // The listener was assigned just above, so this check never fails here.
-				 if( SceneEntry.listener!=null)
+				 // The music was assigned just above, so this check never fails here.
+				 if( SceneEntry.music!=null)
 				 {
-					 SceneEntry.listener.play();
+					 SceneEntry.music.play();
 				 }
 				 SoundManager2.startSound(PlayerAnimations.eventKey504);
 			 }
@@ -135,11 +135,11 @@ final class SceneFactory
 			 scenes.add(scene7);
 			 if(GameMain.ready)
 			 {
-				 SceneEntry.listener = new MusicTrack(100, "/audio/rain/background/rainMusic");
+				 SceneEntry.music = new MusicTrack(100, "/audio/rain/background/rainMusic");
 				 SoundManager2.loadSoundSet(104);
-				 if( SceneEntry.listener!=null)
+				 if( SceneEntry.music!=null)
 				 {
-					 SceneEntry.listener.play();
+					 SceneEntry.music.play();
 				 }
 				 SoundManager2.startSound(PlayerAnimations.eventKey504);
 			 }
@@ -173,11 +173,11 @@ final class SceneFactory
 			 scenes.add(scene8);
 			 if(GameMain.ready)
 			 {
-				 SceneEntry.listener = new MusicTrack(100, "/audio/night/nightSound");
+				 SceneEntry.music = new MusicTrack(100, "/audio/night/nightSound");
 				 SoundManager2.loadSoundSet(105);
-				 if( SceneEntry.listener!=null)
+				 if( SceneEntry.music!=null)
 				 {
-					 SceneEntry.listener.play();
+					 SceneEntry.music.play();
 				 }
 			 }
 			 break;

@@ -564,7 +564,7 @@ public final class StoryScene extends Controller
 	}
 
 	/**
-	 * Frees sounds, the listener, scene atlases and the dialog renderer. These are static, so this
+	 * Frees sounds, the music, scene atlases and the dialog renderer. These are static, so this
 	 * must run before another StoryScene is built.
 	 */
 	@Override
@@ -583,12 +583,12 @@ public final class StoryScene extends Controller
 			SoundManager2.sounds  = null;
 		}
 
-		if ( SceneEntry.listener != null )
+		if ( SceneEntry.music != null )
 		{
 
-			SceneEntry.listener.pause ( );
-			SceneEntry.listener.unload ( );
-			SceneEntry.listener = null;
+			SceneEntry.music.pause ( );
+			SceneEntry.music.unload ( );
+			SceneEntry.music = null;
 		}
 
 		for ( int i = 0; i < story.animation.items.size ( ); i++ ) {
