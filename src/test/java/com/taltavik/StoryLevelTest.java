@@ -102,9 +102,9 @@ public class StoryLevelTest extends StoryGame {
             ObjectSpawner.spawnObject(36, x, 0); // a walking enemy finds no ground to stand on
             assertEquals(size + 1, EntityManager.mainObjects.items.size());
         });
-        waitFor("the chaser lands or leaves", () -> (int) ScreensTest.get(chaser[0], "state6") == 10003
+        waitFor("the chaser lands or leaves", () -> (int) ScreensTest.get(chaser[0], "dropState") == 10003
                 || !EntityManager.mainObjects.items.contains(chaser[0]));
-        assertEquals("the chaser lands below the screen", 10003, ScreensTest.get(chaser[0], "state6"));
+        assertEquals("the chaser lands below the screen", 10003, ScreensTest.get(chaser[0], "dropState"));
         assertTrue(chaser[0].bounds.bottom > 480);
     }
 

@@ -19,7 +19,7 @@ public class ChaserEnemy extends GameScreen
 	/**
 	 * State of chaser enemy.
 	 */
-	int state6;
+	int dropState;
 	Point3 offset;
 	
 	public ChaserEnemy()
@@ -44,16 +44,16 @@ public class ChaserEnemy extends GameScreen
 		primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;//scrolling
 		primaryLayer.y -= GamePlayScreen.world.scrollDeltaY;//scrolling
 		// States: 10001 waiting, 10002 falling, 10003 landed, 10004 has already hit the player.
-		if(state6 == 10001)
+		if(dropState == 10001)
 		{
 			// Starts falling once it is less than 70% of a screen width ahead of the player, e.g.
 			// 560 px on an 800 px screen.
 			if(( primaryLayer.x - GamePlayScreen.player.primaryLayer.x ) < ( ( GameManager.screenWidth * 70 ) / 100 ) )
 			{
-				state6 = 10002;
+				dropState = 10002;
 			}
 		}
-		else if(state6 == 10002)
+		else if(dropState == 10002)
 		{
 			primaryLayer.y += secondaryLayer.y;
 			Point3[] offs = new Point3[1];
@@ -66,11 +66,11 @@ public class ChaserEnemy extends GameScreen
 			if(hit == null && bounds.bottom <= GameManager.screenHeight)
 			{
 				if(EntityManager.findTileTouching(this, offs)!=null)
-					state6 = 10003;
+					dropState = 10003;
 			}
 			else if(hit != null || bounds.bottom > GameManager.screenHeight)
 			{
-				state6 = 10003;
+				dropState = 10003;
 			}
 		}
 		
@@ -98,7 +98,7 @@ public class ChaserEnemy extends GameScreen
 	{
 		// The player is hit at most once; this check always returns false, so no collision
 		// response is left to the caller.
-		if(state6 != 10004 && e.state == 0)
+		if(dropState != 10004 && e.state == 0)
 		{
 			// Player frames for the bird and eagle attacks are exempt.
 			if(GamePlayScreen.player.animation.frameIndex != PlayerAnimations.birdAttack2Anim && GamePlayScreen.player.animation.frameIndex != PlayerAnimations.eagleRiddingAnim )
@@ -106,7 +106,7 @@ public class ChaserEnemy extends GameScreen
 				if(GamePlayScreen.player.isHurt())
 				{
 					GamePlayScreen.player.startStumble();
-					state6 = 10004;
+					dropState = 10004;
 				}
 			}
 		}

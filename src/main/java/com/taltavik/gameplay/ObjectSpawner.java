@@ -317,7 +317,7 @@ public final class ObjectSpawner {
                     // The speed is half the screen height, so it scales with the display. It uses
                     // integer arithmetic: a screenHeight of 1080 gives 540.
                     obj.speed = GameManager.screenHeight * 50 / 100;
-                    obj.state6 = 10001;
+                    obj.dropState = 10001;
 
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
