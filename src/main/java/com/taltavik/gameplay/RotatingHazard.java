@@ -21,7 +21,7 @@ public class RotatingHazard extends GameScreen
     float angle;
     float angularSpeed;
     int direction = 1;
-    int state3 = -1;
+    int swingPhase = -1;
 
 
     public RotatingHazard()
@@ -76,12 +76,12 @@ public class RotatingHazard extends GameScreen
                 // The expression reduces to max(0.03, angularSpeed * 0.05). At a speed of 1 that
                 // adds 0.05; below 0.6 it adds the minimum 0.03.
                 angularSpeed += Math.max(0.03F, (5 - (5 - angularSpeed)) * 0.049999997F);
-                state3 = 1;/*speedUp*/
+                swingPhase = 1;/*speedUp*/
             }
             else if((angle < -90 && direction > 0) || (angle > -90 && direction < 0))
             {
                 angularSpeed = MathUtils2.lerp(angularSpeed, 0, 0.049999997F);
-                state3 = 2;/*speedDown*/
+                swingPhase = 2;/*speedDown*/
             }
 
             // The swing reverses at -170 and -10 degrees, or when it has nearly stopped.
