@@ -17,7 +17,7 @@ public class MovingPlatform extends GameScreen {
     public static int hitCountA = 0;
     public static int hitCountB = 0;
     public static int hitCountC = 0;
-    float state5;
+    float moveState;
     float minY;
     float midY;
     float maxY;
@@ -40,17 +40,17 @@ public class MovingPlatform extends GameScreen {
 
         maxY -= GamePlayScreen.world.scrollDeltaY;
 
-        if (state5 == 101) {
+        if (moveState == 101) {
             // Eases 5% of the way to the target each frame and switches target once within 15% of
             // a tile, e.g. 9.6 units for a 64-unit tile.
             primaryLayer.y = MathUtils2.lerp(primaryLayer.y, maxY, .05f);
             if (Math.abs(primaryLayer.y - maxY) < 15 * TileMap.tileSize / 100) {
-                state5 = 102;
+                moveState = 102;
             }
         } else {
             primaryLayer.y = MathUtils2.lerp(primaryLayer.y, minY, .05f);
             if (Math.abs(primaryLayer.y - minY) < 15 * TileMap.tileSize / 100) {
-                state5 = 101;
+                moveState = 101;
             }
         }
 

@@ -275,10 +275,10 @@ public final class ObjectSpawner {
                     obj.midY = obj.primaryLayer.y;
                     obj.maxY = obj.primaryLayer.y + TileMap.tileSize * 1.0f;
                     obj.primaryLayer.y = obj.minY;
-                    // state5 101 is the movement state the platform starts in when it begins at
+                    // moveState 101 is the movement state the platform starts in when it begins at
                     // minY. Changing the start position without also changing this state would
                     // make the two disagree.
-                    obj.state5 = 101;
+                    obj.moveState = 101;
 
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
