@@ -37,10 +37,10 @@ public class Hovering extends GameScreen
         // every frame after this choice.
         if (GamePlayScreen.player.waiting)
         {
-            hoverOffset = (int) (2);
+            hoverOffset = 2;
         } else
         {
-            hoverOffset = (int) (-6);
+            hoverOffset = -6;
         }
         bounds.setFromActor(this, hoverHeight, hoverOffset);
     }
