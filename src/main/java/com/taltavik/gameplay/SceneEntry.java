@@ -39,11 +39,11 @@ public final class SceneEntry {
         if (SceneEntry.music != null) {
             SceneEntry.music.pause();
         }
-        int n = this.sceneId + 1;
+        int nextSceneId = this.sceneId + 1;
         int n2 = 0;
         while (n2 < StoryScene.story.animation.items.size()) {
             SceneEntry sceneEntry = (SceneEntry) StoryScene.story.animation.get(n2);
-            if (sceneEntry.sceneId != n) {
+            if (sceneEntry.sceneId != nextSceneId) {
                 ++n2;
                 continue;
             }
