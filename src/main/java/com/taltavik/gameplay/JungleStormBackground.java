@@ -52,13 +52,13 @@ final class JungleStormBackground extends GameActor
         frames[2].scroll((scrollSpeed * 70F) / 100F, scrollY);
     }
 
-    private void drawLightning(PolygonSpriteBatch polygonspritebatch)
+    private void drawLightning(PolygonSpriteBatch spriteBatch)
     {
         if(thunderStarted)
         {
             // thunderX is a percentage of screen width (1..100), so the flash is centred on that
             // point; 50 on an 800 wide screen centres it at 400.
-            Bitmap2.drawFrame(polygonspritebatch, lightningAnim.frames[lightningAnim.frameIndex][lightningAnim.columnIndex], (thunderX * GameManager.screenWidth) / 100 - lightningAnim.getWidth() / 2, 0);
+            Bitmap2.drawFrame(spriteBatch, lightningAnim.frames[lightningAnim.frameIndex][lightningAnim.columnIndex], (thunderX * GameManager.screenWidth) / 100 - lightningAnim.getWidth() / 2, 0);
         }
     }
 
