@@ -453,7 +453,7 @@ public final class StoryScene extends Controller
 			if ( scene.dialogIndex > scene.dialogs.items.size ( ) - 1 ) {
 				// Chains to story 109: storyId is set before the transition so the next StoryScene
 				// builds that story.
-				storyId = 109;
+				storyId = STORY109;
 				GameMain.transition ( 607 ) ;
 			}
 
