@@ -204,8 +204,8 @@ public final class GamePlayScreen extends Controller
   {
     if (GameMain.ready)
     {
-      if (this.currentLevel.position != null)
-        this.currentLevel.position.play();
+      if (this.currentLevel.music != null)
+        this.currentLevel.music.play();
     }
   }
 
@@ -855,9 +855,9 @@ public final class GamePlayScreen extends Controller
   private void stopBackgroundMusic()
   {
     if (GameMain.ready) {
-      if (this.currentLevel.position != null) {
+      if (this.currentLevel.music != null) {
         Log.info("BG stopped");
-        this.currentLevel.position.pause();
+        this.currentLevel.music.pause();
       }
     }
   }
@@ -961,7 +961,7 @@ public final class GamePlayScreen extends Controller
 
             player = new Player(this.gameObjectManager);
 
-            this.currentLevel = new JungleBackground2();
+            this.currentLevel = new SurvivalBackground();
 
             spawnHazards();
 
@@ -999,7 +999,7 @@ public final class GamePlayScreen extends Controller
 
               player = new Player(this.gameObjectManager);
 
-              this.currentLevel = new JungleBackground3();
+              this.currentLevel = new TutorialBackground();
 
               spawnHazards();
             }
@@ -1321,7 +1321,7 @@ public final class GamePlayScreen extends Controller
           // first tap.
           state = 202;
 
-          if (this.currentLevel.position != null)
+          if (this.currentLevel.music != null)
             playBackgroundMusic();
           PlatformService.stopBackground();
 
@@ -1477,7 +1477,7 @@ public final class GamePlayScreen extends Controller
         GameMain.waitForClickSound();
         pauseGame();
       } else {
-        this.currentLevel.spawn(pointerId, x, y);
+        this.currentLevel.pointerPressed(pointerId, x, y);
         // The press area is twice the adrenaline button size, but release in pointerReleased and drag in
         // pointerDragged use a smaller area.
         if ((this.currentLevel.kind != 705) && (modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth() * 2) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight() * 2))
@@ -1994,7 +1994,7 @@ public final class GamePlayScreen extends Controller
     // Swipes go to the level only during active play.
     if ((this.currentLevel == null) || (state != 203))
       return;
-    this.currentLevel.setState(direction);
+    this.currentLevel.handleSwipe(direction);
   }
 
   @Override
@@ -2007,7 +2007,7 @@ public final class GamePlayScreen extends Controller
         this.adrenalinePressed = false;
         updateGameState(); } else {
         if (this.currentLevel != null)
-          this.currentLevel.onHit(pointerId);
+          this.currentLevel.pointerReleased(pointerId);
         // A release elsewhere still clears the pressed look when it comes from the pointer that
         // pressed adrenaline.
         if (pointerId == this.adrenalinePointerId)
@@ -2087,7 +2087,7 @@ public final class GamePlayScreen extends Controller
       }
     }
     else {
-      this.currentLevel.reset();
+      this.currentLevel.pointerDragged();
     }if ((state == 212) && (modeId != 705))
     {
       // Dragged buttons are kept fully on screen.
@@ -2164,8 +2164,8 @@ public final class GamePlayScreen extends Controller
     Log.info("in resume .....");
     if ((state != 201) && 
       (GameMain.ready) &&
-      (this.currentLevel.position != null)) {
-      this.currentLevel.position.play();
+      (this.currentLevel.music != null)) {
+      this.currentLevel.music.play();
 
       if (state == 204)
       {
@@ -2252,12 +2252,12 @@ public final class GamePlayScreen extends Controller
     this.jumpPressed = false;
     this.slidePressed = false;
     this.resultPending = false;
-    if (this.currentLevel.position != null) {
-      this.currentLevel.position.pause();
-      this.currentLevel.position.unload();
+    if (this.currentLevel.music != null) {
+      this.currentLevel.music.pause();
+      this.currentLevel.music.unload();
     }
     SoundManager.dispose();
-    this.currentLevel.init();
+    this.currentLevel.dispose();
 
     if (this.saveMeAnimation != null) {
       this.saveMeAnimation.atlas.dispose();
@@ -2380,7 +2380,7 @@ public final class GamePlayScreen extends Controller
 
   public final void showLevelComplete()
   {
-    if (this.currentLevel.position != null) {
+    if (this.currentLevel.music != null) {
       stopAllSounds();
       stopBackgroundMusic();
       SoundManager.play(PlayerAnimations.eventKey532);
@@ -2506,7 +2506,7 @@ public final class GamePlayScreen extends Controller
       RouteChaser.spawnCount = 0;
       spawnHazards();
     }
-    this.currentLevel.dispose();
+    this.currentLevel.restart();
     this.diamondsCollected = 0;
     this.coinsCollected = 0;
     this.coinsBanked = 0;

@@ -40,7 +40,7 @@ final class JungleStormBackground extends GameActor
         frames[0] = new TiledSprite(jungleBg1, 0);
         frames[1] = new TiledSprite(jungleBg2, 0);
         frames[2] = new TiledSprite(jungleBg3, 0);
-        position = new MusicTrack(100, "/audio/rain/background/rainMusic");
+        music = new MusicTrack(100, "/audio/rain/background/rainMusic");
     }
 
     private void scrollLayers(float scrollSpeed, float scrollY)
@@ -52,13 +52,13 @@ final class JungleStormBackground extends GameActor
         frames[2].scroll((scrollSpeed * 70F) / 100F, scrollY);
     }
 
-    private void drawLightning(PolygonSpriteBatch polygonspritebatch)
+    private void drawLightning(PolygonSpriteBatch spriteBatch)
     {
         if(thunderStarted)
         {
             // thunderX is a percentage of screen width (1..100), so the flash is centred on that
             // point; 50 on an 800 wide screen centres it at 400.
-            Bitmap2.drawFrame(polygonspritebatch, lightningAnim.frames[lightningAnim.frameIndex][lightningAnim.columnIndex], (thunderX * GameManager.screenWidth) / 100 - lightningAnim.getWidth() / 2, 0);
+            Bitmap2.drawFrame(spriteBatch, lightningAnim.frames[lightningAnim.frameIndex][lightningAnim.columnIndex], (thunderX * GameManager.screenWidth) / 100 - lightningAnim.getWidth() / 2, 0);
         }
     }
 
@@ -133,15 +133,15 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void onHit(int i)
+    public final void pointerReleased(int pointerId)
     {
-        GamePlayScreen.player.clearTouch(i);
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int i, int j, int k)
+    public final void pointerPressed(int pointerId, int x, int y)
     {
-        GamePlayScreen.player.handleTouch(j, k, i);
+        GamePlayScreen.player.handleTouch(x, y, pointerId);
     }
 
     @Override
@@ -194,19 +194,19 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void reset()
+    public final void pointerDragged()
     {
         Player.noop();
     }
 
     @Override
-    public final void setState(int i)
+    public final void handleSwipe(int direction)
     {
-        GamePlayScreen.player.handleKey(i);
+        GamePlayScreen.player.handleKey(direction);
     }
 
     @Override
-    public final void dispose()
+    public final void restart()
     {
         // Scroll offsets go back to the start and any running flash is cleared so the next run
         // begins fresh.
@@ -220,7 +220,7 @@ final class JungleStormBackground extends GameActor
     }
 
     @Override
-    public final void init()
+    public final void dispose()
     {
         // Drops the animations and releases the layer sprites; the object is unusable afterwards
         // since frames is null.

@@ -275,10 +275,10 @@ public final class ObjectSpawner {
                     obj.midY = obj.primaryLayer.y;
                     obj.maxY = obj.primaryLayer.y + TileMap.tileSize * 1.0f;
                     obj.primaryLayer.y = obj.minY;
-                    // state5 101 is the movement state the platform starts in when it begins at
+                    // moveState 101 is the movement state the platform starts in when it begins at
                     // minY. Changing the start position without also changing this state would
                     // make the two disagree.
-                    obj.state5 = 101;
+                    obj.moveState = 101;
 
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
@@ -317,7 +317,7 @@ public final class ObjectSpawner {
                     // The speed is half the screen height, so it scales with the display. It uses
                     // integer arithmetic: a screenHeight of 1080 gives 540.
                     obj.speed = GameManager.screenHeight * 50 / 100;
-                    obj.state6 = 10001;
+                    obj.dropState = 10001;
 
                     EntityManager.mainObjects.add(obj);
                 } catch (Exception e) {
@@ -414,7 +414,7 @@ public final class ObjectSpawner {
                 break;
             case 41:
                 try {
-                    Collectible2 obj = (Collectible2) GamePlayScreen.instance.objectPool.get(Collectible2.class);
+                    PerchedBird obj = (PerchedBird) GamePlayScreen.instance.objectPool.get(PerchedBird.class);
                     obj.state = 41;
 
                     obj.primaryLayer = new Point3();
@@ -608,11 +608,11 @@ public final class ObjectSpawner {
             case 48:
                 try {
                     // Id 48 spawns nothing. It is a tutorial trigger that only works while
-                    // gameObjectsManagerRef is a JungleBackground3. It stops sounds, advances
+                    // gameObjectsManagerRef is a TutorialBackground. It stops sounds, advances
                     // tutorialIndex, then queues that step's tip. The index is incremented before
                     // it is read, so the first trigger queues step index + 1. A trigger past the
                     // last step throws, and the failure is only logged.
-                    JungleBackground3 obj = (JungleBackground3) GamePlayScreen.instance.currentLevel;
+                    TutorialBackground obj = (TutorialBackground) GamePlayScreen.instance.currentLevel;
                     GamePlayScreen.instance.stopAllSounds();
                     obj.tutorialFrames = 0;
                     obj.tutorialIndex++;

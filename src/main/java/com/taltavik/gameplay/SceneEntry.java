@@ -9,7 +9,7 @@ import com.taltavik.graphics.SpineActor;
  * One story scene with its dialog lines. Static flags coordinate the auto-click thread.
  */
 public final class SceneEntry {
-    public static MusicTrack listener;
+    public static MusicTrack music;
     static boolean autoClickPending = false;
     static boolean autoClickEnabled = true;
     public int sceneId;
@@ -36,14 +36,14 @@ public final class SceneEntry {
      */
     private void advanceScene() {
         StorySoundManager.stopAll();
-        if (SceneEntry.listener != null) {
-            SceneEntry.listener.pause();
+        if (SceneEntry.music != null) {
+            SceneEntry.music.pause();
         }
-        int n = this.sceneId + 1;
+        int nextSceneId = this.sceneId + 1;
         int n2 = 0;
         while (n2 < StoryScene.story.animation.items.size()) {
             SceneEntry sceneEntry = (SceneEntry) StoryScene.story.animation.get(n2);
-            if (sceneEntry.sceneId != n) {
+            if (sceneEntry.sceneId != nextSceneId) {
                 ++n2;
                 continue;
             }
@@ -55,8 +55,8 @@ public final class SceneEntry {
             StoryScene.currentScene = sceneEntry;
             Log.info("Scene: " + sceneEntry.sceneId);
             if (sceneEntry.sceneId == 1013) {
-                if (SceneEntry.listener == null) break;
-                SceneEntry.listener.play();
+                if (SceneEntry.music == null) break;
+                SceneEntry.music.play();
                 break;
             }
             if (sceneEntry.sceneId == 1013) {

@@ -17,14 +17,14 @@ import java.io.IOException;
  * Level background for the jungle stage; it also drives the per-frame game update and shows queued
  * tutorial tips, which pause play until tapped.
  */
-final class JungleBackground3 extends GameActor {
+final class TutorialBackground extends GameActor {
     BitmapFont tutorialFont;
     ObjectList tutorialSteps;
     int tutorialIndex = -1;
     int tutorialFrames;
     public ObjectList pendingTips;
 
-    public JungleBackground3() {
+    public TutorialBackground() {
         kind = 703;
         Bitmap2 bg1 = new Bitmap2("/images/backgrounds/jungle/jungleBg1.png");
         Bitmap2 bg2 = new Bitmap2("/images/backgrounds/jungle/jungleBg2.png");
@@ -33,7 +33,7 @@ final class JungleBackground3 extends GameActor {
         frames[0] = new TiledSprite(bg1, 0);
         frames[1] = new TiledSprite(bg2, 0);
         frames[2] = new TiledSprite(bg3, 0);
-        position = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
+        music = new MusicTrack(80, "/audio/jungle/background/jungleMusic");
         pendingTips = new ObjectList();
         tutorialSteps = new ObjectList();
         LoadedAssetEntry step = new LoadedAssetEntry(new String[]{"RULES TO SURVIVE IN JUNGLE.", "", "(Tap to continue)"}, new Rect2(0.0f, 0.0f, 0.0f, 0.0f));
@@ -93,12 +93,12 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void onHit(int kind) {
-        GamePlayScreen.player.clearTouch(kind);
+    public final void pointerReleased(int pointerId) {
+        GamePlayScreen.player.clearTouch(pointerId);
     }
 
     @Override
-    public final void spawn(int pointerId, int x, int y) {
+    public final void pointerPressed(int pointerId, int x, int y) {
         // A tap only dismisses the current tip once it has been on screen more than 125 update
         // frames; earlier taps, or taps with no tip queued, go to the player as normal input.
         if (pendingTips.items.size() <= 0 || tutorialFrames <= 125) {
@@ -241,13 +241,13 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void reset() {
+    public final void pointerDragged() {
         Player.noop();
     }
 
     @Override
-    public final void setState(int idx) {
-        GamePlayScreen.player.handleKey(idx);
+    public final void handleSwipe(int direction) {
+        GamePlayScreen.player.handleKey(direction);
     }
 
     /**
@@ -255,7 +255,7 @@ final class JungleBackground3 extends GameActor {
      * index back to -1, its value at construction.
      */
     @Override
-    public final void dispose() {
+    public final void restart() {
         pendingTips.items.removeAllElements();
         frames[0].scrollX = 0.0f;
         frames[0].y = 0.0f;
@@ -267,7 +267,7 @@ final class JungleBackground3 extends GameActor {
     }
 
     @Override
-    public final void init() {
+    public final void dispose() {
         frames[0].dispose();
         frames[1].dispose();
         frames[2].dispose();
