@@ -100,11 +100,11 @@ final class Duck
 
     @Override
     public final void update(float f) {
-        // In state 202 the entity runs in at half fastSpeed until it passes the loading bar width,
+        // In state 202 the entity runs in at half fastSpeed until it passes playerMaxX,
         // which switches the game to 203 and sets the scroll rate.
         if (GamePlayScreen.state == 202) {
             primaryLayer.x += PlayerAnimations.fastSpeed / 2.0f;
-            if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
+            if (primaryLayer.x >= GamePlayScreen.instance.playerMaxX) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.fastSpeed;
             }

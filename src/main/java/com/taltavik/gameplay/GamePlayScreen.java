@@ -41,10 +41,10 @@ public final class GamePlayScreen extends Controller
   public int coinsBanked;
   public int coinsCollected;
   public int mapCoinsCounter;
-  public float loadingTextX;
-  public float loadingTextY;
-  public float loadingBarHeight;
-  public float loadingBarWidth;
+  public float playerMinY;
+  public float playerMaxY;
+  public float playerMinX;
+  public float playerMaxX;
   public float loadingTarget;
   public float loadingProgress;
   public float screenHeightRef;
@@ -882,15 +882,15 @@ public final class GamePlayScreen extends Controller
         this.loadingTarget = (this.screenHeightRef * 5.0F / 100.0F);
 
         if (modeId == 702)
-          this.loadingBarWidth = (GameManager.screenWidth * 25 / 100);
+          this.playerMaxX = (GameManager.screenWidth * 25 / 100);
         else {
-          this.loadingBarWidth = (GameManager.screenWidth * 40 / 100);
+          this.playerMaxX = (GameManager.screenWidth * 40 / 100);
         }
 
-        this.loadingTextX = (GameManager.screenHeight * 50 / 100);
-        this.loadingTextY = (GameManager.screenHeight * 75 / 100);
+        this.playerMinY = (GameManager.screenHeight * 50 / 100);
+        this.playerMaxY = (GameManager.screenHeight * 75 / 100);
 
-        this.loadingBarHeight = (GameManager.screenWidth * 29 / 100);
+        this.playerMinX = (GameManager.screenWidth * 29 / 100);
 
         this.loadingTarget = (this.screenHeightRef * 15.0F / 100.0F);
 

@@ -848,13 +848,13 @@ public class Player extends GameScreen {
     // scrolls the world vertically when the player leaves the allowed band
     private void clampCamera() {
         GamePlayScreen.world.scrollDeltaY = 0.0F;
-        if (primaryLayer.y > GamePlayScreen.instance.loadingTextY
+        if (primaryLayer.y > GamePlayScreen.instance.playerMaxY
                 && GamePlayScreen.world.scrollY < TileMap.rows * TileMap.tileSize - GameManager.screenHeight) {
-            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.loadingTextY);
-            primaryLayer.y = (int) GamePlayScreen.instance.loadingTextY;
-        } else if (primaryLayer.y < GamePlayScreen.instance.loadingTextX && GamePlayScreen.world.scrollY > 0.0F) {
-            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.loadingTextX);
-            primaryLayer.y = (int) GamePlayScreen.instance.loadingTextX;
+            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.playerMaxY);
+            primaryLayer.y = (int) GamePlayScreen.instance.playerMaxY;
+        } else if (primaryLayer.y < GamePlayScreen.instance.playerMinY && GamePlayScreen.world.scrollY > 0.0F) {
+            GamePlayScreen.world.scrollDeltaY = (int) (primaryLayer.y - GamePlayScreen.instance.playerMinY);
+            primaryLayer.y = (int) GamePlayScreen.instance.playerMinY;
         }
         // The tile being climbed is held in screen coordinates, so it is shifted against the
         // scroll to stay under the player.
@@ -1045,7 +1045,7 @@ public class Player extends GameScreen {
             primaryLayer.x += PlayerAnimations.speedScale;
             // Once the player reaches playerMaxX the state advances to 203. From then on,
             // resetGravity restores run speed.
-            if (primaryLayer.x >= GamePlayScreen.instance.loadingBarWidth) {
+            if (primaryLayer.x >= GamePlayScreen.instance.playerMaxX) {
                 GamePlayScreen.state = 203;
                 GamePlayScreen.instance.survivalScoreRate = PlayerAnimations.speedScale;
                 savedSpeed = GamePlayScreen.instance.survivalScoreRate;
@@ -1397,9 +1397,9 @@ public class Player extends GameScreen {
                     // world scrolls with the swing. For example, moving from 300 to 306 gives 6.
                     // Past playerMaxX the overshoot becomes the speed and x is pinned.
                     GamePlayScreen.instance.survivalScoreRate = Math.abs(lastX - this.primaryLayer.x);
-                    if (this.primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
-                        GamePlayScreen.instance.survivalScoreRate = Math.abs(GamePlayScreen.instance.loadingBarWidth - this.primaryLayer.x);
-                        this.primaryLayer.x = GamePlayScreen.instance.loadingBarWidth;
+                    if (this.primaryLayer.x > GamePlayScreen.instance.playerMaxX) {
+                        GamePlayScreen.instance.survivalScoreRate = Math.abs(GamePlayScreen.instance.playerMaxX - this.primaryLayer.x);
+                        this.primaryLayer.x = GamePlayScreen.instance.playerMaxX;
                     }
                     lastX = this.primaryLayer.x;
                 } else if (animation.frameIndex == PlayerAnimations.vineLeaveAnim) {
@@ -1507,9 +1507,9 @@ public class Player extends GameScreen {
                             // While running, the player eases back into the band from playerMinX
                             // to playerMaxX: 0.3 per update from the right and 0.5 from the left.
                             if (isHurt()) {
-                                if (primaryLayer.x > GamePlayScreen.instance.loadingBarWidth) {
+                                if (primaryLayer.x > GamePlayScreen.instance.playerMaxX) {
                                     primaryLayer.x -= 0.3f;
-                                } else if (primaryLayer.x < GamePlayScreen.instance.loadingBarHeight) {
+                                } else if (primaryLayer.x < GamePlayScreen.instance.playerMinX) {
                                     primaryLayer.x += 0.5f;
                                 }
                             }
