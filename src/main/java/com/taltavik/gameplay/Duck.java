@@ -113,7 +113,7 @@ final class Duck
         } else if (GamePlayScreen.state == 206) {
             primaryLayer.x += PlayerAnimations.speedScale * 60.0f / 100.0f;
             if (primaryLayer.x - this.animation.getWidth() * 2 > GameManager.screenWidth) {
-                GamePlayScreen.instance.showLevelSelect();
+                GamePlayScreen.instance.showLevelResult();
             }
             GamePlayScreen.instance.survivalScoreRate = 0.0f;
             this.sprite.update(f);

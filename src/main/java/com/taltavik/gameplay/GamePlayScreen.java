@@ -2393,7 +2393,7 @@ public final class GamePlayScreen extends Controller
     state = 206;
   }
 
-  public final void showLevelSelect()
+  public final void showLevelResult()
   {
     stopAllSounds();
     playBackgroundMusic();

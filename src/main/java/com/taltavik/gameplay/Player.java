@@ -1059,11 +1059,11 @@ public class Player extends GameScreen {
             advanceAnimation();
         } else if (GamePlayScreen.state == 206) {
             primaryLayer.x += PlayerAnimations.speedScale * 100.0F / 100.0F;
-            // The level-select screen opens only once the player is three tiles past the right
+            // The level result screen opens only once the player is three tiles past the right
             // edge and the level-end sound has finished.
             if (primaryLayer.x - TileMap.tileSize * 3 > GameManager.screenWidth
                     && !SoundManager.isPlaying(PlayerAnimations.eventKey532)) {
-                GamePlayScreen.instance.showLevelSelect();
+                GamePlayScreen.instance.showLevelResult();
             }
             GamePlayScreen.instance.survivalScoreRate = 0;
             applyGravity();
