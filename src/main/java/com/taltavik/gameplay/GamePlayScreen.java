@@ -1437,7 +1437,7 @@ public final class GamePlayScreen extends Controller
               else
                 showScoreScreen();
             }
-            else showRewardScreen();
+            else showGameOverScreen();
           
           }
         }
@@ -2368,7 +2368,7 @@ public final class GamePlayScreen extends Controller
     return (gameMode == 901) && (GameMain.diamonds >= this.saveMeCounter);
   }
 
-  public final void showRewardScreen() {
+  public final void showGameOverScreen() {
     stopAllSounds();
     state = 207;
 

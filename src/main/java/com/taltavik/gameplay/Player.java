@@ -1175,7 +1175,7 @@ public class Player extends GameScreen {
                             GamePlayScreen.instance.showScoreScreen();
                         }
                     } else {
-                        GamePlayScreen.instance.showRewardScreen();
+                        GamePlayScreen.instance.showGameOverScreen();
                     }
                 }
                 primaryLayer.y += (float) (TileMap.tileSize * 17 / 100);

@@ -380,12 +380,12 @@ public final class RiverBackground extends GameActor
                 }
                 countdownTicks++;
                 // At 60 ticks per second the shown number counts 6 down; after 376 ticks (a little
-                // over 6 s) the reward screen opens.
+                // over 6 s) the game-over screen opens.
                 int timerSec = countdownTicks / 60;
                 GameMain.gameOverFont.draw((6 - timerSec) + "", polygonspritebatch, GameManager.screenWidth / 2 - GameMain.gameOverFont.measureWidth((6 - timerSec) + "") / 2, GameManager.screenHeight / 2 - GameMain.fonts.glyphHeight / 2, 255, 255, 255);
                 if(countdownTicks > 375)
                 {
-                    GamePlayScreen.instance.showRewardScreen();
+                    GamePlayScreen.instance.showGameOverScreen();
                 }
             } else
             {
