@@ -2359,7 +2359,7 @@ public final class GamePlayScreen extends Controller
     this.saveMeAnimation.setAnimation("counting_final", false);
   }
 
-  public final boolean isSurvivalOver()
+  public final boolean canRevive()
   {
     // Collected diamonds are banked first, then compared with the revive price. Only survival can
     // offer a revive.

@@ -1085,7 +1085,7 @@ public class Player extends GameScreen {
             // animCounter starts at -1, so this fires on the 127th update in this state and then
             // rearms.
             if (animCounter > 125) {
-                if (GamePlayScreen.gameMode != 902 && GamePlayScreen.instance.isSurvivalOver()) {
+                if (GamePlayScreen.gameMode != 902 && GamePlayScreen.instance.canRevive()) {
                     GamePlayScreen.instance.triggerSaveMe();
                 } else {
                     GamePlayScreen.instance.showCaughtScreen();

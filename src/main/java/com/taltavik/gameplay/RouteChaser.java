@@ -480,7 +480,7 @@ public class RouteChaser extends GameScreen {
         if (GamePlayScreen.state == 203 && !paused) {
             if (GamePlayScreen.modeId == 708) {
                 GamePlayScreen.instance.restartLevel();
-            } else if (GamePlayScreen.instance.isSurvivalOver()) {
+            } else if (GamePlayScreen.instance.canRevive()) {
                 GamePlayScreen.instance.triggerSaveMe();
             } else {
                 GamePlayScreen.instance.showCaughtScreen();
