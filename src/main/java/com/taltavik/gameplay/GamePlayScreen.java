@@ -343,7 +343,7 @@ public final class GamePlayScreen extends Controller
    * Ends an adrenaline burst. It clears the flag and moves the player out of whichever boosted
    * animation it is in.
    */
-  private void updateGameState()
+  private void endAdrenaline()
   {
     this.adrenalineActive = false;
     if (player.animation.frameIndex == PlayerAnimations.climbTryingFastAnim)
@@ -2005,7 +2005,7 @@ public final class GamePlayScreen extends Controller
       if ((modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth()) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight()))
       {
         this.adrenalinePressed = false;
-        updateGameState(); } else {
+        endAdrenaline(); } else {
         if (this.currentLevel != null)
           this.currentLevel.onHit(pointerId);
         // A release elsewhere still clears the pressed look when it comes from the pointer that
@@ -2083,7 +2083,7 @@ public final class GamePlayScreen extends Controller
       {
         this.adrenalinePressed = false;
         this.adrenalinePointerId = -1;
-        updateGameState();
+        endAdrenaline();
       }
     }
     else {
@@ -2608,7 +2608,7 @@ public final class GamePlayScreen extends Controller
       }
       this.adrenalineMeter = this.adrenalineValue;
       if (this.adrenalineValue <= 0.0F) {
-        updateGameState();
+        endAdrenaline();
       }
     }
     // Refill happens only while the value is below the meter, at 3% of max per update.
