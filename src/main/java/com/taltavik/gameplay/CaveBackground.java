@@ -152,8 +152,8 @@ final class CaveBackground extends GameActor
         if (!GamePlayScreen.instance.drawBackgroundFirst) EntityManager.drawBack(g);
         EntityManager.drawFront(g);
 
-        // draw the player's dynamic rope and star
-        GamePlayScreen.instance.renderPlayerAnimation(g);
+        // draw the particles
+        GamePlayScreen.instance.renderParticles(g);
 
         // draw the foreground
         Bitmap2.draw(g,

@@ -2148,7 +2148,7 @@ public final class GamePlayScreen extends Controller
     }
   }
 
-  public final void renderPlayerAnimation(PolygonSpriteBatch spriteBatch)
+  public final void renderParticles(PolygonSpriteBatch spriteBatch)
   {
     ParticleSystem ps = this.gameObjectsList;
     for (int i = 0; i < ps.particles.items.size(); i++)

@@ -222,8 +222,8 @@ final class JungleBackground extends GameActor
         // draw the level stats
         GamePlayScreen.instance.renderHud(g);
 
-        // draw the player's dynamic rope and star
-        GamePlayScreen.instance.renderPlayerAnimation(g);
+        // draw the particles
+        GamePlayScreen.instance.renderParticles(g);
 
         // draw the flash in front of everything
         if (layout == 2) drawSplash(g);

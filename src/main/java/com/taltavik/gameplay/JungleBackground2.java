@@ -106,7 +106,7 @@ final class JungleBackground2 extends GameActor
         }
         EntityManager.drawFront(polygonspritebatch);
         GamePlayScreen.instance.renderHud(polygonspritebatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
+        GamePlayScreen.instance.renderParticles(polygonspritebatch);
     }
 
     @Override

@@ -221,7 +221,7 @@ final class JungleBackground3 extends GameActor {
         }
         EntityManager.drawFront(polygonSpriteBatch);
         GamePlayScreen.instance.renderHud(polygonSpriteBatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonSpriteBatch);
+        GamePlayScreen.instance.renderParticles(polygonSpriteBatch);
         // Only the head of the tip queue is shown. Its highlight rectangle is drawn again for
         // every text line, and the lines are centred horizontally. Each line sits 1.5 glyph
         // heights below the one before, starting from the screen's vertical centre.

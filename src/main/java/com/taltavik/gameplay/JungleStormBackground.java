@@ -186,7 +186,7 @@ final class JungleStormBackground extends GameActor
         }
         EntityManager.drawFront(polygonspritebatch);
         GamePlayScreen.instance.renderHud(polygonspritebatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
+        GamePlayScreen.instance.renderParticles(polygonspritebatch);
         if(thunderType == 2)
         {
             drawLightning(polygonspritebatch);

@@ -241,8 +241,8 @@ final class NightBackground extends GameActor
         // draw the level stats
         GamePlayScreen.instance.renderHud(g);
 
-        // draw the player's dynamic rope and star
-        GamePlayScreen.instance.renderPlayerAnimation(g);
+        // draw the particles
+        GamePlayScreen.instance.renderParticles(g);
 
         // draw the flash in front of everything
         if (layout == 2) drawSplash(g);

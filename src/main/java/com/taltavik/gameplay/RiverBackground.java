@@ -359,7 +359,7 @@ public final class RiverBackground extends GameActor
                 Bitmap2.draw(polygonspritebatch, GameAssets.jumpButton, jumpButtonPos.x - GameAssets.jumpButton.getWidth() / 2, jumpButtonPos.y - GameAssets.jumpButton.getHeight() / 2);
             }
         }
-        GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
+        GamePlayScreen.instance.renderParticles(polygonspritebatch);
         if(GamePlayScreen.state == 203)
         {
             // player fell behind the chaser: flash the screen and count down

@@ -171,7 +171,7 @@ final class VillageBackground extends GameActor {
         }
         EntityManager.drawFront(polygonSpriteBatch);
         GamePlayScreen.instance.renderHud(polygonSpriteBatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonSpriteBatch);
+        GamePlayScreen.instance.renderParticles(polygonSpriteBatch);
         // Variant 2 is drawn last, so its flash covers the tiles, the entities and the HUD.
         if (variant == 2) {
             drawLightning(polygonSpriteBatch);
