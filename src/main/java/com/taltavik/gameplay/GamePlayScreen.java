@@ -73,7 +73,7 @@ public final class GamePlayScreen extends Controller
   public boolean hangLocked, chaserAirborne;
   public int fallCount;
   long lastUpdateTime;
-  ParticleSystem gameObjectsList;
+  ParticleSystem particleSystem;
   ObjectList soundStack;
   SpineActor pauseAnimation;
   SpineActor caughtAnimation;
@@ -1314,7 +1314,7 @@ public final class GamePlayScreen extends Controller
         try
         {
           if (modeId != 704)
-            this.gameObjectsList = new ParticleSystem();
+            this.particleSystem = new ParticleSystem();
           this.loadingTarget = (this.screenHeightRef * 100.0F / 100.0F);
 
           // Loading is done. State 202 lets the play branch run, and input stays limited until the
@@ -1353,7 +1353,7 @@ public final class GamePlayScreen extends Controller
           this.currentLevel.update();
 
           if (modeId != 704)
-            this.gameObjectsList.update();
+            this.particleSystem.update();
         }
         else {
           this.tutorialTicks += 1;
@@ -1366,7 +1366,7 @@ public final class GamePlayScreen extends Controller
       else if (state == 204)
       {
         if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
         // Pause menu choices take effect only after their spine animation finishes: update()
         // returns true on completion.
         if (this.pauseAnimation.currentAnimation.equals("pause")) {
@@ -1417,7 +1417,7 @@ public final class GamePlayScreen extends Controller
         this.currentLevel.update();
 
         if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
       }
       else if (state == 211)
       {
@@ -1442,7 +1442,7 @@ public final class GamePlayScreen extends Controller
           }
         }
         else if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
       } else if (state == 213) {
         if (this.saveMeAnimation.update())
           showCaughtScreen();
@@ -2150,7 +2150,7 @@ public final class GamePlayScreen extends Controller
 
   public final void renderParticles(PolygonSpriteBatch spriteBatch)
   {
-    ParticleSystem ps = this.gameObjectsList;
+    ParticleSystem ps = this.particleSystem;
     for (int i = 0; i < ps.particles.items.size(); i++)
     {
       Particle p = (Particle)ps.particles.get(i);
@@ -2288,7 +2288,7 @@ public final class GamePlayScreen extends Controller
     this.adrenalineButtonPos = null;
     this.jumpButtonPos = null;
     this.unusedSprite = null;
-    this.gameObjectsList = null;
+    this.particleSystem = null;
     this.soundStack = null;
     if (this.pauseAnimation != null) {
       this.pauseAnimation.atlas.dispose();
