@@ -47,7 +47,7 @@ public final class GamePlayScreen extends Controller
   public float playerMaxX;
   public float loadingTarget;
   public float loadingProgress;
-  public float screenHeightRef;
+  public float progressBarWidth;
   public Point3 adrenalineBarPos;
   public Point3 adrenalineButtonPos;
   public Point3 jumpButtonPos;
@@ -170,7 +170,7 @@ public final class GamePlayScreen extends Controller
 
     // This is the full length the progress fill can reach: 79% of the screen width, so 790 px on a
     // 1000 px screen.
-    this.screenHeightRef = (GameManager.screenWidth * 79 / 100);
+    this.progressBarWidth = (GameManager.screenWidth * 79 / 100);
 
     this.progressBarHeight = (GameManager.screenWidth * 1.5F / 100.0F);
 
@@ -877,9 +877,9 @@ public final class GamePlayScreen extends Controller
 
       if (state == 201) {
         Log.info("loading Data");
-        // loadingTarget is the progress-bar goal, a fraction of screenHeightRef. The whole load
+        // loadingTarget is the progress-bar goal, a fraction of progressBarWidth. The whole load
         // runs inside one call, so only the last value set before rendering is seen.
-        this.loadingTarget = (this.screenHeightRef * 5.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 5.0F / 100.0F);
 
         if (modeId == 702)
           this.playerMaxX = (GameManager.screenWidth * 25 / 100);
@@ -892,19 +892,19 @@ public final class GamePlayScreen extends Controller
 
         this.playerMinX = (GameManager.screenWidth * 29 / 100);
 
-        this.loadingTarget = (this.screenHeightRef * 15.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 15.0F / 100.0F);
 
         this.gameObjectManager = new EntityManager();
 
-        this.loadingTarget = (this.screenHeightRef * 25.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 25.0F / 100.0F);
 
         this.diamondsCollected = 0;
 
-        this.loadingTarget = (this.screenHeightRef * 35.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 35.0F / 100.0F);
 
         PlatformService.initSession();
 
-        this.loadingTarget = (this.screenHeightRef * 45.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 45.0F / 100.0F);
         try
         {
           GameAssets.loadBitmaps();
@@ -917,7 +917,7 @@ public final class GamePlayScreen extends Controller
         Log.info(" bitmaps loaded success");
 
         this.currentScore = 0.0F;
-        this.loadingTarget = (this.screenHeightRef * 85.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 85.0F / 100.0F);
         try
         {
           this.objectPool = new ObjectPool();
@@ -927,7 +927,7 @@ public final class GamePlayScreen extends Controller
           Log.error("Problem in creating object poll: viewGamePlay/loadgame()/ new ObjectPool()", ex);
         }
 
-        this.loadingTarget = (this.screenHeightRef * 90.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 90.0F / 100.0F);
         try
         {
           SoundManager.playLevelSounds();
@@ -937,7 +937,7 @@ public final class GamePlayScreen extends Controller
           Log.error("Problem in loading gameplay sounds : viewGamePlay/SoundManager.loadSounds", ex);
         }
 
-        this.loadingTarget = (this.screenHeightRef * 95.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 95.0F / 100.0F);
         if (gameMode == 901)
         {
           try
@@ -1191,7 +1191,7 @@ public final class GamePlayScreen extends Controller
 
         }
 
-        this.loadingTarget = (this.screenHeightRef * 100.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 100.0F / 100.0F);
         try
         {
           // Mode 705 has no jump, slide or adrenaline buttons, so their positions stay null for
@@ -1315,7 +1315,7 @@ public final class GamePlayScreen extends Controller
         {
           if (modeId != 704)
             this.particleSystem = new ParticleSystem();
-          this.loadingTarget = (this.screenHeightRef * 100.0F / 100.0F);
+          this.loadingTarget = (this.progressBarWidth * 100.0F / 100.0F);
 
           // Loading is done. State 202 lets the play branch run, and input stays limited until the
           // first tap.
@@ -1815,7 +1815,7 @@ public final class GamePlayScreen extends Controller
       }
       this.loadingAnimation.update();
       // The loading character rides the tip of the progress fill, centred on it.
-      this.loadingBarX = (GameManager.screenWidth / 2 - this.screenHeightRef / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
+      this.loadingBarX = (GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
 
       Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingBarX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
 
@@ -1825,7 +1825,7 @@ public final class GamePlayScreen extends Controller
       // gives a 5 px inset.
       this.loadingBarY = (this.loadingBaseY + this.barHeight / 2.0F - this.progressBarHeight / 2.0F);
 
-      Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.screenHeightRef / 2.0F), (int)this.loadingBarY, (int)this.loadingProgress, (int)this.progressBarHeight, 74, 54, 49);
+      Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F), (int)this.loadingBarY, (int)this.loadingProgress, (int)this.progressBarHeight, 74, 54, 49);
     }
     else if ((state != 203) && (state != 202) && (state != 206)) {
       if (state == 204)
