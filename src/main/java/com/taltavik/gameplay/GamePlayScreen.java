@@ -108,7 +108,7 @@ public final class GamePlayScreen extends Controller
   Point3 textPos;
   Point3 scoreValuePos;
   float loadingBarY;
-  float loadingBarX;
+  float loadingCharacterX;
   ObjectList spears;
   Bitmap2[] spearFrames;
   int spearsLaunched;
@@ -1752,8 +1752,8 @@ public final class GamePlayScreen extends Controller
 
         RaftEntity spear = (RaftEntity)this.spears.get(this.spears.items.size() - 1);
         // A new spear launches once the newest one reaches animation 1 and is more than 10% of
-        // screen width behind the loading bar. At most six launch.
-        if ((spear.animation.frameIndex == 1) && (this.loadingBarX - spear.primaryLayer.x > GameManager.screenWidth * 10 / 100))
+        // screen width behind the loading character. At most six launch.
+        if ((spear.animation.frameIndex == 1) && (this.loadingCharacterX - spear.primaryLayer.x > GameManager.screenWidth * 10 / 100))
         {
           if (this.spearsLaunched == 1) {
             RaftEntity spear1 = (RaftEntity)this.spearPool.get(0);
@@ -1815,9 +1815,9 @@ public final class GamePlayScreen extends Controller
       }
       this.loadingAnimation.update();
       // The loading character rides the tip of the progress fill, centred on it.
-      this.loadingBarX = (GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
+      this.loadingCharacterX = (GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
 
-      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingBarX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
+      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingCharacterX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
 
       Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.barWidth / 2.0F), (int)this.loadingBaseY, (int)this.barWidth, (int)this.barHeight, 255, 255, 255);
 
