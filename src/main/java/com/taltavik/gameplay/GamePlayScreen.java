@@ -134,7 +134,7 @@ public final class GamePlayScreen extends Controller
   public boolean survivalBackgroundPending;
   private SpineActor saveMeAnimation;
   private BitmapFont saveMeFont;
-  private int saveMeCounter;
+  private int revivePrice;
   private Bitmap2 riverLaneTip;
   private int caughtTicks;
   private boolean adrenalineTouched;
@@ -377,9 +377,9 @@ public final class GamePlayScreen extends Controller
     if ((x > 294) && (y > 148) && (x < 540) && (y < 367))
     {
       // Each revive costs the current price, and the price doubles for the next one.
-      GameMain.addDiamonds(-this.saveMeCounter);
+      GameMain.addDiamonds(-this.revivePrice);
 
-      this.saveMeCounter += this.saveMeCounter;
+      this.revivePrice += this.revivePrice;
 
       // Chasers are re-lined one tile apart behind the left edge: index 0 at -1 tile, index 1 at
       // -2, and so on. Their route index is recomputed from the new world x.
@@ -791,7 +791,7 @@ public final class GamePlayScreen extends Controller
     this.hudOrigin = new Point3(GameManager.screenWidth * 3 / 100, GameManager.screenHeight * 4 / 100);
 
     // The first revive costs 10 diamonds. handleSpawnTap doubles the price after each use.
-    this.saveMeCounter = 10;
+    this.revivePrice = 10;
     SoundManager.init();
     state = 201;
     PlatformService.startBackground();
@@ -1957,7 +1957,7 @@ public final class GamePlayScreen extends Controller
         SpineActor.draw(spriteBatch, this.saveMeAnimation.skeleton);
 
         String total = "" + (this.diamondsCollected + GameMain.diamonds);
-        String needed = "" + this.saveMeCounter;
+        String needed = "" + this.revivePrice;
 
         this.saveMeFont.draw(total, spriteBatch, GameManager.screenWidth * 51 / 100 - this.saveMeFont.getTextWidth(total) / 2, GameManager.screenHeight * 38 / 100 - this.saveMeFont.glyphHeight / 2);
 
@@ -2365,7 +2365,7 @@ public final class GamePlayScreen extends Controller
     // offer a revive.
     GameMain.addDiamonds(this.diamondsCollected);
     this.diamondsCollected = 0;
-    return (gameMode == 901) && (GameMain.diamonds >= this.saveMeCounter);
+    return (gameMode == 901) && (GameMain.diamonds >= this.revivePrice);
   }
 
   public final void showGameOverScreen() {
@@ -2517,7 +2517,7 @@ public final class GamePlayScreen extends Controller
       resetAdrenaline();
     }
     this.currentScore = 0.0F;
-    this.saveMeCounter = 10;
+    this.revivePrice = 10;
 
     this.survivalSpawnPoint = 0;
     this.survivalBackgroundPending = false;
