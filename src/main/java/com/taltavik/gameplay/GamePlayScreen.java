@@ -212,7 +212,7 @@ public final class GamePlayScreen extends Controller
   /**
    * Mode 705 gets three PatrolEnemy objects spread across the screen. Every other mode gets three
    * RouteChasers placed 2, 3 and 4 tiles behind the player. Both go into
-   * EntityManager.backObjects, which handleSpawnTap and updateSurvivalBackground later cast to
+   * EntityManager.backObjects, which handleReviveTap and updateSurvivalBackground later cast to
    * RouteChaser.
    */
   private void spawnHazards()
@@ -372,7 +372,7 @@ public final class GamePlayScreen extends Controller
   /**
    * Revive tap handler. Only the fixed rectangle from (294,148) to (540,367) counts as a hit.
    */
-  private void handleSpawnTap(int x, int y)
+  private void handleReviveTap(int x, int y)
   {
     if ((x > 294) && (y > 148) && (x < 540) && (y < 367))
     {
@@ -790,7 +790,7 @@ public final class GamePlayScreen extends Controller
 
     this.hudOrigin = new Point3(GameManager.screenWidth * 3 / 100, GameManager.screenHeight * 4 / 100);
 
-    // The first revive costs 10 diamonds. handleSpawnTap doubles the price after each use.
+    // The first revive costs 10 diamonds. handleReviveTap doubles the price after each use.
     this.revivePrice = 10;
     SoundManager.init();
     state = 201;
@@ -1712,7 +1712,7 @@ public final class GamePlayScreen extends Controller
       }
     }
     else if (state == 213) {
-      handleSpawnTap(x, y);
+      handleReviveTap(x, y);
     }
   }
 
@@ -2354,7 +2354,7 @@ public final class GamePlayScreen extends Controller
     Log.info("set screen save me");
     state = 213;
 
-    // Shows the revive offer. handleSpawnTap accepts it during state 213, and onStart moves to the
+    // Shows the revive offer. handleReviveTap accepts it during state 213, and onStart moves to the
     // caught screen when the animation ends.
     this.saveMeAnimation.setAnimation("counting_final", false);
   }
