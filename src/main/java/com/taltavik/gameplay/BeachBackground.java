@@ -161,8 +161,8 @@ final class BeachBackground extends GameActor
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
-            // check for the finish
-            GamePlayScreen.checkPlayerAtFinish();
+            // check for chasers close behind
+            GamePlayScreen.checkChasersNear();
         }
     }
 

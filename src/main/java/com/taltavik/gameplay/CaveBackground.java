@@ -94,8 +94,8 @@ final class CaveBackground extends GameActor
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
-            // check for the finish
-            GamePlayScreen.checkPlayerAtFinish();
+            // check for chasers close behind
+            GamePlayScreen.checkChasersNear();
         }
 
         // keep the foreground ahead of the player

@@ -252,7 +252,7 @@ public final class GamePlayScreen extends Controller
       chaser.setup((int)player.primaryLayer.x - TileMap.tileSize * 4, 100, -TileMap.tileSize * 10, 1.0F);
       EntityManager.backObjects.add(chaser);
 
-      // Resets the shared furthest-x used by checkPlayerAtFinish, so a restart does not compare
+      // Resets the shared furthest-x used by checkChasersNear, so a restart does not compare
       // against the old run.
       RouteChaser.furthestX = 0.0F;
     }
@@ -723,7 +723,7 @@ public final class GamePlayScreen extends Controller
    * Switches a running player to the scared run when within 30% of screen width of the furthest
    * chaser x. Example: on an 800 px screen that is a distance under 240 px.
    */
-  public static void checkPlayerAtFinish()
+  public static void checkChasersNear()
   {
     if ((Math.abs(player.primaryLayer.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.frameIndex == PlayerAnimations.runAnim) && (player.animation.frameIndex != PlayerAnimations.runAltAnim))
     {

@@ -121,8 +121,8 @@ final class JungleBackground extends GameActor
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
-            // check for the finish
-            GamePlayScreen.checkPlayerAtFinish();
+            // check for chasers close behind
+            GamePlayScreen.checkChasersNear();
         }
 
         if (hasRain)

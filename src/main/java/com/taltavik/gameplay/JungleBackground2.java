@@ -60,7 +60,7 @@ final class JungleBackground2 extends GameActor
             EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
-            GamePlayScreen.checkPlayerAtFinish();
+            GamePlayScreen.checkChasersNear();
         }
     }
 

@@ -85,7 +85,7 @@ final class JungleBackground3 extends GameActor {
             EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
-            GamePlayScreen.checkPlayerAtFinish();
+            GamePlayScreen.checkChasersNear();
         } else {
             // a tip is on screen: the game is paused, only count how long it has been shown
             tutorialFrames++;

@@ -88,7 +88,7 @@ final class JungleStormBackground extends GameActor
             EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
-            GamePlayScreen.checkPlayerAtFinish();
+            GamePlayScreen.checkChasersNear();
         }
         rainAnim.update();
         // The timer only resets when a flash ends, so flashes come at least 313 ticks apart plus

@@ -124,8 +124,8 @@ final class NightBackground extends GameActor
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
-            // check for the finish
-            GamePlayScreen.checkPlayerAtFinish();
+            // check for chasers close behind
+            GamePlayScreen.checkChasersNear();
 
             // update the night sprites
             for (int i = 0; i < nightSprites.items.size(); i++)
