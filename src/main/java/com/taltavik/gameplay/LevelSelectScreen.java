@@ -391,11 +391,10 @@ final class LevelSelectScreen extends Controller
             
             if (levelEntry.levelNumber > GameMain.unlockedLevels) //Lock it.
             {
-                Bitmap2 lockBitmap2 = lockBitmap;
                 float lockPositionX = scenePosition.x + levelEntry.position.x + woodenBlockBitmap.getWidth() / 2 - lockBitmap.getWidth() * 60 / 100;
                 float lockPositionY = scenePosition.y + levelEntry.position.y + woodenBlockBitmap.getHeight() / 2 - lockBitmap.getHeight() / 2;
                 
-                Bitmap2.draw(spriteBatch, lockBitmap2, lockPositionX, lockPositionY);
+                Bitmap2.draw(spriteBatch, lockBitmap, lockPositionX, lockPositionY);
             }
             else
             {

@@ -40,7 +40,7 @@ public final class MenuView extends Controller {
     private boolean mainMenuActive = false;
     Bitmap2 diamondIcon;
     Point3 diamondPosition;
-    private Point3 scorePosition;
+    private Point3 diamondCountPosition;
     SpineActor backgroundSprite;
     SpineActor buttonsSprite;
     SpineActor moreButtonsSprite;
@@ -69,7 +69,7 @@ public final class MenuView extends Controller {
         int diamondY = GameManager.screenHeight * 5 / 100;
         diamondPosition = new Point3(10, diamondY - diamondIcon.getHeight() / 2);
 
-        scorePosition = new Point3(diamondPosition.x + diamondIcon.getWidth() + 10, diamondY - GameMain.fonts.glyphHeight / 2);
+        diamondCountPosition = new Point3(diamondPosition.x + diamondIcon.getWidth() + 10, diamondY - GameMain.fonts.glyphHeight / 2);
 
         backgroundSprite = new SpineActor("Menu-background", 0.4f);
         buttonsSprite = new SpineActor("Menu-buttons", 0.4f);
@@ -514,7 +514,7 @@ public final class MenuView extends Controller {
                 SpineActor.draw(polygonSpriteBatch, moreButtonsSprite.skeleton);
             }
             Bitmap2.draw(polygonSpriteBatch, diamondIcon, diamondPosition.x, diamondPosition.y);
-            GameMain.fonts.draw(GameMain.diamonds + "", polygonSpriteBatch, scorePosition.x, scorePosition.y);
+            GameMain.fonts.draw(GameMain.diamonds + "", polygonSpriteBatch, diamondCountPosition.x, diamondCountPosition.y);
         }
     }
 
