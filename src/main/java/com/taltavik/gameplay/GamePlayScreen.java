@@ -1523,23 +1523,23 @@ public final class GamePlayScreen extends Controller
     else if (state == 204)
     {
       if (this.pauseAnimation.currentAnimation.equals("default")) {
-        Point3 e = new Point3(x, y);
+        Point3 touchPoint = new Point3(x, y);
 
         // Choices are only accepted once the pause animation is in "default", so taps during a
         // transition are ignored.
-        if (Point3.isInsidePolygon(e, this.resumeArea))
+        if (Point3.isInsidePolygon(touchPoint, this.resumeArea))
         {
           GameMain.waitForClickSound();
           Log.info(" Resume");
           this.pauseAnimation.setAnimation("resume", false);
         }
-        else if (Point3.isInsidePolygon(e, this.restartArea))
+        else if (Point3.isInsidePolygon(touchPoint, this.restartArea))
         {
           GameMain.waitForClickSound();
           Log.info(" Restart");
           this.pauseAnimation.setAnimation("restart", false);
         }
-        else if (Point3.isInsidePolygon(e, this.quitArea))
+        else if (Point3.isInsidePolygon(touchPoint, this.quitArea))
         {
           GameMain.waitForClickSound();
           Log.info(" quit");
