@@ -26,30 +26,30 @@ public final class HelpScreen extends Controller {
 	private boolean isMovingBack;
 
 	/**
-	 * n is a 1-based page number whose image goes into slot n-1. n of 0 or less loads nothing.
+	 * pageNumber is 1-based; its image goes into slot pageNumber-1. 0 or less loads nothing.
 	 */
-	private void loadPage(final int n) {
-		final int n2 = n - 1;
-		if (n2 >= 0) {
-			this.pageImages[n2] = new Bitmap2("images/help/" + n + ".png");
+	private void loadPage(final int pageNumber) {
+		final int slot = pageNumber - 1;
+		if (slot >= 0) {
+			this.pageImages[slot] = new Bitmap2("images/help/" + pageNumber + ".png");
 		}
 	}
 	
 	/**
-	 * n is the slide direction: -1 moves pages left (forward), +1 moves them right (back). The end
+	 * direction is -1 to move pages left (forward), +1 to move them right (back). The end
 	 * of the slide is detected on the last page only.
 	 */
-	private void slidePages(final int n) {
+	private void slidePages(final int direction) {
 		for (int i = 0; i < this.pageX.length; ++i) {
-			this.pageX[i].x = MathUtils2.approach(this.pageX[i].x, this.targetX[i].x + GameManager.screenWidth * n);
-			if (this.pageX[this.pageX.length - 1].x == this.targetX[this.targetX.length - 1].x + GameManager.screenWidth * n) {
+			this.pageX[i].x = MathUtils2.approach(this.pageX[i].x, this.targetX[i].x + GameManager.screenWidth * direction);
+			if (this.pageX[this.pageX.length - 1].x == this.targetX[this.targetX.length - 1].x + GameManager.screenWidth * direction) {
 				this.isMovingForward = false;
 				this.isMovingBack = false;
 				// Once the slide finishes, every image except the current page is disposed and
 				// released from the array, and targets are rebased to where the pages now stand.
-				final int n2 = this.currentPage - 1;
+				final int currentSlot = this.currentPage - 1;
 				for (int j = 0; j < this.pageImages.length; ++j) {
-					if (j != n2) {
+					if (j != currentSlot) {
 						if (this.pageImages[j] != null) this.pageImages[j].dispose();
 						this.pageImages[j] = null;
 					}
