@@ -2478,17 +2478,15 @@ public final class GamePlayScreen extends Controller
       ((Duck)player).reset();
     }
     else {
-      TileMap map = world;
-
       for (int i = 0; i < TileMap.rows; i++)
         for (int j = 0; j < TileMap.columns; j++) {
           TileMap.spawned[i][j] = false;
         }
-      map.scrollX = 0.0F;
-      map.scrollY = 0.0F;
+      world.scrollX = 0.0F;
+      world.scrollY = 0.0F;
 
-      map.widthPixels = (TileMap.columns * TileMap.tileSize);
-      map.heightPixels = (TileMap.rows * TileMap.tileSize);
+      world.widthPixels = (TileMap.columns * TileMap.tileSize);
+      world.heightPixels = (TileMap.rows * TileMap.tileSize);
 
       centerWorldOnPlayer();
       player.reset();
