@@ -41,13 +41,13 @@ public final class GamePlayScreen extends Controller
   public int coinsBanked;
   public int coinsCollected;
   public int mapCoinsCounter;
-  public float loadingTextX;
-  public float loadingTextY;
-  public float loadingBarHeight;
-  public float loadingBarWidth;
+  public float playerMinY;
+  public float playerMaxY;
+  public float playerMinX;
+  public float playerMaxX;
   public float loadingTarget;
   public float loadingProgress;
-  public float screenHeightRef;
+  public float progressBarWidth;
   public Point3 adrenalineBarPos;
   public Point3 adrenalineButtonPos;
   public Point3 jumpButtonPos;
@@ -73,7 +73,7 @@ public final class GamePlayScreen extends Controller
   public boolean hangLocked, chaserAirborne;
   public int fallCount;
   long lastUpdateTime;
-  ParticleSystem gameObjectsList;
+  ParticleSystem particleSystem;
   ObjectList soundStack;
   SpineActor pauseAnimation;
   SpineActor caughtAnimation;
@@ -108,7 +108,7 @@ public final class GamePlayScreen extends Controller
   Point3 textPos;
   Point3 scoreValuePos;
   float loadingBarY;
-  float loadingBarX;
+  float loadingCharacterX;
   ObjectList spears;
   Bitmap2[] spearFrames;
   int spearsLaunched;
@@ -134,7 +134,7 @@ public final class GamePlayScreen extends Controller
   public boolean survivalBackgroundPending;
   private SpineActor saveMeAnimation;
   private BitmapFont saveMeFont;
-  private int saveMeCounter;
+  private int revivePrice;
   private Bitmap2 riverLaneTip;
   private int caughtTicks;
   private boolean adrenalineTouched;
@@ -170,7 +170,7 @@ public final class GamePlayScreen extends Controller
 
     // This is the full length the progress fill can reach: 79% of the screen width, so 790 px on a
     // 1000 px screen.
-    this.screenHeightRef = (GameManager.screenWidth * 79 / 100);
+    this.progressBarWidth = (GameManager.screenWidth * 79 / 100);
 
     this.progressBarHeight = (GameManager.screenWidth * 1.5F / 100.0F);
 
@@ -212,7 +212,7 @@ public final class GamePlayScreen extends Controller
   /**
    * Mode 705 gets three PatrolEnemy objects spread across the screen. Every other mode gets three
    * RouteChasers placed 2, 3 and 4 tiles behind the player. Both go into
-   * EntityManager.backObjects, which handleSpawnTap and updateSurvivalBackground later cast to
+   * EntityManager.backObjects, which handleReviveTap and updateSurvivalBackground later cast to
    * RouteChaser.
    */
   private void spawnHazards()
@@ -252,7 +252,7 @@ public final class GamePlayScreen extends Controller
       chaser.setup((int)player.primaryLayer.x - TileMap.tileSize * 4, 100, -TileMap.tileSize * 10, 1.0F);
       EntityManager.backObjects.add(chaser);
 
-      // Resets the shared furthest-x used by checkPlayerAtFinish, so a restart does not compare
+      // Resets the shared furthest-x used by checkChasersNear, so a restart does not compare
       // against the old run.
       RouteChaser.furthestX = 0.0F;
     }
@@ -343,7 +343,7 @@ public final class GamePlayScreen extends Controller
    * Ends an adrenaline burst. It clears the flag and moves the player out of whichever boosted
    * animation it is in.
    */
-  private void updateGameState()
+  private void endAdrenaline()
   {
     this.adrenalineActive = false;
     if (player.animation.frameIndex == PlayerAnimations.climbTryingFastAnim)
@@ -372,14 +372,14 @@ public final class GamePlayScreen extends Controller
   /**
    * Revive tap handler. Only the fixed rectangle from (294,148) to (540,367) counts as a hit.
    */
-  private void handleSpawnTap(int x, int y)
+  private void handleReviveTap(int x, int y)
   {
     if ((x > 294) && (y > 148) && (x < 540) && (y < 367))
     {
       // Each revive costs the current price, and the price doubles for the next one.
-      GameMain.addDiamonds(-this.saveMeCounter);
+      GameMain.addDiamonds(-this.revivePrice);
 
-      this.saveMeCounter += this.saveMeCounter;
+      this.revivePrice += this.revivePrice;
 
       // Chasers are re-lined one tile apart behind the left edge: index 0 at -1 tile, index 1 at
       // -2, and so on. Their route index is recomputed from the new world x.
@@ -723,7 +723,7 @@ public final class GamePlayScreen extends Controller
    * Switches a running player to the scared run when within 30% of screen width of the furthest
    * chaser x. Example: on an 800 px screen that is a distance under 240 px.
    */
-  public static void checkPlayerAtFinish()
+  public static void checkChasersNear()
   {
     if ((Math.abs(player.primaryLayer.x + world.scrollX - RouteChaser.furthestX) < GameManager.screenWidth * 30 / 100) && (player.animation.frameIndex == PlayerAnimations.runAnim) && (player.animation.frameIndex != PlayerAnimations.runAltAnim))
     {
@@ -790,8 +790,8 @@ public final class GamePlayScreen extends Controller
 
     this.hudOrigin = new Point3(GameManager.screenWidth * 3 / 100, GameManager.screenHeight * 4 / 100);
 
-    // The first revive costs 10 diamonds. handleSpawnTap doubles the price after each use.
-    this.saveMeCounter = 10;
+    // The first revive costs 10 diamonds. handleReviveTap doubles the price after each use.
+    this.revivePrice = 10;
     SoundManager.init();
     state = 201;
     PlatformService.startBackground();
@@ -877,34 +877,34 @@ public final class GamePlayScreen extends Controller
 
       if (state == 201) {
         Log.info("loading Data");
-        // loadingTarget is the progress-bar goal, a fraction of screenHeightRef. The whole load
+        // loadingTarget is the progress-bar goal, a fraction of progressBarWidth. The whole load
         // runs inside one call, so only the last value set before rendering is seen.
-        this.loadingTarget = (this.screenHeightRef * 5.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 5.0F / 100.0F);
 
         if (modeId == 702)
-          this.loadingBarWidth = (GameManager.screenWidth * 25 / 100);
+          this.playerMaxX = (GameManager.screenWidth * 25 / 100);
         else {
-          this.loadingBarWidth = (GameManager.screenWidth * 40 / 100);
+          this.playerMaxX = (GameManager.screenWidth * 40 / 100);
         }
 
-        this.loadingTextX = (GameManager.screenHeight * 50 / 100);
-        this.loadingTextY = (GameManager.screenHeight * 75 / 100);
+        this.playerMinY = (GameManager.screenHeight * 50 / 100);
+        this.playerMaxY = (GameManager.screenHeight * 75 / 100);
 
-        this.loadingBarHeight = (GameManager.screenWidth * 29 / 100);
+        this.playerMinX = (GameManager.screenWidth * 29 / 100);
 
-        this.loadingTarget = (this.screenHeightRef * 15.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 15.0F / 100.0F);
 
         this.gameObjectManager = new EntityManager();
 
-        this.loadingTarget = (this.screenHeightRef * 25.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 25.0F / 100.0F);
 
         this.diamondsCollected = 0;
 
-        this.loadingTarget = (this.screenHeightRef * 35.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 35.0F / 100.0F);
 
         PlatformService.initSession();
 
-        this.loadingTarget = (this.screenHeightRef * 45.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 45.0F / 100.0F);
         try
         {
           GameAssets.loadBitmaps();
@@ -917,7 +917,7 @@ public final class GamePlayScreen extends Controller
         Log.info(" bitmaps loaded success");
 
         this.currentScore = 0.0F;
-        this.loadingTarget = (this.screenHeightRef * 85.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 85.0F / 100.0F);
         try
         {
           this.objectPool = new ObjectPool();
@@ -927,7 +927,7 @@ public final class GamePlayScreen extends Controller
           Log.error("Problem in creating object poll: viewGamePlay/loadgame()/ new ObjectPool()", ex);
         }
 
-        this.loadingTarget = (this.screenHeightRef * 90.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 90.0F / 100.0F);
         try
         {
           SoundManager.loadLevelSounds();
@@ -937,7 +937,7 @@ public final class GamePlayScreen extends Controller
           Log.error("Problem in loading gameplay sounds : viewGamePlay/SoundManager.loadSounds", ex);
         }
 
-        this.loadingTarget = (this.screenHeightRef * 95.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 95.0F / 100.0F);
         if (gameMode == 901)
         {
           try
@@ -1191,7 +1191,7 @@ public final class GamePlayScreen extends Controller
 
         }
 
-        this.loadingTarget = (this.screenHeightRef * 100.0F / 100.0F);
+        this.loadingTarget = (this.progressBarWidth * 100.0F / 100.0F);
         try
         {
           // Mode 705 has no jump, slide or adrenaline buttons, so their positions stay null for
@@ -1314,8 +1314,8 @@ public final class GamePlayScreen extends Controller
         try
         {
           if (modeId != 704)
-            this.gameObjectsList = new ParticleSystem();
-          this.loadingTarget = (this.screenHeightRef * 100.0F / 100.0F);
+            this.particleSystem = new ParticleSystem();
+          this.loadingTarget = (this.progressBarWidth * 100.0F / 100.0F);
 
           // Loading is done. State 202 lets the play branch run, and input stays limited until the
           // first tap.
@@ -1353,7 +1353,7 @@ public final class GamePlayScreen extends Controller
           this.currentLevel.update();
 
           if (modeId != 704)
-            this.gameObjectsList.update();
+            this.particleSystem.update();
         }
         else {
           this.tutorialTicks += 1;
@@ -1366,7 +1366,7 @@ public final class GamePlayScreen extends Controller
       else if (state == 204)
       {
         if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
         // Pause menu choices take effect only after their spine animation finishes: update()
         // returns true on completion.
         if (this.pauseAnimation.currentAnimation.equals("pause")) {
@@ -1417,7 +1417,7 @@ public final class GamePlayScreen extends Controller
         this.currentLevel.update();
 
         if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
       }
       else if (state == 211)
       {
@@ -1437,12 +1437,12 @@ public final class GamePlayScreen extends Controller
               else
                 showScoreScreen();
             }
-            else showRewardScreen();
+            else showGameOverScreen();
           
           }
         }
         else if (modeId != 704)
-          this.gameObjectsList.update();
+          this.particleSystem.update();
       } else if (state == 213) {
         if (this.saveMeAnimation.update())
           showCaughtScreen();
@@ -1523,23 +1523,23 @@ public final class GamePlayScreen extends Controller
     else if (state == 204)
     {
       if (this.pauseAnimation.currentAnimation.equals("default")) {
-        Point3 e = new Point3(x, y);
+        Point3 touchPoint = new Point3(x, y);
 
         // Choices are only accepted once the pause animation is in "default", so taps during a
         // transition are ignored.
-        if (Point3.isInsidePolygon(e, this.resumeArea))
+        if (Point3.isInsidePolygon(touchPoint, this.resumeArea))
         {
           GameMain.waitForClickSound();
           Log.info(" Resume");
           this.pauseAnimation.setAnimation("resume", false);
         }
-        else if (Point3.isInsidePolygon(e, this.restartArea))
+        else if (Point3.isInsidePolygon(touchPoint, this.restartArea))
         {
           GameMain.waitForClickSound();
           Log.info(" Restart");
           this.pauseAnimation.setAnimation("restart", false);
         }
-        else if (Point3.isInsidePolygon(e, this.quitArea))
+        else if (Point3.isInsidePolygon(touchPoint, this.quitArea))
         {
           GameMain.waitForClickSound();
           Log.info(" quit");
@@ -1712,7 +1712,7 @@ public final class GamePlayScreen extends Controller
       }
     }
     else if (state == 213) {
-      handleSpawnTap(x, y);
+      handleReviveTap(x, y);
     }
   }
 
@@ -1752,8 +1752,8 @@ public final class GamePlayScreen extends Controller
 
         RaftEntity spear = (RaftEntity)this.spears.get(this.spears.items.size() - 1);
         // A new spear launches once the newest one reaches animation 1 and is more than 10% of
-        // screen width behind the loading bar. At most six launch.
-        if ((spear.animation.frameIndex == 1) && (this.loadingBarX - spear.primaryLayer.x > GameManager.screenWidth * 10 / 100))
+        // screen width behind the loading character. At most six launch.
+        if ((spear.animation.frameIndex == 1) && (this.loadingCharacterX - spear.primaryLayer.x > GameManager.screenWidth * 10 / 100))
         {
           if (this.spearsLaunched == 1) {
             RaftEntity spear1 = (RaftEntity)this.spearPool.get(0);
@@ -1815,9 +1815,9 @@ public final class GamePlayScreen extends Controller
       }
       this.loadingAnimation.update();
       // The loading character rides the tip of the progress fill, centred on it.
-      this.loadingBarX = (GameManager.screenWidth / 2 - this.screenHeightRef / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
+      this.loadingCharacterX = (GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F + (int)this.loadingProgress - this.loadingAnimation.getWidth() / 2);
 
-      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingBarX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
+      Bitmap2.draw(spriteBatch, this.loadingAnimation.frames[this.loadingAnimation.frameIndex][this.loadingAnimation.columnIndex], this.loadingCharacterX, this.loadingBaseY - this.loadingAnimation.getHeight() * 95 / 100);
 
       Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.barWidth / 2.0F), (int)this.loadingBaseY, (int)this.barWidth, (int)this.barHeight, 255, 255, 255);
 
@@ -1825,7 +1825,7 @@ public final class GamePlayScreen extends Controller
       // gives a 5 px inset.
       this.loadingBarY = (this.loadingBaseY + this.barHeight / 2.0F - this.progressBarHeight / 2.0F);
 
-      Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.screenHeightRef / 2.0F), (int)this.loadingBarY, (int)this.loadingProgress, (int)this.progressBarHeight, 74, 54, 49);
+      Bitmap2.fillRectAlpha(spriteBatch, (int)(GameManager.screenWidth / 2 - this.progressBarWidth / 2.0F), (int)this.loadingBarY, (int)this.loadingProgress, (int)this.progressBarHeight, 74, 54, 49);
     }
     else if ((state != 203) && (state != 202) && (state != 206)) {
       if (state == 204)
@@ -1957,7 +1957,7 @@ public final class GamePlayScreen extends Controller
         SpineActor.draw(spriteBatch, this.saveMeAnimation.skeleton);
 
         String total = "" + (this.diamondsCollected + GameMain.diamonds);
-        String needed = "" + this.saveMeCounter;
+        String needed = "" + this.revivePrice;
 
         this.saveMeFont.draw(total, spriteBatch, GameManager.screenWidth * 51 / 100 - this.saveMeFont.getTextWidth(total) / 2, GameManager.screenHeight * 38 / 100 - this.saveMeFont.glyphHeight / 2);
 
@@ -2005,7 +2005,7 @@ public final class GamePlayScreen extends Controller
       if ((modeId != 705) && (x > this.adrenalineButtonPos.x) && (x < this.adrenalineButtonPos.x + GameAssets.adrenalineButton.getWidth()) && (y > this.adrenalineButtonPos.y) && (y < this.adrenalineButtonPos.y + GameAssets.adrenalineButton.getHeight()))
       {
         this.adrenalinePressed = false;
-        updateGameState(); } else {
+        endAdrenaline(); } else {
         if (this.currentLevel != null)
           this.currentLevel.pointerReleased(pointerId);
         // A release elsewhere still clears the pressed look when it comes from the pointer that
@@ -2083,7 +2083,7 @@ public final class GamePlayScreen extends Controller
       {
         this.adrenalinePressed = false;
         this.adrenalinePointerId = -1;
-        updateGameState();
+        endAdrenaline();
       }
     }
     else {
@@ -2148,9 +2148,9 @@ public final class GamePlayScreen extends Controller
     }
   }
 
-  public final void renderPlayerAnimation(PolygonSpriteBatch spriteBatch)
+  public final void renderParticles(PolygonSpriteBatch spriteBatch)
   {
-    ParticleSystem ps = this.gameObjectsList;
+    ParticleSystem ps = this.particleSystem;
     for (int i = 0; i < ps.particles.items.size(); i++)
     {
       Particle p = (Particle)ps.particles.get(i);
@@ -2288,7 +2288,7 @@ public final class GamePlayScreen extends Controller
     this.adrenalineButtonPos = null;
     this.jumpButtonPos = null;
     this.unusedSprite = null;
-    this.gameObjectsList = null;
+    this.particleSystem = null;
     this.soundStack = null;
     if (this.pauseAnimation != null) {
       this.pauseAnimation.atlas.dispose();
@@ -2354,21 +2354,21 @@ public final class GamePlayScreen extends Controller
     Log.info("set screen save me");
     state = 213;
 
-    // Shows the revive offer. handleSpawnTap accepts it during state 213, and update moves to the
+    // Shows the revive offer. handleReviveTap accepts it during state 213, and update moves to the
     // caught screen when the animation ends.
     this.saveMeAnimation.setAnimation("counting_final", false);
   }
 
-  public final boolean isSurvivalOver()
+  public final boolean canRevive()
   {
     // Collected diamonds are banked first, then compared with the revive price. Only survival can
     // offer a revive.
     GameMain.addDiamonds(this.diamondsCollected);
     this.diamondsCollected = 0;
-    return (gameMode == 901) && (GameMain.diamonds >= this.saveMeCounter);
+    return (gameMode == 901) && (GameMain.diamonds >= this.revivePrice);
   }
 
-  public final void showRewardScreen() {
+  public final void showGameOverScreen() {
     stopAllSounds();
     state = 207;
 
@@ -2393,7 +2393,7 @@ public final class GamePlayScreen extends Controller
     state = 206;
   }
 
-  public final void showLevelSelect()
+  public final void showLevelResult()
   {
     stopAllSounds();
     playBackgroundMusic();
@@ -2478,17 +2478,15 @@ public final class GamePlayScreen extends Controller
       ((Duck)player).reset();
     }
     else {
-      TileMap map = world;
-
       for (int i = 0; i < TileMap.rows; i++)
         for (int j = 0; j < TileMap.columns; j++) {
           TileMap.spawned[i][j] = false;
         }
-      map.scrollX = 0.0F;
-      map.scrollY = 0.0F;
+      world.scrollX = 0.0F;
+      world.scrollY = 0.0F;
 
-      map.widthPixels = (TileMap.columns * TileMap.tileSize);
-      map.heightPixels = (TileMap.rows * TileMap.tileSize);
+      world.widthPixels = (TileMap.columns * TileMap.tileSize);
+      world.heightPixels = (TileMap.rows * TileMap.tileSize);
 
       centerWorldOnPlayer();
       player.reset();
@@ -2517,7 +2515,7 @@ public final class GamePlayScreen extends Controller
       resetAdrenaline();
     }
     this.currentScore = 0.0F;
-    this.saveMeCounter = 10;
+    this.revivePrice = 10;
 
     this.survivalSpawnPoint = 0;
     this.survivalBackgroundPending = false;
@@ -2608,7 +2606,7 @@ public final class GamePlayScreen extends Controller
       }
       this.adrenalineMeter = this.adrenalineValue;
       if (this.adrenalineValue <= 0.0F) {
-        updateGameState();
+        endAdrenaline();
       }
     }
     // Refill happens only while the value is below the meter, at 3% of max per update.

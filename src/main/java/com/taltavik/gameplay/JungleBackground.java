@@ -121,8 +121,8 @@ final class JungleBackground extends GameActor
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
 
-            // check for the finish
-            GamePlayScreen.checkPlayerAtFinish();
+            // check for chasers close behind
+            GamePlayScreen.checkChasersNear();
         }
 
         if (hasRain)
@@ -222,8 +222,8 @@ final class JungleBackground extends GameActor
         // draw the level stats
         GamePlayScreen.instance.renderHud(g);
 
-        // draw the player's dynamic rope and star
-        GamePlayScreen.instance.renderPlayerAnimation(g);
+        // draw the particles
+        GamePlayScreen.instance.renderParticles(g);
 
         // draw the flash in front of everything
         if (layout == 2) drawSplash(g);

@@ -60,7 +60,7 @@ final class SurvivalBackground extends GameActor
             EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
-            GamePlayScreen.checkPlayerAtFinish();
+            GamePlayScreen.checkChasersNear();
         }
     }
 
@@ -106,7 +106,7 @@ final class SurvivalBackground extends GameActor
         }
         EntityManager.drawFront(polygonspritebatch);
         GamePlayScreen.instance.renderHud(polygonspritebatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonspritebatch);
+        GamePlayScreen.instance.renderParticles(polygonspritebatch);
     }
 
     @Override

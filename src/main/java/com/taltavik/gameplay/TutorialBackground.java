@@ -85,7 +85,7 @@ final class TutorialBackground extends GameActor {
             EntityManager.checkCollisions();
             GamePlayScreen.instance.updateAdrenaline();
             scrollLayers(GamePlayScreen.instance.survivalScoreRate, -GamePlayScreen.world.scrollDeltaY);
-            GamePlayScreen.checkPlayerAtFinish();
+            GamePlayScreen.checkChasersNear();
         } else {
             // a tip is on screen: the game is paused, only count how long it has been shown
             tutorialFrames++;
@@ -221,7 +221,7 @@ final class TutorialBackground extends GameActor {
         }
         EntityManager.drawFront(polygonSpriteBatch);
         GamePlayScreen.instance.renderHud(polygonSpriteBatch);
-        GamePlayScreen.instance.renderPlayerAnimation(polygonSpriteBatch);
+        GamePlayScreen.instance.renderParticles(polygonSpriteBatch);
         // Only the head of the tip queue is shown. Its highlight rectangle is drawn again for
         // every text line, and the lines are centred horizontally. Each line sits 1.5 glyph
         // heights below the one before, starting from the screen's vertical centre.
