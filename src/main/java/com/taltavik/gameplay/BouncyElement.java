@@ -63,7 +63,7 @@ public class BouncyElement extends GameScreen
 			primaryLayer.y = transy - bounds.height() / 2.0f;
 			Player.attached = true;
 			Log.info("setting from bouncy element .........");
-			// Negative damage, presumably read by hurt as a push or heal of 16.
+			// Launches the player upward at a speed of 16.
 			GamePlayScreen.player.jump(-16);
 		}
 	}

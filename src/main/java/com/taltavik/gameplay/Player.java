@@ -331,7 +331,7 @@ public class Player extends GameScreen {
                     } else {
                         primaryLayer.y = hit.position.y - bounds.height() / 2.0F;
                     }
-                    // attached is the grounded flag that the ledge-fall, hurt and collision logic
+                    // attached is the grounded flag that the ledge-fall, jump and collision logic
                     // read. Every branch here must set it.
                     attached = true;
                 } else {
@@ -945,7 +945,7 @@ public class Player extends GameScreen {
     }
 
     /**
-     * Crawling sets pendingDrop, so that dropDown, or a later hurt, can end it. The crawl speed
+     * Crawling sets pendingDrop, so that dropDown, or a later jump, can end it. The crawl speed
      * depends on adrenaline.
      */
     private void attachToObstacle(TileCell obj) {
@@ -1891,7 +1891,7 @@ public class Player extends GameScreen {
                 && y > GamePlayScreen.instance.jumpButtonPos.y
                 && y < GamePlayScreen.instance.jumpButtonPos.y + GameAssets.controlButton.getHeight() * 2) {
             // A jump press is accepted in ordinary states only to leave a swing. In the run,
-            // death, stumble, covered slide, early fall and early climb states it breaks off any
+            // crawl, uncovered slide, landing, late fall and late climb states it breaks off any
             // hang and jumps with force -10.
             if (!isRunning() && !isCrawling() && (!isSliding() || slideCovered) && !isLanding()
                     && (!isInAirState() || climbFrameCounter < 3)

@@ -179,7 +179,7 @@ public class RouteChaser extends GameScreen {
                     Log.info("routeIndex zero ( ---Error-----) " + this.routeIndex);
                 }
 
-                // While the player is hurt or jumping, the chaser matches the player's scroll
+                // While the player is running or jumping, the chaser matches the player's scroll
                 // speed for the first 50 frames, then uses 110% of speedBase unless it is still
                 // accelerating.
                 if (!paused && (GamePlayScreen.player.isRunning() || GamePlayScreen.player.isJumping())) {
