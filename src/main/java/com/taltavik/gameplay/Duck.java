@@ -25,7 +25,7 @@ final class Duck
     float moveStep = 20.0f * PlayerAnimations.speedScale / 100.0f;
     int fallTimer = -1;
     int jumpTimer = -1;
-    boolean facingRight2 = true;
+    boolean paddling = true;
     float maxX;
     float groundOffset;
     GameScreen sprite;
@@ -73,11 +73,11 @@ final class Duck
     }
 
     /**
-     * Facing right replays the fast loop; otherwise the slow loop plays and jumpTimer is zeroed so
+     * While paddling the fast loop replays; else the slow loop plays and jumpTimer is zeroed so
      * forward creep waits again.
      */
     private void checkWallSpace() {
-        if (this.facingRight2) {
+        if (this.paddling) {
             this.animation.setAnimation(PlayerAnimations.boatFast3Anim, true, 1);
             this.animation.update();
             this.animation.update();
@@ -186,7 +186,7 @@ final class Duck
             if (cell != null || hitPlayer) {
                 primaryLayer.x -= GamePlayScreen.instance.survivalScoreRate;
             } else {
-                // fallTimer counts clear frames. For the first 18 it faces right and creeps
+                // fallTimer counts clear frames. For the first 18 it paddles and creeps
                 // forward, but only after jumpTimer passes 25. After that it drifts back one unit
                 // per frame.
                 this.fallTimer = this.fallTimer + 1;
@@ -198,10 +198,10 @@ final class Duck
                             primaryLayer.x = this.maxX;
                         }
                     }
-                    this.facingRight2 = true;
+                    this.paddling = true;
                 } else {
                     primaryLayer.x -= 1.0f;
-                    this.facingRight2 = false;
+                    this.paddling = false;
                 }
             }
             // hitPlayer lasts only one frame; collidesWith must set it again each frame.
@@ -278,7 +278,7 @@ final class Duck
             this.state4 = 102;
             primaryLayer.y = RiverBackground.upperLaneY;
         }
-        this.facingRight2 = true;
+        this.paddling = true;
         this.hitWall = false;
         this.duckComplete = false;
         this.hitPlayer = false;
