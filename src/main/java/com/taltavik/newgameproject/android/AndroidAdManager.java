@@ -174,21 +174,19 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      */
     @Override
     public final void downloadAd(String adType) {
-        String url = adType;
-
         try {
             // An empty string marks the type as downloading; the download replaces it with a
             // provider.
-            com.taltavik.admanager.AdManager.adCache.put(url, "");
-            new AdDownloadThread(url).start();
+            com.taltavik.admanager.AdManager.adCache.put(adType, "");
+            new AdDownloadThread(adType).start();
 
         } catch (Exception e) {
             // Drops the placeholder so a failed start does not block later requests.
-            if (com.taltavik.admanager.AdManager.adCache.get(url) != null) {
-                com.taltavik.admanager.AdManager.adCache.remove(url);
+            if (com.taltavik.admanager.AdManager.adCache.get(adType) != null) {
+                com.taltavik.admanager.AdManager.adCache.remove(adType);
             }
 
-            Logger.logException("AdManager->downloadAd:" + url, e);
+            Logger.logException("AdManager->downloadAd:" + adType, e);
         }
     }
 
@@ -197,23 +195,22 @@ public final class AndroidAdManager extends com.taltavik.admanager.AdManager imp
      */
     @Override
     public final void showCachedAd(String adType) {
-        String adTypeIndex = adType;
         try {
             // A String entry is still downloading, so only a loaded entry is shown.
-            if (!(com.taltavik.admanager.AdManager.adCache.get(adTypeIndex) instanceof String) && com.taltavik.admanager.AdManager.adCache.get(adTypeIndex) != null) {
+            if (!(com.taltavik.admanager.AdManager.adCache.get(adType) instanceof String) && com.taltavik.admanager.AdManager.adCache.get(adType) != null) {
                 // Shown directly on the main thread, otherwise posted to it, because ad views need
                 // the UI thread.
                 if (Looper.myLooper() == Looper.getMainLooper()) {
-                    com.taltavik.admanager.AdManager.showAd(adTypeIndex);
+                    com.taltavik.admanager.AdManager.showAd(adType);
                 } else {
-                    ((Activity) AdInitializer.activity).runOnUiThread(new AdShowTask(adTypeIndex));
+                    ((Activity) AdInitializer.activity).runOnUiThread(new AdShowTask(adType));
                 }
             }
 
         } catch (Exception e) {
             // Reports the ad closed on failure so callers waiting for the ad are released.
             com.taltavik.admanager.AdManager.notifyAdClosed();
-            Logger.logException("AdManager->showAd->thread:" + adTypeIndex, e);
+            Logger.logException("AdManager->showAd->thread:" + adType, e);
         }
     }
 
